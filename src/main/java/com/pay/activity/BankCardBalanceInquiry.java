@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pay.tool.MResource;
+import com.pridalia.imobpay.dialog.ICSuccesDialog;
 import com.pridalia.iacquier.sdk.utils.MoneyEncoder;
 
 public class BankCardBalanceInquiry extends BaseActivity implements

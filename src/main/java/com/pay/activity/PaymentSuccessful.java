@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.example.payresources.R;
 import com.pay.tool.MResource;
+import com.pridalia.imobpay.dialog.ICSuccesDialog;
 
 public class PaymentSuccessful extends BaseActivity implements View.OnClickListener {
 	Button bt_lookmxi, bt_next;

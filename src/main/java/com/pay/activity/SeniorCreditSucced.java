@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.example.payresources.R;
 import com.pay.tool.MResource;
+import com.pridalia.imobpay.dialog.ICSuccesDialog;
 
 /**
  * 快捷支付 流程成功后界面

@@ -592,7 +592,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				if (type == 8201) {
 					myswiper.download(0, 0, "31" + publickeyInfolist.get(0).getRid() + publickeyInfolist.get(0).getKeyIndex()
 							+ publickeyInfolist.get(0).getIcKeys());
-				} else if (type == 8208 || type == 8209) {
+				} else if (type == 8208 || type == 8209 || type == 8213) {
 					myblueswiper.download(0, 0,
 							"31" + publickeyInfolist.get(0).getRid() + publickeyInfolist.get(0).getKeyIndex() + publickeyInfolist.get(0).getIcKeys());
 				} else if (type == 8210 || type == 8211) {
@@ -1028,7 +1028,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 										"31"+publickeyInfolist.get(downindex + 1).getRid()
 										+ publickeyInfolist.get(downindex + 1).getKeyIndex()
 										+ publickeyInfolist.get(downindex + 1).getIcKeys());
-					} else if (type == 8208 || type == 8209) {
+					} else if (type == 8208 || type == 8209 || type == 8213) {
 						myblueswiper.download(0, downindex + 1,
 								"31"+publickeyInfolist.get(downindex + 1).getRid()
 								+ publickeyInfolist.get(downindex + 1).getKeyIndex()
@@ -1051,7 +1051,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 					if (type == 8201) {
 						myswiper.download(1, pos - publickeyInfolist.size(), list
 								.get(pos - publickeyInfolist.size()));
-					} else if (type == 8208 || type == 8209) {
+					} else if (type == 8208 || type == 8209 || type == 8213) {
 						myblueswiper.download(1, pos
 								- publickeyInfolist.size(), list.get(pos
 										- publickeyInfolist.size()));

@@ -1,0 +1,26 @@
+package com.pridalia.imobpay.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * Pull-to-refresh GridView (no header: cell positions are the adapter's).
+ */
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
+
+	public PullToRefreshGridView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+		GridView gridView = new GridView(context, attrs);
+		gridView.setId(android.R.id.list);
+		return gridView;
+	}
+}
