@@ -3,7 +3,6 @@ package plugins;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -27,13 +26,8 @@ public class Dialog_Tips extends Dialog {
 
 	public Dialog_Tips(Context context, String url) {
 		super(context);
-		this.url = url;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.url = url;
 	}
 
 	/** What the dialog shows for url: the stored text or address, else url when it is an address, else "". */

@@ -17,6 +17,12 @@ public class Param {
 		this.value = value;
 	}
 
+	/** A value that is not text (a JSON array of modules); it is sent as its text. */
+	public Param(String key, Object value) {
+		this.key = key;
+		this.value = value;
+	}
+
 	public String getKey() {
 		return key;
 	}

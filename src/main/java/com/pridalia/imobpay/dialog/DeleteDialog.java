@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.tongyi.zhangguibao.bianmin.R;
@@ -17,8 +16,7 @@ import com.pridalia.imobpay.inteface.CardpwdListener;
 public class DeleteDialog extends Dialog {
 
 	private final CardpwdListener listener;
-	private TextView tv_tip;
-	private Button bt_cancel, bt_ok;
+	private TextView tv_tip, bt_cancel, bt_ok;
 
 	public DeleteDialog(Context context, int theme, CardpwdListener listener) {
 		super(context, theme);
@@ -29,9 +27,9 @@ public class DeleteDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_delete);
-		tv_tip = (TextView) findViewById(R.id.tv_delete_tip);
-		bt_cancel = (Button) findViewById(R.id.bt_delete_cancel);
-		bt_ok = (Button) findViewById(R.id.bt_delete_ok);
+		tv_tip = (TextView) findViewById(R.id.dialogtitle);
+		bt_cancel = (TextView) findViewById(R.id.dialogcancel);
+		bt_ok = (TextView) findViewById(R.id.dialogok);
 		bt_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();

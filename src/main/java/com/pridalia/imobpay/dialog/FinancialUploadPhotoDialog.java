@@ -12,6 +12,6 @@ import com.android.tongyi.zhangguibao.bianmin.R;
 public class FinancialUploadPhotoDialog extends SelectPicPopupWindow {
 
 	public FinancialUploadPhotoDialog(Activity context, View.OnClickListener itemsOnClick) {
-		super(context, R.layout.financial_upload_photo_dialog, itemsOnClick);
+		super(context, R.layout.financial_upload_photo_menu, itemsOnClick);
 	}
 }

@@ -15,10 +15,14 @@ import com.android.tongyi.zhangguibao.bianmin.R;
  * 选择图片的弹出框: a menu at the bottom of the screen offering the camera (btn_take_photo) and,
  * in mode 0, the gallery (btn_pick_photo). The caller's listener gets those clicks and tells them
  * apart by view id; cancel and a touch above the menu close it.
+ * It holds its PopupWindow rather than being one: the screens hand findViewById(...) straight to
+ * showAtLocation, which the platform's View and IBinder overloads of PopupWindow would make
+ * ambiguous.
  */
 @SuppressLint("InflateParams")
-public class SelectPicPopupWindow extends PopupWindow {
+public class SelectPicPopupWindow {
 
+	private final PopupWindow popup;
 	private final View mMenuView;
 
 	/** mode 0: camera and gallery; mode 1: camera only. */
@@ -31,7 +35,7 @@ public class SelectPicPopupWindow extends PopupWindow {
 
 	/** A menu from layoutId, which holds pop_layout, btn_cancel and any of the photo buttons. */
 	SelectPicPopupWindow(Activity context, int layoutId, View.OnClickListener itemsOnClick) {
-		super(context);
+		popup = new PopupWindow(context);
 		mMenuView = LayoutInflater.from(context).inflate(layoutId, null);
 		int[] buttons = { R.id.btn_take_photo, R.id.btn_pick_photo, R.id.btn_delete_photo };
 		for (int id : buttons) {
@@ -45,12 +49,12 @@ public class SelectPicPopupWindow extends PopupWindow {
 				dismiss();
 			}
 		});
-		setContentView(mMenuView);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-		setFocusable(true);
-		setAnimationStyle(R.style.AnimBottom);
-		setBackgroundDrawable(new ColorDrawable(0xb0000000));
+		popup.setContentView(mMenuView);
+		popup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		popup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+		popup.setFocusable(true);
+		popup.setAnimationStyle(R.style.AnimBottom);
+		popup.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")
 			public boolean onTouch(View v, MotionEvent event) {
@@ -61,5 +65,13 @@ public class SelectPicPopupWindow extends PopupWindow {
 				return true;
 			}
 		});
+	}
+
+	public void showAtLocation(View parent, int gravity, int x, int y) {
+		popup.showAtLocation(parent, gravity, x, y);
+	}
+
+	public void dismiss() {
+		popup.dismiss();
 	}
 }

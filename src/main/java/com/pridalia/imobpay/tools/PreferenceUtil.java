@@ -22,6 +22,19 @@ public class PreferenceUtil extends com.pay.tool.PreferenceUtil {
 		return instance;
 	}
 
+	public void remove(String key) {
+		sp.edit().remove(key).commit();
+	}
+
+	/** Lets go of the shared instance; the next getInstance makes a new one. */
+	public void destroy() {
+		synchronized (PreferenceUtil.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
+	}
+
 	/** True the first time it is asked for this key, false from then on. */
 	public static boolean checkIsFirstLogin(Context context, String key) {
 		PreferenceUtil pref = getInstance(context);

@@ -1,0 +1,95 @@
+package com.android.tongyi.zhangguibao.bianmin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.pridalia.imobpay.tools.PreferenceUtil;
+
+import server.PaymentServer;
+
+/**
+ * The host's part for tests and the start: the stand-in server with the app's host preferences
+ * pointed at it, the running task a device reports, starting screens, and waiting for request
+ * threads and the main looper to settle.
+ */
+public class AppHost {
+
+	public final PaymentServer server;
+	public final Application app;
+
+	public AppHost() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		server = new PaymentServer().start();
+		PreferenceUtil.getInstance(app).saveString("defaultHostUrl", server.xmlUrl());
+		PreferenceUtil.getInstance(app).saveString("defaultHostJsonUrl", server.jsonUrl());
+		foreground(true);
+	}
+
+	/** The task list a device always fills: the app's task on top, or another app's. */
+	public void foreground(boolean appOnTop) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(appOnTop ? app.getPackageName() : "com.android.launcher", "Top");
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
+	public <T extends Activity> T start(Class<T> screen, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent == null ? new Intent(app, screen) : intent);
+		T activity = c.setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The next screen the app asked for, or null. */
+	public Intent next() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Runs the main looper and waits for request threads until the condition holds (10 s at most). */
+	public boolean await(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return true;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return false;
+	}
+
+	/** Lets request threads finish and the main looper run what they posted. */
+	public void settle() {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void stop() {
+		server.stop();
+	}
+}
