@@ -157,7 +157,7 @@ public class PayRequests {
 		Map<String, String> payee = st.user(o.get("orderDesc"));
 		if (payee != null && !payee.get("phone").equals(o.get("phone"))) {
 			st.addBalance(payee, Long.parseLong(o.get("orderAmt")));
-		} else if (card != null) {
+		} else if (card != null && !FinanceRequests.PRODUCT_MERCHANT.equals(o.get("merchantId"))) { // a product purchase pays the product
 			st.addBalance(st.user(o.get("phone")), Long.parseLong(o.get("orderAmt")));
 		}
 	}

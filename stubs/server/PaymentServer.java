@@ -34,6 +34,9 @@ public class PaymentServer {
 		store = new Store(seedPath);
 		CoreRequests.register(this);
 		PayRequests.register(this);
+		MoneyRequests.register(this); // after PayRequests: wraps its JFPalAcctPay.Req
+		FinanceRequests.register(this); // wraps RequestOrder / JFPal*Pay, so after PayRequests
+		WebRequests.register(this);
 	}
 
 	public void register(String application, Handler handler) {
@@ -96,6 +99,11 @@ public class PaymentServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if ("GET".equals(ex.getRequestMethod())) {
+				byte[] zip = WebRequests.moduleZip(path);
+				if (zip != null) {
+					send(ex, 200, zip, "application/zip");
+					return;
+				}
 				File f = new File(FILES, path.replaceFirst("^/(files/)?", ""));
 				boolean ok = f.isFile() && f.getCanonicalPath().startsWith(new File(FILES).getCanonicalPath());
 				send(ex, ok ? 200 : 404, ok ? Files.readAllBytes(f.toPath()) : new byte[0], "application/octet-stream");

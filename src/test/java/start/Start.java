@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.Arrays;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +26,7 @@ import plugins.webview.Scene_WebView_Root;
 public class Start {
 
 	@Test
-	public void launcherShowsTheWelcomePageAndInstallsTheWebModules() throws Exception {
+	public void launcherShowsTheWelcomePageInstallsTheWebModulesAndIsLoggedOut() throws Exception {
 		AppHost host = new AppHost();
 		System.out.println("server: " + host.server.xmlUrl());
 		Scene_WebView_Root root = host.start(Scene_WebView_Root.class, null);
@@ -35,6 +38,11 @@ public class Start {
 		assertEquals("file:///android_asset/www/Welcome/index.html", page);
 		assertTrue(new File(plugins, "Public/common.css").isFile());
 		assertTrue(new File(plugins, "version.txt").isFile());
+		CallbackContext cb = new CallbackContext();
+		root.mainView.exec("CDVMyPlugin", "checkLoginStatus", "[]", cb);
+		System.out.println("checkLoginStatus: " + cb.getLastResult());
+		assertEquals(PluginResult.Status.ERROR, cb.getLastResult().getStatus());
+		assertEquals("off", new JSONObject(cb.getLastResult().getMessage()).getString("status"));
 		host.stop();
 	}
 }

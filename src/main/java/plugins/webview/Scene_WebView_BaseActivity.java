@@ -584,7 +584,7 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 			int index = url.lastIndexOf("/");
 			String fname = url.substring(index + 1);
 
-			request.setDestinationInExternalPublicDir("/imobpay/", fname);
+			request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "imobpay/" + fname);
 			downloadManager.enqueue(request);
 			
 			showPdl();

@@ -869,7 +869,7 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
     /** 弹出拍照或从相册选择的窗口 */
     public void setPhotoPopupWindow() {
         menuWindow = new SelectPicPopupWindow(this, itemsOnClick, 0);
-        menuWindow.showAtLocation((View) findViewById(com.example.payresources.R.id.titlebar_layout),
+        menuWindow.showAtLocation(findViewById(com.example.payresources.R.id.titlebar_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     //为弹出窗口实现监听类

@@ -287,6 +287,7 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener {
 						Intent intent = new Intent(
 								this,
 								Class.forName(orderPackname + orderActivity));
+						intent.putExtras(getIntent()); // PaymentSuccess reads the order from these
 
 						startActivity(intent);
 						setResult(8888);

@@ -378,25 +378,25 @@ public class MerchantCredentialsUpload extends BaseActivity implements OnClickLi
 			// The chosen slot is persisted because showPicFromCamera reads it back from
 			// preferences, not from the field, when the camera result arrives.
 			PreferenceUtil.getInstance(this).saveInt("selectiv", selectiv);
-			menuWindow.showAtLocation((View) findViewById(R.id.iv_idcard_a),
+			menuWindow.showAtLocation(findViewById(R.id.iv_idcard_a),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_idcard_b:
 			selectiv =2;
 			PreferenceUtil.getInstance(this).saveInt("selectiv", selectiv);
-			menuWindow.showAtLocation((View) findViewById(R.id.iv_idcard_b),
+			menuWindow.showAtLocation(findViewById(R.id.iv_idcard_b),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_touxiang:
 			selectiv=3;
 			PreferenceUtil.getInstance(this).saveInt("selectiv", selectiv);
-			menuWindow.showAtLocation((View) findViewById(R.id.iv_touxiang),
+			menuWindow.showAtLocation(findViewById(R.id.iv_touxiang),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_zhizhao:
 			selectiv=4;
 			PreferenceUtil.getInstance(this).saveInt("selectiv", selectiv);
-			menuWindow.showAtLocation((View) findViewById(R.id.iv_zhizhao),
+			menuWindow.showAtLocation(findViewById(R.id.iv_zhizhao),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

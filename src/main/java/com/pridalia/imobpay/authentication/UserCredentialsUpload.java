@@ -344,7 +344,7 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 			// The chosen slot is persisted so that the camera result can be routed to it.
 			PreferenceUtil.getInstance(this).saveInt("selectiv", selectiv);
 			// 显示窗口
-			menuWindow.showAtLocation((View) this.findViewById(R.id.iv_idcard_a), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+			menuWindow.showAtLocation(this.findViewById(R.id.iv_idcard_a), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 					0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.iv_idcard_b:
@@ -352,7 +352,7 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 			selectiv = 2;
 			PreferenceUtil.getInstance(this).saveInt("selectiv", selectiv);
 			// 显示窗口
-			menuWindow.showAtLocation((View) this.findViewById(R.id.iv_idcard_b), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+			menuWindow.showAtLocation(this.findViewById(R.id.iv_idcard_b), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 					0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.iv_touxiang:
@@ -361,7 +361,7 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 			PreferenceUtil.getInstance(this).saveInt("selectiv", selectiv);
 
 			// 显示窗口
-			menuWindow.showAtLocation((View) this.findViewById(R.id.iv_touxiang), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+			menuWindow.showAtLocation(this.findViewById(R.id.iv_touxiang), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 					0); // 设置layout在PopupWindow中显示的位置
 
 			break;

@@ -604,6 +604,7 @@ public class ManagemeDetails extends BaseActivity implements View.OnClickListene
 				if (templist != null && templist.size() > 0) {
 					list.addAll(templist);
 					templist.clear();
+					adapter.notifyDataSetChanged();
 				} else {
 					// The first empty result is silent. Later empty results tell the user there is
 					// no more data.

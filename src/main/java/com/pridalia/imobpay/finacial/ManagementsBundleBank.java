@@ -258,7 +258,7 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 				bankCardInfo.setBankProvinceId(bankProvinceId);
 				bankCardInfo.setBankCityId(bankCityId);
 				intent1.putExtra("bankCardInfo", bankCardInfo); 
-				intent1.putExtra("fromtype", 2); 
+				intent1.putExtra("fromtype", 3); 
 				startActivityForResult(intent1, SUBBRANCH_SELECTED);
 			}
 			break; 

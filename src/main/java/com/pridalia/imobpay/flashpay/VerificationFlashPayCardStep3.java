@@ -199,7 +199,7 @@ public class VerificationFlashPayCardStep3 extends BaseActivity {
 	
 	public void setPhotoPopupWindow() {
 		menuWindow = new SelectPicPopupWindow(this, itemsOnClick, 1);
-		menuWindow.showAtLocation((View) this.findViewById(R.id.falsh_top),
+		menuWindow.showAtLocation(this.findViewById(R.id.falsh_top),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

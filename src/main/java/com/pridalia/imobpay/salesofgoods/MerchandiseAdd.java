@@ -316,7 +316,7 @@ public class MerchandiseAdd extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.iv_spico:
 			menuWindow = new SelectPicPopupWindow(MerchandiseAdd.this, itemsOnClick, 0);
-			menuWindow.showAtLocation((View) findViewById(R.id.iv_spico), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation(findViewById(R.id.iv_spico), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
 			break;

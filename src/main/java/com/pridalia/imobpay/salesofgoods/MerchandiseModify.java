@@ -327,7 +327,7 @@ boolean hasUpdate=false;
 			}
 			break;	
 		case R.id.iv_spico:
-			menuWindow.showAtLocation((View) findViewById(R.id.iv_spico),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation(findViewById(R.id.iv_spico),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:
 			break;

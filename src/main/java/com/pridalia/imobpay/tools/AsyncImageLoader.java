@@ -26,7 +26,6 @@ public class AsyncImageLoader {
 	private static final int MAX_SIDE = 1280;
 
 	private static final HashMap<String, SoftReference<Bitmap>> imageMap = new HashMap<String, SoftReference<Bitmap>>();
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public interface ImageCallback {
 		void imageLoaded(Bitmap imageDrawable, String imageUrl);
@@ -59,7 +58,7 @@ public class AsyncImageLoader {
 				if (bitmap != null) {
 					putCached(imageUrl, bitmap);
 				}
-				mainHandler.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						if (imageCallback != null) {

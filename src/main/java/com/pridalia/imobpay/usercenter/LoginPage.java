@@ -149,6 +149,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 	public void doLogin() {
 		/** 进行 网络请求处理 **/
 		/* 将参数增加到集合中 */
+		pridaliaApplication.setValue("UserLogin.Req");
 		pridaliaAttributeList.add(pridaliaApplication);
 		pridaliaParameterList.add(new Param("password", PridaLiaEncode
 				.encryptUserPwd(pwd, phone, false)));

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Tells a listener each time the screen goes on (screen on or user present) or off, until
@@ -31,7 +32,12 @@ public class ScreenObserver {
 			filter.addAction(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
 			filter.addAction(Intent.ACTION_USER_PRESENT);
-			mContext.registerReceiver(mScreenReceiver, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				// system broadcasts still reach a receiver that is not exported
+				mContext.registerReceiver(mScreenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mContext.registerReceiver(mScreenReceiver, filter);
+			}
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.android.tongyi.zhangguibao.bianmin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -17,7 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.pay.param.Param;
+import com.pay.param.QtpayAppData;
+import com.pridalia.imobpay.net.HttpsUtils;
+import com.pridalia.imobpay.net.XmlParse;
+import com.pridalia.imobpay.qtpayparams.PridaLiaResult;
 import com.pridalia.imobpay.tools.PreferenceUtil;
+import com.pridalia.qtjni.PridaLiaEncode;
 
 import server.PaymentServer;
 
@@ -45,6 +52,39 @@ public class AppHost {
 		task.topActivity = new ComponentName(appOnTop ? app.getPackageName() : "com.android.launcher", "Top");
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
+	/**
+	 * Logs a user in as LoginPage does (UserLogin.Req through the app's own wire code) and keeps
+	 * the session in QtpayAppData; for tests whose job starts after log-in.
+	 */
+	public void login(String phone, String password) throws Exception {
+		ArrayList<Param> attrs = new ArrayList<Param>();
+		attrs.add(new Param("application", "UserLogin.Req"));
+		attrs.add(new Param("token", "0000"));
+		attrs.add(new Param("customerId", "0000"));
+		attrs.add(new Param("phone", phone));
+		ArrayList<Param> params = new ArrayList<Param>();
+		params.add(new Param("password", PridaLiaEncode.encryptUserPwd(password, phone, false)));
+		params.add(new Param("mobileNo", phone));
+		String reply = HttpsUtils.getInstance().HttpsPost(server.xmlUrl(), "", XmlParse.creatRequest(attrs, params));
+		PridaLiaResult r = (PridaLiaResult) XmlParse.getXmlList(reply, PridaLiaResult.class, "PridaLia").get(0);
+		if (!"0000".equals(r.getRespCode())) {
+			throw new IllegalStateException(r.getRespDesc());
+		}
+		QtpayAppData data = QtpayAppData.getInstance(app);
+		data.setToken(r.getToken());
+		data.setCustomerId(r.getCustomerId());
+		data.setPhone(phone);
+		data.setMobileNo(phone);
+		data.setRealName(r.getRealName());
+		data.setAuthenFlag(r.getAuthenFlag());
+		data.setUserType(r.getUserType());
+		data.setPayPassFlag(r.getPayPassFlag());
+		data.setAuthKey(r.getAuthKey());
+		data.setLogin(true);
+		PreferenceUtil.getInstance(app).saveString("zhanghao", phone);
+		PreferenceUtil.getInstance(app).saveString("mima", password);
 	}
 
 	public <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -1,0 +1,75 @@
+package com.pay.activity;
+
+import static com.pay.activity.PayTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.example.payresources.R;
+import com.jungly.gridpasswordview.GridPasswordView;
+import com.pay.bean.TradeSignSlipInfo;
+import com.pay.dialog.PassworldInputDialog;
+import com.pridalia.iacquier.sdk.cswiper.SimulatedCard;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 2: pay an order by card on a wired reader, PIN in the app, signature, then the receipt with the server's slip. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CardPaymentTest {
+	static final String CARD = "6222020200112233445";
+	PayTestSupport t;
+
+	@Before
+	public void setUp() throws Exception {
+		t = new PayTestSupport();
+		SimulatedCard.reader(8194);
+		SimulatedCard.card(CARD, CARD + "=29121010000000000000", null, false);
+	}
+
+	@After
+	public void tearDown() {
+		t.stop();
+	}
+
+	@Test
+	public void cardPaymentWithPinAndSignature() throws Exception {
+		final CreateOrder2 order = start(CreateOrder2.class, t.createOrderScene("100.00", 1, true));
+		waitFor(() -> order.checkoutMode != null);
+		order.findViewById(R.id.order_sure).performClick();
+		final Intent toSwiper = nextStarted(order, Swiper.class);
+
+		Swiper swiper = start(Swiper.class, toSwiper);
+		GridPasswordView pin = (GridPasswordView) waitDialog(PassworldInputDialog.class).findViewById(R.id.gridpass);
+		pin.setPassword("123456");
+		Intent toSign = nextStarted(swiper, OrderSignature.class);
+
+		OrderSignature sign = start(OrderSignature.class, toSign);
+		View pad = sign.findViewById(R.id.finger_view);
+		long now = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 90, 50, 0));
+		sign.findViewById(R.id.tv_ok).performClick();
+		assertEquals(90, shadowOf(sign).getResultCode());
+		shadowOf(swiper).receiveResult(toSign, 90, shadowOf(sign).getResultIntent());
+
+		Intent receipt = nextStarted(swiper, OrderSuccess.class);
+		String orderId = ((com.pay.bean.OrderInfo) toSwiper.getSerializableExtra("orderinfo")).getOrderId();
+		TradeSignSlipInfo slip = (TradeSignSlipInfo) receipt.getSerializableExtra("tradeSlipInfo");
+		assertEquals("订单号|" + orderId, slip.getOrderId());
+		assertEquals("金额|10000", slip.getAmount());
+		assertNotNull(receipt.getByteArrayExtra("signarray"));
+		assertEquals("paid", t.server.store().order(orderId).get("status"));
+		assertEquals(490000, t.server.store().cardBalance(CARD));
+	}
+}
