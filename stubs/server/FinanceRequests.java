@@ -400,6 +400,13 @@ public class FinanceRequests {
 			if (RED_PACKET_MERCHANT.equals(req.get("merchantId")) && "0000".equals(r.code())) {
 				st.order(r.get("orderId")).put("checkoutMode", "001");
 				r.put("checkoutMode", "001");
+				String[] remark = req.get("orderRemark").split("\\|"); // count|greeting|productId
+				for (Map<String, String> i : f.of(st.sessionUser(req).get("customerId"))) {
+					if (i.containsKey("redMoney") && !i.containsKey("redOrderId") && i.get("productId").equals(remark[remark.length - 1])) {
+						i.put("redOrderId", r.get("orderId"));
+						break;
+					}
+				}
 			}
 			return r;
 		});

@@ -37,6 +37,7 @@ public class PaymentServer {
 		MoneyRequests.register(this); // after PayRequests: wraps its JFPalAcctPay.Req
 		FinanceRequests.register(this); // wraps RequestOrder / JFPal*Pay, so after PayRequests
 		WebRequests.register(this);
+		AuthRequests.register(this);
 	}
 
 	public void register(String application, Handler handler) {

@@ -1,5 +1,5 @@
-// Stand-in payment server: the web layer's requests (notes/web.md §2: ClientUpdate2, GetUserNote, GetIPList,
-// GetActivePictures) and the web module zips, built on request from the plain pages in stubs/server/modules/<Name>/.
+// Stand-in payment server: the web layer's requests (notes/web.md §2: ClientUpdate2, GetIPList, GetActivePictures;
+// GetUserNote.Req is FinanceRequests') and the web module zips, built on request from the plain pages in stubs/server/modules/<Name>/.
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -31,14 +31,6 @@ public class WebRequests {
 			return Reply.ok().data(CoreRequests.map("result", CoreRequests.result("0000", "发现新版本"), "resultBean", notes,
 					"summary", CoreRequests.map("version", u.get("version").getAsString(), "updateUrl",
 							u.get("updateUrl").getAsString(), "must", u.get("must").getAsString())));
-		});
-
-		// Hotline numbers, the notes' version and each note's address (paramId → insUrl).
-		server.register("GetUserNote.Req", req -> {
-			JsonObject n = st.seed.getAsJsonObject("userNotes");
-			return Reply.ok().data(CoreRequests.map("result", CoreRequests.result("0000", "成功"),
-					"summary", CoreRequests.map("appPhone", n.get("appPhone").getAsString(), "version", n.get("version").getAsString()),
-					"resultBean", n.getAsJsonArray("notes")));
 		});
 
 		// The hosts the app may use: this server itself.

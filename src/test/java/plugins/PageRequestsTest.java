@@ -36,7 +36,6 @@ public class PageRequestsTest {
 
 	@Before
 	public void launch() throws Exception {
-		System.out.println("B0 " + System.currentTimeMillis());
 		host = new AppHost();
 		root = host.start(Scene_WebView_Root.class, null);
 	}
@@ -48,26 +47,22 @@ public class PageRequestsTest {
 
 	@Test
 	public void pageRequestsAreAnsweredWithTheReplyOrItsRespCode() throws Exception {
-		System.out.println("T0 " + System.currentTimeMillis());
 		List<PluginResult> notes = Page.exec(root.mainView, "doNetworkAction", "{\"application\":\"GetUserNote.Req\",\"instrVersion\":\"\"}");
 		host.await(() -> !notes.isEmpty());
 		assertEquals(PluginResult.Status.OK, notes.get(0).getStatus());
 		assertTrue(Page.last(notes), Page.last(notes).contains("<respCode>0000</respCode>"));
 		PreferenceUtil prefs = PreferenceUtil.getInstance(root);
-		assertEquals("400-800-1234,400-800-5678", prefs.getString("appPhone", ""));
-		assertEquals("1.0.1", prefs.getString("instr_version", ""));
-		assertEquals(host.server.baseUrl() + "/files/notes.html", prefs.getString("userMustToKnow", ""));
+		assertEquals("400-800-8888", prefs.getString("appPhone", ""));
+		assertEquals("1.0.0", prefs.getString("instr_version", ""));
+		assertEquals(host.server.baseUrl() + "/files/notes/customerPrompt.html", prefs.getString("customerPrompt.info", ""));
 
-		System.out.println("T1 " + System.currentTimeMillis());
 		List<PluginResult> ips = Page.exec(root.mainView, "doNetworkActionWithoutLoading", "{\"application\":\"GetIPList.Req\"}");
 		host.await(() -> !ips.isEmpty());
 		assertEquals(host.server.baseUrl(), new org.json.JSONArray(prefs.getString("ipList", "")).getString(0));
 		assertEquals(host.server.xmlUrl(), prefs.getString("defaultHostUrl", ""));
 
-		System.out.println("T2 " + System.currentTimeMillis());
 		List<PluginResult> bad = Page.exec(root.mainView, "doNetworkAction", "{\"application\":\"QueryNothing.Req\",\"mobileNo\":\"13800000000\"}");
 		host.await(() -> !bad.isEmpty());
-		System.out.println("T3 " + System.currentTimeMillis());
 		assertEquals("0099", new org.json.JSONObject(Page.last(bad)).getString("respCode"));
 		assertEquals("未知交易", ShadowToast.getTextOfLatestToast());
 	}

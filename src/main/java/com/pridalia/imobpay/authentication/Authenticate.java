@@ -185,6 +185,7 @@ public class Authenticate extends BaseActivity implements View.OnClickListener {
                     default:
                         break;
                 }
+                if (intent != null && !isFinishing()) { startActivity(intent); finish(); }
                 break;
             case R.id.ll_show_yewuguize_shanghu:
                 if (!shanghuRuleShown) {

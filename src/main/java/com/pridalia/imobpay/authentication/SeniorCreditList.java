@@ -30,7 +30,8 @@ import java.util.ArrayList;
  * data's "resultBean" cards (BankCardInfo fields) with SeniorCardsAdapter. A card waiting for
  * payment (status "-1") or for renewal (status "1", renewFee "1") opens SeniorCredit2Step5
  * (ActionType "bing" / "renew", CARDNO); a rejected card (status "2" or "3") opens
- * SeniorCredit2Step4 (BankCardInfo). The button adds a card: SeniorCredit2Step1 with BankcardId "".
+ * SeniorCredit2Step4 (BankCardInfo). The button adds a card: SeniorCredit2Step1 with BankcardId "";
+ * the scan button adds one through card.io: SeniorCreditStep1.
  */
 public class SeniorCreditList extends BaseActivity {
 
@@ -57,6 +58,7 @@ public class SeniorCreditList extends BaseActivity {
 			}
 		});
 		findViewById(R.id.bt_next).setOnClickListener(this);
+		findViewById(R.id.bt_scan).setOnClickListener(this);
 		initQtPatParams();
 	}
 
@@ -72,6 +74,8 @@ public class SeniorCreditList extends BaseActivity {
 	public void onClick(View v) {
 		if (v.getId() == R.id.bt_next) {
 			startActivity(new Intent(this, SeniorCredit2Step1.class).putExtra("BankcardId", ""));
+		} else if (v.getId() == R.id.bt_scan) {
+			startActivity(new Intent(this, SeniorCreditStep1.class));
 		}
 	}
 

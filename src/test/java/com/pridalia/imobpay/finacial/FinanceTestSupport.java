@@ -56,6 +56,9 @@ class FinanceTestSupport {
 
 	/** A finger pulling the list down from the top (fromEnd false) or up from the bottom. */
 	static void pull(View v, boolean fromEnd) {
+		// laid out tall enough for every row, so the list is at both ends and takes the finger
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 4000);
 		long t = SystemClock.uptimeMillis();
 		int[] ys = fromEnd ? new int[] { 900, 800, 300 } : new int[] { 100, 200, 700 };
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));

@@ -99,6 +99,18 @@ public class AppHost {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** Waits for the app to start a screen of the class (skipping the others it started) and returns its Intent, or null. */
+	public Intent next(Class<?> screen) {
+		final Intent[] found = new Intent[1];
+		await(() -> {
+			for (Intent it = next(); it != null && found[0] == null; it = next()) {
+				if (it.getComponent() != null && it.getComponent().getClassName().equals(screen.getName())) found[0] = it;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** Runs the main looper and waits for request threads until the condition holds (10 s at most). */
 	public boolean await(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -1,0 +1,156 @@
+package com.pridalia.imobpay.payment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.tongyi.zhangguibao.bianmin.AppHost;
+import com.android.tongyi.zhangguibao.bianmin.R;
+import com.jungly.gridpasswordview.GridPasswordView;
+import com.pay.activity.CreateOrder2;
+import com.pay.activity.OrderSignature;
+import com.pay.activity.OrderSuccess;
+import com.pay.activity.Swiper;
+import com.pay.bean.OrderInfo;
+import com.pay.dialog.PassworldInputDialog;
+import com.pridalia.iacquier.sdk.cswiper.SimulatedCard;
+import com.pridalia.imobpay.drawing.WithdrawIm2;
+import com.pridalia.imobpay.invitation.ContactsActivity;
+import com.pridalia.imobpay.receivables.Receivables;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 11, jobs 1 and 2: pay someone and receive money, each through checkout and a card payment on the reader. */
+@RunWith(RobolectricTestRunner.class)
+public class PayAndReceiveTest {
+	static final String ME = "13800000000", PAYEE = "13900000000", CARD = "6222020200112233445";
+	AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+		host.login(ME, "123456");
+		SimulatedCard.reader(8194);
+		SimulatedCard.card(CARD, CARD + "=29121010000000000000", null, false);
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	/** Picks row `row` of the list in the latest dialog (the merchant, then the product picker). */
+	static void pick(int row) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView lv = (ListView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+		lv.performItemClick(null, row, row);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	Intent next(Class<?> cls) {
+		Intent it = host.next(cls);
+		assertNotNull(cls.getSimpleName(), it);
+		return it;
+	}
+
+	/** Checkout (card) → reader, PIN, signature → the result screen's intent. */
+	Intent payByCard(Intent toOrder, Class<?> result) {
+		CreateOrder2 order = host.start(CreateOrder2.class, toOrder);
+		assertTrue(host.await(() -> order.checkoutMode != null));
+		order.findViewById(com.example.payresources.R.id.order_sure).performClick();
+		Intent toSwiper = next(Swiper.class);
+		Swiper swiper = host.start(Swiper.class, toSwiper);
+		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() instanceof PassworldInputDialog));
+		((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(com.example.payresources.R.id.gridpass)).setPassword("123456");
+		Intent toSign = next(OrderSignature.class);
+		OrderSignature sign = host.start(OrderSignature.class, toSign);
+		View pad = sign.findViewById(com.example.payresources.R.id.finger_view);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 90, 50, 0));
+		sign.findViewById(com.example.payresources.R.id.tv_ok).performClick();
+		shadowOf(swiper).receiveResult(toSign, 90, shadowOf(sign).getResultIntent());
+		return next(result);
+	}
+
+	/** On a reader that prints the slip, the receipt OrderSuccess leads on ("通知好友") to PaymentSuccess. */
+	@Test
+	public void paySomeoneByCard() throws Exception {
+		SimulatedCard.reader(8196);
+		SimulatedCard.card(CARD, CARD + "=29121010000000000000", null, false);
+		Payment pay = host.start(Payment.class, new Intent(host.app, Payment.class).putExtra("ActionType", "payment"));
+		assertTrue(host.await(() -> !pay.freeInfo.isEmpty()));
+		pay.findViewById(R.id.withrraw_rela_bank).performClick();
+		pick(0);
+		pick(0);
+		assertEquals("01-转账付款", text(pay, R.id.getback_tv_desc2));
+
+		pay.findViewById(R.id.pay_rela_Payee).performClick();
+		Intent toContacts = next(ContactsActivity.class);
+		shadowOf(pay).receiveResult(toContacts, Activity.RESULT_OK, new Intent().putExtra("phone", PAYEE));
+		assertTrue(host.await(() -> text(pay, R.id.pay_tv_name).equals("李四")));
+
+		// below the minimum fee: refused with the screen's message
+		((EditText) pay.findViewById(R.id.rela_et_desc2)).setText("0.4");
+		pay.findViewById(com.example.payresources.R.id.bt_next).performClick();
+		assertTrue(host.await(() -> "刷卡金额不能小于手续费！".equals(ShadowToast.getTextOfLatestToast())));
+
+		((EditText) pay.findViewById(R.id.rela_et_desc2)).setText("100");
+		assertEquals("手续费 0.60", text(pay, R.id.rela_tv_Counter_Fee));
+		assertEquals("99.40", text(pay, R.id.rela_tv_Arrival_amount));
+		pay.findViewById(com.example.payresources.R.id.bt_next).performClick();
+
+		OrderSuccess receipt = host.start(OrderSuccess.class, payByCard(next(CreateOrder2.class), OrderSuccess.class));
+		assertEquals("通知好友", text(receipt, com.example.payresources.R.id.order_sure));
+		receipt.findViewById(com.example.payresources.R.id.order_sure).performClick();
+		Intent toSuccess = next(PaymentSuccess.class);
+		OrderInfo paid = (OrderInfo) toSuccess.getSerializableExtra("orderinfo");
+		PaymentSuccess done = host.start(PaymentSuccess.class, toSuccess);
+		ListView rows = (ListView) done.findViewById(com.example.payresources.R.id.order_success_lv);
+		assertTrue(host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5));
+		assertEquals(paid.getOrderId(), ((java.util.Map<?, ?>) rows.getAdapter().getItem(0)).get("value"));
+		assertEquals("paid", host.server.store().order(paid.getOrderId()).get("status"));
+		assertEquals(PAYEE, host.server.store().order(paid.getOrderId()).get("orderDesc"));
+		assertEquals(10000, host.server.store().balance(PAYEE));
+		assertEquals(490000, host.server.store().cardBalance(CARD));
+	}
+
+	@Test
+	public void receiveMoneyByCard() throws Exception {
+		Receivables rec = host.start(Receivables.class, null);
+		assertTrue(host.await(() -> rec.freeInfo.size() > 0));
+		rec.findViewById(R.id.withrraw_rela_bank).performClick();
+		pick(1);
+		pick(0);
+		((EditText) rec.findViewById(R.id.rela_et_desc2)).setText("200");
+		assertEquals("手续费 2.00", text(rec, R.id.rela_tv_Counter_Fee));
+		rec.findViewById(com.example.payresources.R.id.bt_next).performClick();
+
+		Intent toReceipt = payByCard(next(CreateOrder2.class), OrderSuccess.class);
+		OrderSuccess receipt = host.start(OrderSuccess.class, toReceipt);
+		assertEquals("提款", text(receipt, com.example.payresources.R.id.order_sure));
+		receipt.findViewById(com.example.payresources.R.id.order_sure).performClick();
+		next(WithdrawIm2.class);
+		assertEquals(1020000, host.server.store().balance(ME));
+	}
+}
