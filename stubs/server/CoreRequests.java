@@ -40,8 +40,10 @@ public class CoreRequests {
 			if (!phone.matches("1\\d{10}")) return Reply.fail("0010", "手机号码格式不正确");
 			if (st.user(phone) != null) return Reply.fail("0017", "该手机号已注册，请直接登录");
 			if (req.get("password").isEmpty()) return Reply.fail("0012", "请设置登录密码");
-			if (!st.useSms(phone, req.get("mobileMac"))) return Reply.fail("0016", "短信验证码错误");
-			st.addUser(phone, req.get("password"), req.get("referrerMobileNo"));
+			if (!"UserRegister".equals(st.pendingSmsType(phone)) || !st.useSms(phone, req.get("mobileMac"))) return Reply.fail("0016", "短信验证码错误");
+			String ref = req.get("referrerMobileNo"); // the referral code (ShopRequests.referrer)
+			if (!ref.isEmpty() && ShopRequests.referrer(st, ref) == null) return Reply.fail("0024", "推荐码不存在");
+			st.addUser(phone, req.get("password"), ref).put("regDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
 			return Reply.ok("注册成功");
 		});
 
@@ -89,7 +91,7 @@ public class CoreRequests {
 			if (u.get("certPid").length() > 0 && !u.get("certPid").equalsIgnoreCase(req.get("certPid")))
 				return Reply.fail("0019", "证件号码与实名信息不符");
 			if (req.get("newPassword").isEmpty()) return Reply.fail("0012", "新密码不能为空");
-			if (!st.useSms(phone, req.get("mobileMac"))) return Reply.fail("0016", "短信验证码错误");
+			if (!"RetrievePassword".equals(st.pendingSmsType(phone)) || !st.useSms(phone, req.get("mobileMac"))) return Reply.fail("0016", "短信验证码错误");
 			if (type.equals("06")) {
 				u.put("pwd", req.get("newPassword"));
 			} else {

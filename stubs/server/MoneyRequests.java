@@ -119,7 +119,7 @@ public class MoneyRequests {
 			byte[] img = new byte[hex.length() / 2];
 			for (int i = 0; i < img.length; i++) img[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 			if (!md5(img).equalsIgnoreCase(req.get("imgSign"))) return Reply.fail("0031", "图片校验失败");
-			String url = "{base}/files/upload/" + st.next() + ".jpg";
+			String url = server.baseUrl() + "/files/upload/" + st.next() + ".jpg";
 			pics.put(url, u.get("customerId"));
 			return Reply.ok("上传成功").data(map("result", result("0000", "成功"), "resultBean", map("picUrl", url)));
 		});

@@ -38,6 +38,7 @@ public class PaymentServer {
 		FinanceRequests.register(this); // wraps RequestOrder / JFPal*Pay, so after PayRequests
 		WebRequests.register(this);
 		AuthRequests.register(this);
+		ShopRequests.register(this);
 	}
 
 	public void register(String application, Handler handler) {
@@ -103,6 +104,11 @@ public class PaymentServer {
 				byte[] zip = WebRequests.moduleZip(path);
 				if (zip != null) {
 					send(ex, 200, zip, "application/zip");
+					return;
+				}
+				byte[] pic = ShopRequests.picture(this, path);
+				if (pic != null) {
+					send(ex, 200, pic, "image/png");
 					return;
 				}
 				File f = new File(FILES, path.replaceFirst("^/(files/)?", ""));

@@ -1133,6 +1133,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 			else {
 
 				Intent intent = new Intent(cordova.getActivity(), LoginPage.class);
+				cordova.getActivity().startActivity(intent);
 			}
 
 			return true;
@@ -1212,7 +1213,6 @@ public class CDVMyPlugin extends CordovaPlugin {
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { msg });
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 				emailIntent.putExtra(Intent.EXTRA_TEXT, body);
-				emailIntent.setType("message/rfc822");
 				((Scene_WebView_BaseActivity) cordova).startActivity(emailIntent);
 
 			} catch (Exception e) {

@@ -33,6 +33,9 @@ public class HomeTest {
 	@After
 	public void tearDown() {
 		host.stop();
+		Scene_Main.bottombarParam = null; // statics outlive the test
+		Scene_Main.sceneParam = null;
+		Scene_Main.instance = null;
 	}
 
 	JSONObject tab(int sort, String name, String funcType, Class<?> cls, String folder) throws Exception {

@@ -12,6 +12,7 @@ import com.android.tongyi.zhangguibao.bianmin.R;
 import com.pay.param.Param;
 import com.pay.param.QtpayAppData;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.tools.PreferenceUtil;
 import com.pridalia.imobpay.tools.StringUnit;
 
 import org.json.JSONArray;
@@ -23,7 +24,8 @@ import java.util.ArrayList;
 /**
  * A shop's goods. Extras: ShopType "mine" (the user's own shop; the title button "管理" opens
  * MerchandiseManage for a result and a RESULT_OK reloads the list) or "search" (the shop of the
- * phone number in extra SearchPhone, sent as param searchPhone). Goods come from GetGoodsList.Req
+ * phone number in extra SearchPhone, sent without spaces as param searchPhone; the first "管理"
+ * also opens the MerchandiseAddGuide overlay). Goods come from GetGoodsList.Req
  * as in MerchandiseManage (attribute customerId, offset 1, 11, 21…, synFlag "0"; data
  * {goodSummary:{isLast}, listGoods:[{goodname, price}]}); scrolling to the end loads the next page
  * until isLast is "1".
@@ -79,6 +81,10 @@ public class MerchandiseList extends BaseActivity {
 	public void onClick(View v) {
 		if (v.getId() == com.example.payresources.R.id.tips_bt) {
 			startActivityForResult(new Intent(this, MerchandiseManage.class), REQUEST_MANAGE);
+			// The first time, the add guide lies over the manage screen (a tap closes it).
+			if (PreferenceUtil.checkIsFirstLogin(this, "MerchandiseAddGuide")) {
+				startActivity(new Intent(this, MerchandiseAddGuide.class));
+			}
 		}
 	}
 
@@ -102,7 +108,8 @@ public class MerchandiseList extends BaseActivity {
 		pridaliaParameterList.add(new Param("offset", offset + ""));
 		pridaliaParameterList.add(new Param("synFlag", "0"));
 		if ("search".equals(shopType)) {
-			pridaliaParameterList.add(new Param("searchPhone", searchPhone == null ? "" : searchPhone.trim()));
+			// The starters test the text for emptiness with its spaces removed and pass it as typed.
+			pridaliaParameterList.add(new Param("searchPhone", searchPhone == null ? "" : searchPhone.replace(" ", "")));
 		}
 		doRequest(new onRequestSuccessListener() {
 
