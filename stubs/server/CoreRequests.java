@@ -40,9 +40,9 @@ public class CoreRequests {
 			if (!phone.matches("1\\d{10}")) return Reply.fail("0010", "手机号码格式不正确");
 			if (st.user(phone) != null) return Reply.fail("0017", "该手机号已注册，请直接登录");
 			if (req.get("password").isEmpty()) return Reply.fail("0012", "请设置登录密码");
-			if (!"UserRegister".equals(st.pendingSmsType(phone)) || !st.useSms(phone, req.get("mobileMac"))) return Reply.fail("0016", "短信验证码错误");
 			String ref = req.get("referrerMobileNo"); // the referral code (ShopRequests.referrer)
 			if (!ref.isEmpty() && ShopRequests.referrer(st, ref) == null) return Reply.fail("0024", "推荐码不存在");
+			if (!"UserRegister".equals(st.pendingSmsType(phone)) || !st.useSms(phone, req.get("mobileMac"))) return Reply.fail("0016", "短信验证码错误");
 			st.addUser(phone, req.get("password"), ref).put("regDate", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
 			return Reply.ok("注册成功");
 		});

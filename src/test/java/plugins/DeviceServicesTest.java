@@ -92,7 +92,7 @@ public class DeviceServicesTest {
 	}
 
 	@Test
-	public void photoContactAndCardNumberAreAnswered() throws Exception {
+	public void pageDeviceServicesAreAnswered() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		List<PluginResult> photo = Page.exec(page.mainView, "getPhoneAlbum", null);
 		PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
@@ -122,16 +122,13 @@ public class DeviceServicesTest {
 		assertEquals(90, shadowOf(cardno).getResultCode());
 		shadowOf(page).receiveResult(reader, 90, shadowOf(cardno).getResultIntent());
 		assertEquals("6222020200112233445", Page.last(card));
-	}
 
-	@Test
-	public void shareMailHotlineNotesAndAlerts() throws Exception {
 		Page.exec(page.mainView, "getShareSomethings", "{\"msg1\":\"掌柜宝\",\"msg2\":\"移动收款好帮手\",\"msg3\":\"推荐给你\",\"url\":\"" + host.server.baseUrl() + "\"}");
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
 		assertEquals("移动收款好帮手 " + host.server.baseUrl(), ShareSDK.getShared().get(ShareSDK.getShared().size() - 1).getText());
 
 		Page.exec(page.mainView, "getFeedback", "{\"msg\":\"service@example.com\"}");
-		Intent mail = host.next();
+		Intent mail = started(-1).intent;
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:service@example.com", mail.getDataString());
 		assertEquals("提交意见", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -150,6 +147,6 @@ public class DeviceServicesTest {
 		for (String back : new String[] { "popToPrevious", "dismissToPrevious", "homepageBack" }) {
 			assertTrue(Page.exec(page.mainView, back, null).isEmpty());
 		}
-		assertNull(host.next());
+		assertNull(shadowOf(page).getNextStartedActivityForResult());
 	}
 }

@@ -83,6 +83,8 @@ public class HomeTabsTest {
 		assertFalse(home.isFinishing());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(home.isFinishing());
+		Scene_Main.bottombarParam = null; // statics outlive the test
+		Scene_Main.sceneParam = null;
 		host.stop();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.function.Predicate;
@@ -14,6 +13,7 @@ import javax.imageio.ImageIO;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -22,6 +22,7 @@ import android.view.View;
 import org.apache.cordova.CallbackContext;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.android.tongyi.zhangguibao.bianmin.AppHost;
 import com.android.tongyi.zhangguibao.bianmin.R;
@@ -34,12 +35,13 @@ class AuthTestSupport {
 
 	AuthTestSupport() throws Exception {
 		host = new AppHost();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** The intent a page's CDVMyPlugin action starts (json: the action's argument). */
-	Intent fromPage(String action, String json) {
+	/** The launcher, the user logs in, and the intent a page's CDVMyPlugin action starts (json: the action's argument). */
+	Intent fromPage(String phone, String pwd, String action, String json) throws Exception {
 		Scene_WebView_Root root = host.start(Scene_WebView_Root.class, null);
-		host.settle();
+		host.login(phone, pwd);
 		while (host.next() != null) {
 			// screens the launcher itself asked for
 		}
@@ -83,14 +85,11 @@ class AuthTestSupport {
 		host.settle();
 	}
 
-	/** The camera the screen started writes a photo to the file it named and returns RESULT_OK. */
-	void camera(ActivityController<?> c, Color color) throws Exception {
+	/** The camera the screen started writes a photo (of this width) to the file it named and returns RESULT_OK. */
+	void camera(ActivityController<?> c, int width) throws Exception {
 		Intent cam = next(i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()), "camera");
 		Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		BufferedImage img = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = img.getGraphics();
-		g.setColor(color);
-		g.fillRect(0, 0, 64, 40);
+		BufferedImage img = new BufferedImage(width, width * 5 / 8, BufferedImage.TYPE_INT_RGB);
 		File f = new File(out.getPath());
 		f.getParentFile().mkdirs();
 		ImageIO.write(img, "jpg", f);
@@ -98,10 +97,10 @@ class AuthTestSupport {
 	}
 
 	/** A slot of a credentials screen: the photo menu, its camera button, the camera. */
-	void photo(ActivityController<?> c, int slot, Color color) throws Exception {
+	void photo(ActivityController<?> c, int slot, int width) throws Exception {
 		c.get().findViewById(slot).performClick();
 		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
-		camera(c, color);
+		camera(c, width);
 	}
 
 	/** Draws a stroke on the signature pad and presses its right button. */

@@ -1,19 +1,14 @@
 package com.pridalia.imobpay.drawing;
 
+import static com.pridalia.imobpay.MoneySteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.tongyi.zhangguibao.bianmin.AppHost;
 import com.android.tongyi.zhangguibao.bianmin.R;
@@ -39,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,16 +54,6 @@ public class WithdrawTest {
 		host.stop();
 	}
 
-	Intent next(Class<?> cls) {
-		Intent it = host.next(cls);
-		assertNotNull(cls.getSimpleName(), it);
-		return it;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	void toast(String text) {
 		assertTrue(text, host.await(() -> text.equals(ShadowToast.getTextOfLatestToast())));
 	}
@@ -82,20 +66,6 @@ public class WithdrawTest {
 		return list;
 	}
 
-	/** Swipes the row to the left and taps the button it shows ("绑定" / "删除"). */
-	static void swipeAndTap(ListView lv, int row, String button) {
-		View r = lv.getChildAt(row);
-		float y = r.getTop() + r.getHeight() / 2f, x = lv.getWidth() * 0.8f;
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 100, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 150, y, 0));
-		ViewGroup bar = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			if (((Button) bar.getChildAt(i)).getText().toString().equals(button)) bar.getChildAt(i).performClick();
-		}
-	}
-
 	@Test
 	public void withdrawToABankCard() throws Exception {
 		WithdrawIm2 w = host.start(WithdrawIm2.class, null);
@@ -103,7 +73,7 @@ public class WithdrawTest {
 		assertEquals("10000.00", text(w, R.id.withrraw_tv_account));
 
 		w.findViewById(R.id.withrraw_rela_getbank).performClick();
-		Intent toCards = next(DrawingAccountList.class);
+		Intent toCards = next(host, DrawingAccountList.class);
 		DrawingAccountList list = cards(toCards, 2);
 		((ListView) list.findViewById(R.id.banklist_lv)).performItemClick(null, 0, 0);
 		shadowOf(w).receiveResult(toCards, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -124,14 +94,14 @@ public class WithdrawTest {
 
 		amount.setText("1000");
 		w.findViewById(com.example.payresources.R.id.bt_next).performClick();
-		Intent toOrder = next(CreateOrder2.class);
+		Intent toOrder = next(host, CreateOrder2.class);
 		assertEquals("995.00", ((com.pay.bean.OrderInfo) toOrder.getSerializableExtra("orderinfo")).getRece_Arrival());
 		CreateOrder2 order = host.start(CreateOrder2.class, toOrder);
 		assertTrue(host.await(() -> order.checkoutMode != null));
 		order.findViewById(com.example.payresources.R.id.order_sure).performClick();
 		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() instanceof Withdrawal_PayDialog));
 		((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(com.example.payresources.R.id.gridpass)).setPassword("654321");
-		WitdrawSucess done = host.start(WitdrawSucess.class, next(WitdrawSucess.class));
+		WitdrawSucess done = host.start(WitdrawSucess.class, next(host, WitdrawSucess.class));
 		assertEquals("实际到账 995.00", text(done, com.example.payresources.R.id.textView3));
 		assertEquals(900000, host.server.store().balance(ME));
 
@@ -172,21 +142,21 @@ public class WithdrawTest {
 	public void addBankCardReadByTheReader() throws Exception {
 		AddBankCard add = host.start(AddBankCard.class, null);
 		add.findViewById(R.id.rela_2_tv_See).performClick();
-		CheckSelectBank banks = host.start(CheckSelectBank.class, next(CheckSelectBank.class));
+		CheckSelectBank banks = host.start(CheckSelectBank.class, next(host, CheckSelectBank.class));
 		assertTrue(host.await(() -> ((ListView) banks.findViewById(R.id.bankList)).getCount() == 3));
 
 		String card = "6228480010000000001";
 		SimulatedCard.reader(8194);
 		SimulatedCard.card(card, card + "=29121010000000000000", null, false);
 		add.findViewById(R.id.iv_swipe_card).performClick();
-		Intent toReader = next(Cardno.class);
+		Intent toReader = next(host, Cardno.class);
 		Cardno reader = host.start(Cardno.class, toReader);
 		assertTrue(host.await(() -> shadowOf(reader).getResultCode() == 90));
 		shadowOf(add).receiveResult(toReader, 90, shadowOf(reader).getResultIntent());
 		assertEquals(card, text(add, R.id.card_number).replace(" ", ""));
 
 		add.findViewById(R.id.bank_et_beginbank).performClick();
-		Intent toBank = next(SelectBank.class);
+		Intent toBank = next(host, SelectBank.class);
 		SelectBank bank = host.start(SelectBank.class, toBank);
 		ListView bankList = (ListView) bank.findViewById(R.id.bankList);
 		assertTrue(host.await(() -> bankList.getAdapter() != null));
@@ -195,11 +165,11 @@ public class WithdrawTest {
 		assertEquals("中国建设银行", text(add, R.id.bank_et_beginbank));
 
 		add.findViewById(R.id.tv_province).performClick();
-		pickInDialog(0);
-		pickInDialog(0);
+		pick(0);
+		pick(0);
 
 		add.findViewById(R.id.bank_et_elsebank).performClick();
-		Intent toBranch = next(SelectSubBranch.class);
+		Intent toBranch = next(host, SelectSubBranch.class);
 		SelectSubBranch branch = host.start(SelectSubBranch.class, toBranch);
 		ListView branches = ((com.pridalia.imobpay.pulltorefresh.library.PullToRefreshListView) branch
 				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
@@ -213,10 +183,5 @@ public class WithdrawTest {
 		Map<String, String> bound = host.server.store().boundCards(ME).get(2);
 		assertEquals(card, bound.get("accountNo"));
 		assertEquals("010502", bound.get("bankId"));
-	}
-
-	static void pickInDialog(int row) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((ListView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, row, row);
 	}
 }

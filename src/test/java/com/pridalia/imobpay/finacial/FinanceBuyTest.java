@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
-import com.android.tongyi.zhangguibao.ManagFragments;
 import com.android.tongyi.zhangguibao.bianmin.AppHost;
 import com.android.tongyi.zhangguibao.bianmin.R;
 import com.jungly.gridpasswordview.GridPasswordView;

@@ -1,5 +1,6 @@
 package com.pridalia.imobpay.flashpay;
 
+import static com.pridalia.imobpay.MoneySteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,11 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,16 +51,6 @@ public class FlashPayTest {
 		host.stop();
 	}
 
-	Intent next(Class<?> cls) {
-		Intent it = host.next(cls);
-		assertNotNull(cls.getSimpleName(), it);
-		return it;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static View popupButton(int id) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
@@ -75,13 +62,13 @@ public class FlashPayTest {
 
 		SimulatedCard.reader(8194);
 		SimulatedCard.card(CARD, CARD + "=29121010000000000000", null, false);
-		host.start(VerificationFlashPayCardStep1.class, next(VerificationFlashPayCardStep1.class));
-		VerificationFlashPayCardStep2 expiry = host.start(VerificationFlashPayCardStep2.class, next(VerificationFlashPayCardStep2.class));
+		host.start(VerificationFlashPayCardStep1.class, next(host, VerificationFlashPayCardStep1.class));
+		VerificationFlashPayCardStep2 expiry = host.start(VerificationFlashPayCardStep2.class, next(host, VerificationFlashPayCardStep2.class));
 		assertEquals(CARD, text(expiry, R.id.tv_cardno));
 		((EditText) expiry.findViewById(R.id.expiryEdit)).setText("1239");
 		expiry.findViewById(com.example.payresources.R.id.bt_next).performClick();
 
-		VerificationFlashPayCardStep3 photo = host.start(VerificationFlashPayCardStep3.class, next(VerificationFlashPayCardStep3.class));
+		VerificationFlashPayCardStep3 photo = host.start(VerificationFlashPayCardStep3.class, next(host, VerificationFlashPayCardStep3.class));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
 		photo.findViewById(R.id.iv_idcard_a).performClick();
 		popupButton(R.id.btn_take_photo).performClick();
@@ -94,14 +81,10 @@ public class FlashPayTest {
 		shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
 		photo.findViewById(com.example.payresources.R.id.bt_next).performClick();
 
-		VerificationFlashPayCardStep4 sign = host.start(VerificationFlashPayCardStep4.class, next(VerificationFlashPayCardStep4.class));
-		View pad = sign.findViewById(com.example.payresources.R.id.finger_view);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 90, 50, 0));
-		sign.findViewById(com.example.payresources.R.id.tv_ok).performClick();
+		VerificationFlashPayCardStep4 sign = host.start(VerificationFlashPayCardStep4.class, next(host, VerificationFlashPayCardStep4.class));
+		sign(sign);
 
-		VerificationFlashPayCardStep5 sent = host.start(VerificationFlashPayCardStep5.class, next(VerificationFlashPayCardStep5.class));
+		VerificationFlashPayCardStep5 sent = host.start(VerificationFlashPayCardStep5.class, next(host, VerificationFlashPayCardStep5.class));
 		assertEquals("您的尾号1234的信用卡已提交审核,请耐心等待1~3个工作日", text(sent, R.id.flashpay_tv_desc));
 		Map<String, String> entry = host.server.store().boundCards(ME).get(2);
 		assertEquals(CARD, entry.get("accountNo"));
@@ -132,7 +115,7 @@ public class FlashPayTest {
 		assertEquals("0", ((com.pay.bean.BankCardInfo) approved.getAdapter().getItem(0)).getBell());
 
 		list.findViewById(com.example.payresources.R.id.tips_bt).performClick();
-		FlashPayCardStatus status = host.start(FlashPayCardStatus.class, next(FlashPayCardStatus.class));
+		FlashPayCardStatus status = host.start(FlashPayCardStatus.class, next(host, FlashPayCardStatus.class));
 		ListView lv = (ListView) status.findViewById(R.id.flash_list_lv);
 		assertTrue(host.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
 		lv.performItemClick(null, 1, 1);
@@ -145,19 +128,5 @@ public class FlashPayTest {
 		assertTrue(host.await(() -> lv.getAdapter().getCount() == 1));
 		assertEquals(3, cards.size());
 		assertEquals("2", cards.get(2).get("status"));
-	}
-
-	/** Swipes the row to the left and taps the button it shows. */
-	static void swipeAndTap(ListView lv, int row, String button) {
-		View r = lv.getChildAt(row);
-		float y = r.getTop() + r.getHeight() / 2f, x = lv.getWidth() * 0.8f;
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 100, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 150, y, 0));
-		ViewGroup bar = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			if (((Button) bar.getChildAt(i)).getText().toString().equals(button)) bar.getChildAt(i).performClick();
-		}
 	}
 }

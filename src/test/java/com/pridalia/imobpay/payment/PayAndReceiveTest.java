@@ -1,18 +1,13 @@
 package com.pridalia.imobpay.payment;
 
+import static com.pridalia.imobpay.MoneySteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.tongyi.zhangguibao.bianmin.AppHost;
 import com.android.tongyi.zhangguibao.bianmin.R;
@@ -55,42 +50,20 @@ public class PayAndReceiveTest {
 		host.stop();
 	}
 
-	/** Picks row `row` of the list in the latest dialog (the merchant, then the product picker). */
-	static void pick(int row) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		ListView lv = (ListView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
-		lv.performItemClick(null, row, row);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	Intent next(Class<?> cls) {
-		Intent it = host.next(cls);
-		assertNotNull(cls.getSimpleName(), it);
-		return it;
-	}
-
 	/** Checkout (card) → reader, PIN, signature → the result screen's intent. */
 	Intent payByCard(Intent toOrder, Class<?> result) {
 		CreateOrder2 order = host.start(CreateOrder2.class, toOrder);
 		assertTrue(host.await(() -> order.checkoutMode != null));
 		order.findViewById(com.example.payresources.R.id.order_sure).performClick();
-		Intent toSwiper = next(Swiper.class);
+		Intent toSwiper = next(host, Swiper.class);
 		Swiper swiper = host.start(Swiper.class, toSwiper);
 		assertTrue(host.await(() -> ShadowDialog.getLatestDialog() instanceof PassworldInputDialog));
 		((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(com.example.payresources.R.id.gridpass)).setPassword("123456");
-		Intent toSign = next(OrderSignature.class);
+		Intent toSign = next(host, OrderSignature.class);
 		OrderSignature sign = host.start(OrderSignature.class, toSign);
-		View pad = sign.findViewById(com.example.payresources.R.id.finger_view);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 40, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 90, 50, 0));
-		sign.findViewById(com.example.payresources.R.id.tv_ok).performClick();
+		sign(sign);
 		shadowOf(swiper).receiveResult(toSign, 90, shadowOf(sign).getResultIntent());
-		return next(result);
+		return next(host, result);
 	}
 
 	/** On a reader that prints the slip, the receipt OrderSuccess leads on ("通知好友") to PaymentSuccess. */
@@ -106,7 +79,7 @@ public class PayAndReceiveTest {
 		assertEquals("01-转账付款", text(pay, R.id.getback_tv_desc2));
 
 		pay.findViewById(R.id.pay_rela_Payee).performClick();
-		Intent toContacts = next(ContactsActivity.class);
+		Intent toContacts = next(host, ContactsActivity.class);
 		shadowOf(pay).receiveResult(toContacts, Activity.RESULT_OK, new Intent().putExtra("phone", PAYEE));
 		assertTrue(host.await(() -> text(pay, R.id.pay_tv_name).equals("李四")));
 
@@ -120,10 +93,10 @@ public class PayAndReceiveTest {
 		assertEquals("99.40", text(pay, R.id.rela_tv_Arrival_amount));
 		pay.findViewById(com.example.payresources.R.id.bt_next).performClick();
 
-		OrderSuccess receipt = host.start(OrderSuccess.class, payByCard(next(CreateOrder2.class), OrderSuccess.class));
+		OrderSuccess receipt = host.start(OrderSuccess.class, payByCard(next(host, CreateOrder2.class), OrderSuccess.class));
 		assertEquals("通知好友", text(receipt, com.example.payresources.R.id.order_sure));
 		receipt.findViewById(com.example.payresources.R.id.order_sure).performClick();
-		Intent toSuccess = next(PaymentSuccess.class);
+		Intent toSuccess = next(host, PaymentSuccess.class);
 		OrderInfo paid = (OrderInfo) toSuccess.getSerializableExtra("orderinfo");
 		PaymentSuccess done = host.start(PaymentSuccess.class, toSuccess);
 		ListView rows = (ListView) done.findViewById(com.example.payresources.R.id.order_success_lv);
@@ -146,11 +119,11 @@ public class PayAndReceiveTest {
 		assertEquals("手续费 2.00", text(rec, R.id.rela_tv_Counter_Fee));
 		rec.findViewById(com.example.payresources.R.id.bt_next).performClick();
 
-		Intent toReceipt = payByCard(next(CreateOrder2.class), OrderSuccess.class);
+		Intent toReceipt = payByCard(next(host, CreateOrder2.class), OrderSuccess.class);
 		OrderSuccess receipt = host.start(OrderSuccess.class, toReceipt);
 		assertEquals("提款", text(receipt, com.example.payresources.R.id.order_sure));
 		receipt.findViewById(com.example.payresources.R.id.order_sure).performClick();
-		next(WithdrawIm2.class);
+		next(host, WithdrawIm2.class);
 		assertEquals(1020000, host.server.store().balance(ME));
 	}
 }
