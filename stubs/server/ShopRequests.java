@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -79,13 +79,13 @@ public class ShopRequests {
 	}
 
 	/** A JSON-host reply with the fields at the top level, lists and numbers as JSON values. */
-	static Reply json(final Map<String, Object> fields) {
+	static Reply json(final Map<String, Object> all) {
 		return new Reply() {
 			@Override
 			public String toJson() {
-				return new Gson().toJson(fields);
+				return new GsonBuilder().disableHtmlEscaping().create().toJson(all);
 			}
-		}.put("respCode", fields.get("respCode"));
+		}.put("respCode", all.get("respCode"));
 	}
 
 	/** The users registered with the user's code (referrerMobileNo = the user's phone). */

@@ -98,9 +98,17 @@ class AuthTestSupport {
 
 	/** A slot of a credentials screen: the photo menu, its camera button, the camera. */
 	void photo(ActivityController<?> c, int slot, int width) throws Exception {
+		Thread.sleep(1100); // photos are seconds apart: the screens name them by the second
 		c.get().findViewById(slot).performClick();
 		shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
 		camera(c, width);
+	}
+
+	/** The width of the JPEG picture the server holds as hex (the photo it came from). */
+	static int width(String hex) throws Exception {
+		byte[] b = new byte[hex.length() / 2];
+		for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		return ImageIO.read(new java.io.ByteArrayInputStream(b)).getWidth();
 	}
 
 	/** Draws a stroke on the signature pad and presses its right button. */

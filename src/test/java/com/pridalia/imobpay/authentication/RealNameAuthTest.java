@@ -2,13 +2,14 @@ package com.pridalia.imobpay.authentication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,12 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.android.tongyi.zhangguibao.bianmin.R;
 import com.pay.param.QtpayAppData;
+import com.pridalia.imobpay.RealNameAuthentication.AuthenticationInfo;
+import com.pridalia.imobpay.RealNameAuthentication.AuthenticationMode;
+import com.pridalia.imobpay.tools.PreferenceUtil;
 import com.pridalia.imobpay.authentication.guarantee.GuaranteeAdd;
 import com.pridalia.imobpay.authentication.guarantee.GuaranteeList;
 
 import server.AuthRequests;
 
-/** Issue 9 jobs 1-3: personal and merchant authentication and the status pages. */
+/** Issue 9 jobs 1-4: personal and merchant authentication and the status pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAuthTest {
 	static final String PHONE = "13900000000";
@@ -70,8 +74,9 @@ public class RealNameAuthTest {
 
 		// every photo taken reached the server, as the app encoded it
 		Map<String, String> pics = AuthRequests.pictures(t.host.server, PHONE);
-		assertTrue(pics.get("img01").length() > 0 && pics.get("img02").length() > 0 && pics.get("img03").length() > 0);
-		assertNotEquals(pics.get("img01"), pics.get("img02"));
+		assertEquals(64, AuthTestSupport.width(pics.get("img01")));
+		assertEquals(72, AuthTestSupport.width(pics.get("img02")));
+		assertEquals(80, AuthTestSupport.width(pics.get("img03")));
 		Map<String, String> u = t.host.server.store().user(PHONE);
 		assertEquals("2", u.get("authenFlag"));
 		assertEquals("审核中", u.get("tagDesc"));
@@ -164,5 +169,25 @@ public class RealNameAuthTest {
 		assertEquals(View.GONE, view.get().findViewById(R.id.bt_next).getVisibility());
 		view.get().findViewById(R.id.bt_next_guarantee).performClick();
 		assertNull(t.host.next()); // clicks are ignored until the review refuses it
+	}
+
+	@Test
+	public void authenticationModeShowsTheAgreementOfTheRowThenTheSignature() throws Exception {
+		t.host.login(PHONE, "111111");
+		PreferenceUtil prefs = PreferenceUtil.getInstance(t.host.app);
+		for (String key : new String[] { "signPerson.info", "signmerchant.info", "guarantee.info" }) {
+			prefs.saveString(key, t.host.server.baseUrl() + "/files/" + key + ".html");
+		}
+		ActivityController<AuthenticationMode> mode = t.open(new Intent(t.host.app, AuthenticationMode.class), AuthenticationMode.class);
+		mode.get().findViewById(R.id.mode_rela_Merchant).performClick();
+		ActivityController<AuthenticationInfo> info = t.openNext(AuthenticationInfo.class);
+		// as AuthenticationInfo's comment has it: "shanghu" shows guarantee.info
+		assertEquals(prefs.getString("guarantee.info", ""), shadowOf((WebView) info.get().findViewById(R.id.webview)).getLastLoadedUrl());
+		info.get().findViewById(R.id.bt_next).performClick();
+		Intent sign = t.next(AuthenticateSignature.class);
+		assertEquals("shanghu", sign.getStringExtra("type"));
+		assertEquals("a", sign.getStringExtra("filltype"));
+		assertTrue(info.get().isFinishing());
+		assertFalse(mode.get().isFinishing());
 	}
 }
