@@ -24,6 +24,7 @@ import com.android.tongyi.zhangguibao.ManagFragments;
 import com.android.tongyi.zhangguibao.bianmin.AppHost;
 import com.android.tongyi.zhangguibao.bianmin.R;
 import com.pridalia.imobpay.activity.StoreFragment;
+import com.pridalia.imobpay.pulltorefresh.library.PullToRefreshListView;
 import com.pridalia.imobpay.tools.PreferenceUtil;
 
 import plugins.webview.Fragment_WebView_HomePage;
@@ -72,8 +73,10 @@ public class HomeTabsTest {
 
 		ViewGroup bar = (ViewGroup) home.findViewById(R.id.content_layout);
 		bar.getChildAt(1).performClick();
-		host.settle();
 		assertTrue(home.currentfrag instanceof ManagFragments);
+		// the finance tab's requests share Scene_Main's request fields: let them end first
+		assertTrue(host.await(() -> ((PullToRefreshListView) home.currentfrag.getView().findViewById(R.id.mg_lv))
+				.getRefreshableView().getAdapter().getCount() > 1));
 		bar.getChildAt(2).performClick();
 		assertTrue(home.currentfrag instanceof StoreFragment);
 		assertTrue(host.await(() -> ((ViewPager) home.currentfrag.getView().findViewById(R.id.view_pager)).getAdapter().getCount() == 2));

@@ -114,16 +114,20 @@ public class AppHost {
 	/** Runs the main looper and waits for request threads until the condition holds (10 s at most). */
 	public boolean await(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
-		try {
-			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
 				if (condition.call()) {
 					return true;
 				}
-				Thread.sleep(20);
+			} catch (Exception e) {
+				// not there yet (a view or an adapter still missing): look again
 			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
 		}
 		return false;
 	}
