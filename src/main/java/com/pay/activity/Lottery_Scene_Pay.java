@@ -128,14 +128,14 @@ public class Lottery_Scene_Pay extends BaseActivity implements View.OnClickListe
 			// While the count is positive, resending the code is disabled. At zero the timer is
 			// cancelled and the resend prompt becomes clickable again.
 			if (msg.what > 0) {
-				tv_prompt.setTextColor(getResources().getColor(R.color.text_a));
+				tv_prompt.setTextColor(getResources().getColor(2131099676));
 				tv_prompt.setText(getResources().getString(R.string.resend)+ "(" + msg.what + ")");
 				tv_prompt.setClickable(false);
 			} else {
 				timer.cancel();
 				tv_prompt.setText(getResources().getString(R.string.resend_verification_code));
 				tv_prompt.setClickable(true);
-				tv_prompt.setTextColor(getResources().getColor(R.color.reg_tishi2));
+				tv_prompt.setTextColor(getResources().getColor(2131099713));
 			}
 		}
 	};
@@ -145,7 +145,7 @@ public class Lottery_Scene_Pay extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.bt_next:// 下一步
 			if(!checkvalue){
-				LOG.showToast(Lottery_Scene_Pay.this, getResources().getString(R.color.reg_tishi2));
+				LOG.showToast(Lottery_Scene_Pay.this, getResources().getString(R.string.password_must_be_at_least_6));
 				return;
 			}
 			String verifycode=verification_code_et.getText().toString();
@@ -156,14 +156,14 @@ public class Lottery_Scene_Pay extends BaseActivity implements View.OnClickListe
 			 if (QtpayAppData.getInstance(this).isLogin()) {
 				 JFPalAcctPay();
 			 }else{
-				 LOG.showToast(this, getResources().getString(R.color.encode_view));
+				 LOG.showToast(this, getResources().getString(R.string.please_login_first));
 			 } 
 			break;
 		case R.id.tv_prompt:// 发送验证码
 			if (QtpayAppData.getInstance(this).isLogin()) {
     			getMobileMac();
     		}else{
-    			LOG.showToast(this, getResources().getString(R.color.encode_view));
+    			LOG.showToast(this, getResources().getString(R.string.please_login_first));
     		}
 			break;
 		default:
