@@ -72,7 +72,8 @@ public class AsynImageLoader {
 		}.start();
 	}
 
-	private static Bitmap download(String url) {
+	/** The picture at url, or null when it cannot be fetched or read. */
+	public static Bitmap download(String url) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();

@@ -8,15 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.tongyi.zhangguibao.bianmin.AppHost;
 import com.pay.bean.OrderInfo;
 import com.pay.net.HttpsUtils;
 import com.pay.param.Param;
 import com.pay.param.QtpayAppData;
 import com.pay.tool.OrderList;
-import com.pay.tool.PreferenceUtil;
 import com.pridalia.imobpay.net.XmlParse;
 import com.pridalia.imobpay.qtpayparams.PridaLiaResult;
-import com.pridalia.qtjni.PridaLiaEncode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,24 +31,19 @@ import server.PaymentServer;
 /** Shared steps of the pay tests: the stand-in server, the seed user logged in, CDVMyPlugin's extras, waiting for requests. */
 class PayTestSupport {
 	static final String PHONE = "13800000000";
+	final AppHost host;
 	final PaymentServer server;
 	final Context ctx = RuntimeEnvironment.getApplication();
 	String token, customerId;
 
 	PayTestSupport() throws Exception {
-		server = new PaymentServer().start();
-		PreferenceUtil.getInstance(ctx).saveString("defaultHostUrl", server.xmlUrl());
-		PreferenceUtil.getInstance(ctx).saveString("defaultHostJsonUrl", server.jsonUrl());
+		host = new AppHost();
+		server = host.server;
 		QtpayAppData d = QtpayAppData.getInstance(ctx);
 		d.initParams("YOUR_APP_USER", "3.3.2", "02", "YOUR_APP_KEY", server.xmlUrl());
-		PridaLiaResult r = post("UserLogin.Req", "mobileNo", PHONE, "password", PridaLiaEncode.encryptUserPwd("123456", PHONE, false));
-		token = r.getToken();
-		customerId = r.getCustomerId();
-		d.setToken(token);
-		d.setCustomerId(customerId);
-		d.setPhone(PHONE);
-		d.setMobileNo(PHONE);
-		d.setLogin(true);
+		host.login(PHONE, "123456");
+		token = d.getToken();
+		customerId = d.getCustomerId();
 	}
 
 	/** One request straight to the server, as a logged-in client (key, value, ...). */
@@ -135,6 +129,6 @@ class PayTestSupport {
 	}
 
 	void stop() {
-		server.stop();
+		host.stop();
 	}
 }

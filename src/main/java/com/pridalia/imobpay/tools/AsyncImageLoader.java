@@ -8,11 +8,8 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -54,7 +51,7 @@ public class AsyncImageLoader {
 		new Thread() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = download(imageUrl);
+				final Bitmap bitmap = com.pay.tool.AsynImageLoader.download(imageUrl);
 				if (bitmap != null) {
 					putCached(imageUrl, bitmap);
 				}
@@ -141,27 +138,5 @@ public class AsyncImageLoader {
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sample;
 		return BitmapFactory.decodeFile(path, opts);
-	}
-
-	private static Bitmap download(String url) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			InputStream in = conn.getInputStream();
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			LOG.showLog("load " + url + ": " + e);
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
 	}
 }
