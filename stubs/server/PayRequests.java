@@ -5,6 +5,8 @@ package server;
 import static server.CoreRequests.map;
 import static server.CoreRequests.result;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -13,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class PayRequests {
 
@@ -42,6 +45,7 @@ public class PayRequests {
 			o.put("productId", req.get("productId"));
 			o.put("orderAmt", String.valueOf(amt));
 			o.put("realAmt", String.valueOf(amt));
+			o.put("fee", String.valueOf(fee(st, req.get("merchantId"), req.get("productId"), amt)));
 			o.put("payTool", req.get("payTool"));
 			o.put("orderDesc", req.get("orderDesc"));
 			o.put("orderRemark", req.get("orderRemark"));
@@ -75,7 +79,7 @@ public class PayRequests {
 			return Reply.ok("支付成功").put("orderId", o.get("orderId")).put("tradeDesc", "支付成功");
 		});
 
-		// Card payment: unpaid order, card PIN (digest of orderId + PIN; the empty-PIN digest = PIN checked on the reader), card balance.
+		// Card payment: unpaid order, card PIN (typed on the phone or keyed on the reader, see pinOk), card balance.
 		server.register("JFPalCardPay.Req", req -> {
 			Map<String, String> u = st.sessionUser(req);
 			if (u == null) return Reply.sessionLost();
@@ -83,7 +87,7 @@ public class PayRequests {
 			Reply bad = checkOrder(o);
 			if (bad != null) return bad;
 			Map<String, String> card = st.card(req.get("cardInfo"));
-			if (!pinOk(card, req.get("orderId"), req.get("cardPassword"))) return Reply.fail("0013", "银行卡密码错误");
+			if (!pinOk(card, req)) return Reply.fail("0013", "银行卡密码错误");
 			long amt = Long.parseLong(o.get("realAmt"));
 			if (Long.parseLong(card.get("balance")) < amt) return Reply.fail("0051", "卡内余额不足");
 			card.put("balance", String.valueOf(Long.parseLong(card.get("balance")) - amt));
@@ -94,7 +98,7 @@ public class PayRequests {
 
 		server.register("BankCardBalance.Req", req -> {
 			Map<String, String> card = st.card(req.get("cardInfo"));
-			if (!pinOk(card, req.get("orderId"), req.get("cardPassword"))) return Reply.fail("0013", "银行卡密码错误");
+			if (!pinOk(card, req)) return Reply.fail("0013", "银行卡密码错误");
 			return Reply.ok("查询成功").put("balance", card.get("balance")).put("icData", icData(req));
 		});
 
@@ -132,9 +136,15 @@ public class PayRequests {
 		return null;
 	}
 
-	static boolean pinOk(Map<String, String> card, String orderId, String digest) {
-		String pin = card.get("pin");
-		return pin == null || pin.isEmpty() || digest.equals(Store.digest(orderId, pin)) || digest.equals(Store.digest(orderId, ""));
+	/**
+	 * The card's PIN (a card with none takes any): the phone sends the digest of orderId + PIN; for a PIN keyed on the
+	 * reader it sends the empty-PIN digest and the reader's PIN block (the same digest) follows the track after "P".
+	 */
+	static boolean pinOk(Map<String, String> card, Request req) {
+		String pin = card.get("pin"), orderId = req.get("orderId"), digest = req.get("cardPassword");
+		if (pin == null || pin.isEmpty() || digest.equals(Store.digest(orderId, pin))) return true;
+		String info = req.get("cardInfo");
+		return digest.equals(Store.digest(orderId, "")) && info.endsWith("P" + Store.digest(orderId, pin));
 	}
 
 	/** IC cards (cardType "11") get issuer data to write back; magnetic cards none. */
@@ -142,7 +152,39 @@ public class PayRequests {
 		return "11".equals(req.get("cardType")) ? "8A023030" : "";
 	}
 
-	/** Marks the order paid and credits the payee: the registered user whose phone is the order's orderDesc, else the payer's own account for card money. */
+	/** The fee in cents by the merchant's rule (GetRPFee), worked out as the phone shows it; 0 with no rule. */
+	static long fee(Store st, String merchantId, String productId, long amt) {
+		JsonObject r = rule(st, merchantId, productId);
+		if (r == null) return 0;
+		long fee = new BigDecimal(r.get("fee").getAsString()).multiply(BigDecimal.valueOf(amt)).setScale(0, RoundingMode.HALF_UP).longValue();
+		fee = Math.max(fee, yuan(r, "feeMin"));
+		return yuan(r, "feeMax") == 999900 ? fee : Math.min(fee, yuan(r, "feeMax"));
+	}
+
+	static long yuan(JsonObject r, String field) {
+		return new BigDecimal(r.get(field).getAsString()).movePointRight(2).longValue();
+	}
+
+	static JsonObject rule(Store st, String merchantId, String productId) {
+		for (JsonElement e : st.seedArray("fees")) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("merchantId").getAsString().equals(merchantId) && r.get("productId").getAsString().equals(productId)) return r;
+		}
+		return null;
+	}
+
+	/** A receipt: an order of a 收款 rule, or of the page's receive merchants. */
+	static boolean receipt(Store st, Map<String, String> o) {
+		JsonObject r = rule(st, o.get("merchantId"), o.get("productId"));
+		return r != null ? "收款".equals(r.get("merchantType").getAsString()) : RECEIVE_MERCHANTS.contains(o.get("merchantId"));
+	}
+
+	static final List<String> RECEIVE_MERCHANTS = java.util.Arrays.asList("0002000026", "0002000043");
+
+	/**
+	 * Marks the order paid and credits the amount less its fee: to the registered user whose phone is the order's
+	 * orderDesc, else, for a receipt paid by card, to the payer's own account; other card payments credit no account.
+	 */
 	static void paid(Store st, Map<String, String> o, String how, Map<String, String> card, Request req) {
 		o.put("status", "paid");
 		o.put("payType", how);
@@ -154,11 +196,12 @@ public class PayRequests {
 			o.put("bankName", card.get("bankName"));
 			o.put("cardType", req.get("cardType"));
 		}
+		long credit = Long.parseLong(o.get("orderAmt")) - Long.parseLong(o.get("fee"));
 		Map<String, String> payee = st.user(o.get("orderDesc"));
 		if (payee != null && !payee.get("phone").equals(o.get("phone"))) {
-			st.addBalance(payee, Long.parseLong(o.get("orderAmt")));
-		} else if (card != null && !FinanceRequests.PRODUCT_MERCHANT.equals(o.get("merchantId"))) { // a product purchase pays the product
-			st.addBalance(st.user(o.get("phone")), Long.parseLong(o.get("orderAmt")));
+			st.addBalance(payee, credit);
+		} else if (card != null && receipt(st, o)) {
+			st.addBalance(st.user(o.get("phone")), credit);
 		}
 	}
 

@@ -121,6 +121,7 @@ public class Store {
 		u.put("email", "");
 		u.put("authenFlag", "0");
 		u.put("payPassFlag", "0");
+		u.put("authKey", "N");
 		u.put("balance", "0");
 		u.put("referrerMobileNo", referrer);
 		u.put("pwd", pwdDigest);

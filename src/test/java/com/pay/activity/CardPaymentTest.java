@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: pay an order by card on a wired reader, PIN in the app, signature, then the receipt with the server's slip. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +72,24 @@ public class CardPaymentTest {
 		assertNotNull(receipt.getByteArrayExtra("signarray"));
 		assertEquals("paid", t.server.store().order(orderId).get("status"));
 		assertEquals(490000, t.server.store().cardBalance(CARD));
+		assertEquals(1000000, t.server.store().balance(PHONE)); // a top-up credits no wallet
+	}
+
+	/** A PIN keyed on the reader reaches the server with the card's data: a wrong one is refused, the right one pays. */
+	@Test
+	public void pinKeyedOnTheReader() throws Exception {
+		SimulatedCard.card(CARD, CARD + "=29121010000000000000", null, true, "111111");
+		final CreateOrder2 order = start(CreateOrder2.class, t.createOrderScene("100.00", 1, false));
+		waitFor(() -> order.checkoutMode != null);
+		order.findViewById(R.id.order_sure).performClick();
+		final Intent toSwiper = nextStarted(order, Swiper.class);
+		String orderId = ((com.pay.bean.OrderInfo) toSwiper.getSerializableExtra("orderinfo")).getOrderId();
+		start(Swiper.class, toSwiper);
+		waitFor(() -> "银行卡密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("unpaid", t.server.store().order(orderId).get("status"));
+
+		SimulatedCard.card(CARD, CARD + "=29121010000000000000", null, true, "123456");
+		nextStarted(start(Swiper.class, toSwiper), OrderSuccess.class);
+		assertEquals("paid", t.server.store().order(orderId).get("status"));
 	}
 }

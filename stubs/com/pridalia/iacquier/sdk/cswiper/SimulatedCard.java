@@ -24,6 +24,8 @@ public final class SimulatedCard {
 	public static String serialNum = "001";
 	/** true: the PIN is keyed on the reader (131089); false: the app asks for it (131075) */
 	public static boolean pinOnReader;
+	/** the PIN the card holder keys on the reader */
+	public static String readerPin = "";
 
 	/** written to the reader by the app */
 	public static final List<String> keys = new ArrayList<String>();
@@ -51,6 +53,12 @@ public final class SimulatedCard {
 
 	/** the card the next swipe reads */
 	public static void card(String cardNo, String track, String icData, boolean pinOnReader) {
+		card(cardNo, track, icData, pinOnReader, "");
+	}
+
+	/** the card the next swipe reads, with the PIN keyed on the reader */
+	public static void card(String cardNo, String track, String icData, boolean pinOnReader, String readerPin) {
+		SimulatedCard.readerPin = readerPin;
 		SimulatedCard.cardNo = cardNo;
 		SimulatedCard.track = track;
 		SimulatedCard.icData = icData;

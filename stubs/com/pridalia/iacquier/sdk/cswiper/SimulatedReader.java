@@ -4,6 +4,8 @@ package com.pridalia.iacquier.sdk.cswiper;
 
 import android.content.Context;
 
+import com.pridalia.qtjni.PridaLiaEncode;
+
 abstract class SimulatedReader {
 	protected final Context context;
 	protected final QtSwiperListener listener;
@@ -49,8 +51,9 @@ abstract class SimulatedReader {
 		}
 		result(QtSwiperCode.QTMSG_DEVICE_IC_CARDTYPE, "卡类型", ic ? "11" : "01");
 		result(QtSwiperCode.QTMSG_DEVICE_IC_SERIALNUM, "卡序号", ic ? SimulatedCard.serialNum : "");
-		if (SimulatedCard.pinOnReader) {
-			result(QtSwiperCode.QTMSG_SWIPER_FSK_SUCCESS, "刷卡成功", SimulatedCard.track);
+		if (SimulatedCard.pinOnReader) { // the reader's PIN block follows the track
+			String pinBlock = PridaLiaEncode.encryptCardPwd(orderId, SimulatedCard.readerPin, false);
+			result(QtSwiperCode.QTMSG_SWIPER_FSK_SUCCESS, "刷卡成功", SimulatedCard.track + "P" + pinBlock);
 		} else {
 			result(QtSwiperCode.QTMSG_SWIPE_SUCCESS, "刷卡成功", SimulatedCard.track);
 		}

@@ -104,7 +104,7 @@ public class PayAndReceiveTest {
 		assertEquals(paid.getOrderId(), ((java.util.Map<?, ?>) rows.getAdapter().getItem(0)).get("value"));
 		assertEquals("paid", host.server.store().order(paid.getOrderId()).get("status"));
 		assertEquals(PAYEE, host.server.store().order(paid.getOrderId()).get("orderDesc"));
-		assertEquals(10000, host.server.store().balance(PAYEE));
+		assertEquals(9940, host.server.store().balance(PAYEE)); // 100.00 less the fee 0.60
 		assertEquals(490000, host.server.store().cardBalance(CARD));
 	}
 
@@ -124,6 +124,6 @@ public class PayAndReceiveTest {
 		assertEquals("提款", text(receipt, com.example.payresources.R.id.order_sure));
 		receipt.findViewById(com.example.payresources.R.id.order_sure).performClick();
 		next(host, WithdrawIm2.class);
-		assertEquals(1020000, host.server.store().balance(ME));
+		assertEquals(1019800, host.server.store().balance(ME)); // 200.00 less the fee 2.00
 	}
 }
