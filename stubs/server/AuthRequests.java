@@ -1,6 +1,6 @@
 // Stand-in payment server: real-name, merchant and senior (credit card) authentication (notes/auth.md §2): the user's
-// authentication state (in the user's record, so UserInfoQuery.Req shows it), the pictures as received (hex text), the
-// senior cards and their fee. A back office's review is the public review / reviewCard (tests).
+// authentication state and guarantees (in the user's record, so UserInfoQuery.Req shows them), the pictures as
+// received (hex text), the senior cards and their fee. A back office's review is the public review / reviewCard (tests).
 package server;
 
 import static server.CoreRequests.map;
@@ -94,6 +94,10 @@ public class AuthRequests {
 			String pic = picture(req.get("signPicAscii"), req.get("picSign"));
 			if (pic == null) return Reply.fail("0031", "签名图片校验失败，请重新签名");
 			a.pics(u).put(req.get("orderId").isEmpty() ? "guaranteeSign" : "sign", pic);
+			if (req.get("orderId").isEmpty()) { // a guarantee signed: UserInfoQuery.Req lists the user's in guarantorId
+				String g = u.get("guarantorId");
+				u.put("guarantorId", (g == null || g.isEmpty() ? "" : g + ",") + st.next());
+			}
 			return Reply.ok("签名上传成功");
 		});
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.tongyi.zhangguibao.bianmin.R;
@@ -137,7 +139,21 @@ public class RealNameAuthTest {
 		ActivityController<AuthenticateCausesOfFailure> cause = t.openNext(AuthenticateCausesOfFailure.class);
 		assertEquals("身份证照片不清晰", ((TextView) cause.get().findViewById(R.id.tv_Cause)).getText().toString());
 		view.get().findViewById(R.id.lin_guarantee).performClick();
-		t.next(GuaranteeList.class);
+		ActivityController<GuaranteeList> list = t.openNext(GuaranteeList.class);
+		TextView none = (TextView) list.get().findViewById(R.id.tv_empty);
+		ListView rows = (ListView) list.get().findViewById(R.id.lv_guarantee);
+		assertTrue(t.host.await(() -> "暂无担保记录".equals(none.getText().toString())));
+		for (int n = 1; n <= 2; n++) { // each guarantee signed through 我要担保 is a row when the list shows again
+			list.get().findViewById(R.id.bt_next).performClick();
+			t.openNext(GuaranteeAdd.class).get().findViewById(R.id.bt_next).performClick();
+			t.openNext(AuthenticateAgreement.class).get().findViewById(R.id.bt_next).performClick();
+			AuthTestSupport.sign(t.openNext(AuthenticateSignature.class).get());
+			t.host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			list.pause().resume();
+			final int signed = n;
+			assertTrue(t.host.await(() -> rows.getAdapter().getCount() == signed));
+		}
+		assertEquals("", none.getText().toString());
 
 		view.get().findViewById(R.id.bt_next).performClick();
 		ActivityController<UserInfoAdd> info = t.openNext(UserInfoAdd.class);
