@@ -13,11 +13,15 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.android.tongyi.zhangguibao.ManagFragments;
@@ -63,13 +67,18 @@ public class HomeTabsTest {
 		assertEquals("理财 商城", bottomVersions(plugins)); // the native tabs' versions; the web tab's comes with its module
 		assertTrue(PreferenceUtil.getInstance(root).getString("bottom_version", "").contains("\"updateflag\":\"1\""));
 
-		Scene_Main home = host.start(Scene_Main.class, new Intent(host.app, Scene_Main.class).putExtra("loginState", "LoginSuccess"));
+		ActivityController<Scene_Main> hc = Robolectric.buildActivity(Scene_Main.class, new Intent(host.app, Scene_Main.class).putExtra("loginState", "LoginSuccess")).setup();
+		Scene_Main home = hc.get();
 		Fragment_WebView_HomePage web = (Fragment_WebView_HomePage) home.currentfrag;
 		assertEquals(3, ((ViewGroup) home.findViewById(R.id.content_layout)).getChildCount());
 		// the tab's module is out of date: the bundled page first, then the downloaded copy
 		assertTrue(host.await(() -> new File(plugins, "Home/index.html").isFile()));
 		assertTrue(host.await(() -> ("file://" + plugins + "/Home/index.html").equals(shadowOf(web.mainView).getLastLoadedUrl())));
 		assertEquals("理财 商城 Home", bottomVersions(plugins));
+		// the tab's page says its status changed: the tab reloads once, when the user is back from another screen
+		Page.exec(web.mainView, "webviewStatusHasChanged", null);
+		hc.pause().stop().restart().start().resume();
+		assertEquals(1, shadowOf(web.mainView).getReloadInvocations());
 
 		ViewGroup bar = (ViewGroup) home.findViewById(R.id.content_layout);
 		bar.getChildAt(1).performClick();
@@ -80,6 +89,12 @@ public class HomeTabsTest {
 		bar.getChildAt(2).performClick();
 		assertTrue(home.currentfrag instanceof StoreFragment);
 		assertTrue(host.await(() -> ((ViewPager) home.currentfrag.getView().findViewById(R.id.view_pager)).getAdapter().getCount() == 2));
+		// back on the finance tab: page one again, not the old rows plus page two
+		bar.getChildAt(1).performClick();
+		ListAdapter rows = ((HeaderViewListAdapter) ((PullToRefreshListView) home.currentfrag.getView().findViewById(R.id.mg_lv)).getRefreshableView().getAdapter()).getWrappedAdapter();
+		assertTrue(host.await(() -> rows.getCount() == 5));
+		host.settle(); // and stays so once the requests are over
+		assertEquals(5, rows.getCount());
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

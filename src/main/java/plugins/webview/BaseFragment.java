@@ -22,4 +22,8 @@ public class BaseFragment extends Fragment
 
     }
 
+    public void webviewStatusHasChanged() {
+
+    }
+
 }

@@ -288,6 +288,23 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 
 	}
 
+	// Also handed on to the tab fragments: a flagged web tab reloads on its next start.
+	@Override
+	public void webviewStatusHasChanged()
+	{
+		super.webviewStatusHasChanged();
+		if (fragmentArray != null)
+		{
+			for (BaseFragment temp : fragmentArray)
+			{
+				if (temp != null)
+				{
+					temp.webviewStatusHasChanged();
+				}
+			}
+		}
+	}
+
 	@Override
 	public void onBackPressed()
 	{

@@ -178,6 +178,8 @@ public class ManagFragments extends BaseFragment implements OnClickListener{
     @Override
     public void onRefre() {
     	super.onRefre();
+    	resultList.clear();
+    	curPage=1;
     	if(isAuth){
 			isAuth = false;
 			IsYorN();
@@ -418,7 +420,7 @@ public class ManagFragments extends BaseFragment implements OnClickListener{
 		    		timer.cancel();
 		    	}
 				// The product list is requested only after the summary arrives, using curPage,
-				// which onResume resets to 1.
+				// which onResume and onRefre reset to 1.
 				mListener.doDataRequest("FinanceList5",curPage+"");
 			}
 			

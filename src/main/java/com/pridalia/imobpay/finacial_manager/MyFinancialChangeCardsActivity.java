@@ -910,6 +910,9 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 		intent.putExtra("noFaceDetection", true);
 		picPath = PreferenceUtil.getInstance(getApplicationContext())
 				.getString("temp_financial_image_name", "");
+		if (TextUtils.isEmpty(picPath))
+			picPath = "/temp_" + new SimpleDateFormat("yyyyMMddhhmmss").format(new Date()) + ".jpg";
+		picPath = financialFilepath + picPath;
 
 		if (picPath.endsWith(".png")) {
 			// The crop output sits next to the camera file with "crop" before the extension, so
