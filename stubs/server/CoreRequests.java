@@ -150,7 +150,7 @@ public class CoreRequests {
 			List<Map<String, Object>> all = branches(st, req.get("bankId"));
 			List<Object> hits = new ArrayList<Object>();
 			for (Map<String, Object> b : all) {
-				if (((String) b.get("bankName")).contains(req.get("condition"))) hits.add(b);
+				if (b.get("bankCityId").equals(req.get("bankCityId")) && ((String) b.get("bankName")).contains(req.get("condition"))) hits.add(b);
 			}
 			int offset = req.get("offset").isEmpty() ? 0 : Integer.parseInt(req.get("offset"));
 			if (all.isEmpty()) {
@@ -187,7 +187,7 @@ public class CoreRequests {
 		});
 	}
 
-	/** The seed's branches of a head-office bank: {"bankName" = branch name, "bankId" = bankId + 2-digit number}. */
+	/** The seed's branches of a head-office bank: {"bankName" = branch name, "bankId" = bankId + 2-digit number, "bankCityId"}. */
 	static List<Map<String, Object>> branches(Store st, String bankId) {
 		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
 		for (JsonElement e : st.seedArray("banks")) {
@@ -195,8 +195,9 @@ public class CoreRequests {
 			if (!b.get("bankId").getAsString().equals(bankId) || !b.has("branches")) continue;
 			JsonArray names = b.getAsJsonArray("branches");
 			for (int i = 0; i < names.size(); i++) {
-				l.add(map("bankName", b.get("bankName").getAsString() + names.get(i).getAsString(),
-						"bankId", bankId + String.format("%02d", i + 1)));
+				JsonObject n = names.get(i).getAsJsonObject();
+				l.add(map("bankName", b.get("bankName").getAsString() + n.get("name").getAsString(),
+						"bankId", bankId + String.format("%02d", i + 1), "bankCityId", n.get("city").getAsString()));
 			}
 		}
 		return l;

@@ -213,7 +213,7 @@ public class MoneyRequests {
 				headName = b.get("bankName").getAsString();
 				int n = Integer.parseInt(branchId.substring(id.length())) - 1;
 				if (b.has("branches") && n >= 0 && n < b.getAsJsonArray("branches").size()) {
-					branchName = headName + b.getAsJsonArray("branches").get(n).getAsString();
+					branchName = headName + b.getAsJsonArray("branches").get(n).getAsJsonObject().get("name").getAsString();
 				}
 			}
 		}

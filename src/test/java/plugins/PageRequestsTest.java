@@ -55,6 +55,7 @@ public class PageRequestsTest {
 		assertEquals("400-800-8888", prefs.getString("appPhone", ""));
 		assertEquals("1.0.0", prefs.getString("instr_version", ""));
 		assertEquals(host.server.baseUrl() + "/files/notes/customerPrompt.html", prefs.getString("customerPrompt.info", ""));
+		assertEquals(host.server.baseUrl() + "/files/notes/ImPay.html", prefs.getString("ImPay.info", "")); // Payment's tips
 
 		List<PluginResult> ips = Page.exec(root.mainView, "doNetworkActionWithoutLoading", "{\"application\":\"GetIPList.Req\"}");
 		host.await(() -> !ips.isEmpty());

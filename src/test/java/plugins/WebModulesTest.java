@@ -53,7 +53,7 @@ public class WebModulesTest {
 		List<PluginResult> bottom = Page.exec(root.mainView, "doNetworkAction", "{\"application\":\"CompareBottom.Req\"}");
 		host.await(() -> !bottom.isEmpty());
 		String data = Page.last(bottom).replaceAll("(?s).*<data>(.*)</data>.*", "$1").replace("&quot;", "\"");
-		assertEquals("Home=1 Store=1", flags(new JSONObject(data).getJSONArray("resultBean"), "NAME"));
+		assertEquals("Home=1 Finance=1 Store=1 Account=1", flags(new JSONObject(data).getJSONArray("resultBean"), "NAME"));
 
 		String base = host.server.baseUrl() + "/files/";
 		List<PluginResult> dl = Page.exec(root.mainView, "downloadPlugin", "{\"pathfloder\":\"Home\",\"downloadurl\":\"" + base + "Home.zip\"}");

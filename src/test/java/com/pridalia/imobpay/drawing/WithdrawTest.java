@@ -174,9 +174,10 @@ public class WithdrawTest {
 		ListView branches = ((com.pridalia.imobpay.pulltorefresh.library.PullToRefreshListView) branch
 				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		assertTrue(host.await(() -> branches.getAdapter().getCount() > 2));
+		assertEquals(2, ((android.widget.HeaderViewListAdapter) branches.getAdapter()).getWrappedAdapter().getCount()); // 南京's only
 		branches.performItemClick(null, 2, 2); // the second branch, after the list's header row
 		shadowOf(add).receiveResult(toBranch, Activity.RESULT_OK, shadowOf(branch).getResultIntent());
-		assertEquals("中国建设银行北京朝阳支行", text(add, R.id.bank_et_elsebank));
+		assertEquals("中国建设银行南京鼓楼支行", text(add, R.id.bank_et_elsebank));
 
 		add.findViewById(R.id.bank_bt_sure).performClick();
 		assertTrue(host.await(add::isFinishing));

@@ -139,7 +139,7 @@ public class MyFinancialTest {
 		choose(0);
 		b.findViewById(R.id.bank_et_elsebank).performClick();
 		pick(b, SelectSubBranch.class, R.id.pull_refresh_list, 2);
-		assertEquals("中国工商银行北京朝阳支行", text(b, R.id.bank_et_elsebank));
+		assertEquals("中国工商银行南京鼓楼支行", text(b, R.id.bank_et_elsebank));
 		((EditText) b.findViewById(R.id.card_number)).setText("6222020200556677889");
 		b.findViewById(R.id.bank_bt_sure).performClick();
 		assertTrue(host.await(() -> "绑卡成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -167,10 +167,14 @@ public class MyFinancialTest {
 		choose(0);
 		c.findViewById(R.id.tv_branch).performClick();
 		pick(c, SelectSubBranch.class, R.id.pull_refresh_list, 1);
-		for (int id : new int[] { R.id.iv_notice, R.id.iv_face1, R.id.iv_face2 }) { // each photo from the camera
+		for (int id : new int[] { R.id.iv_notice, R.id.iv_face1, R.id.iv_face2 }) { // the notice from the gallery, the faces from the camera
 			c.findViewById(id).performClick();
-			shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
+			shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(id == R.id.iv_notice ? R.id.btn_pick_photo : R.id.btn_take_photo).performClick();
 			org.robolectric.shadows.ShadowActivity.IntentForResult cam = shadowOf(c).getNextStartedActivityForResult();
+			if (id == R.id.iv_notice) { // the picked picture goes to the cropper, which writes the output it is given
+				shadowOf(c).receiveResult(cam.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("file:///sdcard/DCIM/a.jpg")));
+				cam = shadowOf(c).getNextStartedActivityForResult();
+			}
 			java.io.File f = new java.io.File(((android.net.Uri) cam.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
 			f.getParentFile().mkdirs();
 			java.io.FileOutputStream out = new java.io.FileOutputStream(f);
