@@ -176,6 +176,14 @@ public class ManagFragments extends BaseFragment implements OnClickListener{
     	}
     }
     @Override
+    public void onDestroyView() {
+    	if(timer != null){
+    		timer.cancel();
+    	}
+    	timehandler.removeCallbacksAndMessages(null);
+    	super.onDestroyView();
+    }
+    @Override
     public void onRefre() {
     	super.onRefre();
     	resultList.clear();
@@ -219,8 +227,10 @@ public class ManagFragments extends BaseFragment implements OnClickListener{
 								| DateUtils.FORMAT_ABBREV_ALL);
 				CurrentMode = refreshView.getCurrentMode();
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// Both pull directions request curPage, so a pull from the start fetches the
-				// current page, not page one.
+				// A pull from the start fetches page one; a pull from the end fetches curPage.
+				if(CurrentMode.compareTo(Mode.PULL_FROM_START)==0){
+					curPage=1;
+				}
 				mListener.doDataRequest("FinanceList5",curPage+"");
 				
 			}
@@ -379,10 +389,14 @@ public class ManagFragments extends BaseFragment implements OnClickListener{
 			}
 			}
 			
-			// Rows are appended and the page advanced only when the last refresh was not a pull
-			// from the start. CurrentMode starts as BOTH, so the first load after onResume
-			// appends.
+			// After a pull from the start the rows replace the list; otherwise they are appended.
+			// Either way the page is advanced when rows arrive.
 			if(CurrentMode.compareTo(Mode.PULL_FROM_START)==0){
+				resultList.clear();
+				if( templist!=null &&templist.size()>0){
+					curPage++;
+					resultList.addAll(templist);
+				}
 				LOG.showLog("下拉新增数据");
 			}else{
 				if( templist!=null &&templist.size()>0){

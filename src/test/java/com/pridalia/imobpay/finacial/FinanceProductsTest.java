@@ -60,7 +60,7 @@ public class FinanceProductsTest {
 		assertEquals("满标", text(row(lv, 2), R.id.item_bt_sure));
 		assertTrue(text(row(lv, 0), R.id.item_tv_time).matches("2天0时0分0秒|1天23时5\\d分\\d+秒"));
 
-		// pulling up appends page 2; again: nothing more; pulling down keeps the rows
+		// pulling up appends page 2; again: nothing more; pulling down reloads page 1
 		pull(tab.getView().findViewById(R.id.mg_lv), true);
 		assertTrue(host.await(() -> count(lv) == 6));
 		assertEquals("麒麟新手标", text(row(lv, 5), R.id.item_tv_name));
@@ -68,7 +68,7 @@ public class FinanceProductsTest {
 		assertTrue(host.await(() -> "没有更多数据了！".equals(ShadowToast.getTextOfLatestToast())));
 		pull(tab.getView().findViewById(R.id.mg_lv), false);
 		host.settle();
-		assertEquals(6, count(lv));
+		assertEquals(5, count(lv));
 
 		// a row opens its details; the sold-out product the user holds opens its details too (QueryWhetherBuy "1")
 		lv.performItemClick(row(lv, 0), 1, 0);
