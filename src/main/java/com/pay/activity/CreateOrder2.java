@@ -326,7 +326,6 @@ public class CreateOrder2 extends BaseActivity implements CardpwdListener{
 		Param pridaliaVersionFlag= new Param("payNo", "ZF");
 		Param mobileMac=new Param("mobileMac",mac);
 		qtpayheckoutMode=new Param("checkoutMode",checkoutMode);
-		pridaliaAttributeList.add(pridaliaApplication);
 		pridaliaParameterList.add(acctType);
 		pridaliaParameterList.add(password);
 		pridaliaParameterList.add(merchantId);
@@ -376,7 +375,7 @@ public class CreateOrder2 extends BaseActivity implements CardpwdListener{
 		// its value, so the value left by the most recent request decides which branch handles the
 		// reply.
 		if (pridaliaApplication.getValue().equals("GetMobileMac.Req")) {
-			timer=null;
+			timer.cancel();
 			// A java.util.Timer cannot schedule tasks again once cancelled, and the countdown
 			// handler cancels it at zero, so each new countdown needs a fresh Timer.
 			timer = new Timer();
@@ -474,6 +473,12 @@ public class CreateOrder2 extends BaseActivity implements CardpwdListener{
 	public void showOrderInfo() {
 		adapter = new OrderAdapter(this,arrayList);
 		lv.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	public void doOrder() {
