@@ -212,7 +212,7 @@ public class Lottery_Scene_Pay extends BaseActivity implements View.OnClickListe
 			// A cancelled Timer cannot schedule again, so a fresh Timer is needed before each
 			// countdown.
 			if (pridaliaApplication.getValue().equals("GetMobileMac.Req")) {
-				timer=null;
+				timer.cancel();
 				timer = new Timer(); 
 				startCountdown();
 				LOG.showToast(this, getResources().getString(R.string.sms_has_been_issued_please_note_that_check));
@@ -276,5 +276,12 @@ public class Lottery_Scene_Pay extends BaseActivity implements View.OnClickListe
 			setResult(8886);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timehandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
