@@ -227,7 +227,7 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener {
 				// fully qualified name.
 				if (orderActivity.equals("Payment")) {// 如果是支付完成的按钮
 					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-					intent.setType("text/plain*");
+					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 					intent.putExtra(
 							Intent.EXTRA_TEXT,
@@ -471,6 +471,9 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener {
 		
 	}
 	public void updateData(){
+		if (orderList == null) {
+			return;
+		}
 		adapter = new OrderAdapter(this ,orderList.getList());
 		lv_details.setAdapter(adapter);
 	}
