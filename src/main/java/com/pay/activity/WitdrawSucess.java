@@ -62,9 +62,11 @@ public class WitdrawSucess extends BaseActivity implements View.OnClickListener 
 		orderInfo = (OrderInfo) this.getIntent().getExtras().get("orderinfo");
 		bankCardInfo = (BankCardInfo) this.getIntent().getExtras()
 				.get("bankCardInfo");
-		orderPackname = orderInfo.getOrderPackname();
-		orderActivity = orderInfo.getOrderActivity();
-		orderIntentText = orderInfo.getOrderIntentText();
+		if (null != orderInfo) {
+			orderPackname = orderInfo.getOrderPackname();
+			orderActivity = orderInfo.getOrderActivity();
+			orderIntentText = orderInfo.getOrderIntentText();
+		}
 		if (null != orderInfo){
 			if ((orderInfo.getOrderAmt() != null))
 				tv_money.setText("-"
@@ -129,6 +131,9 @@ public class WitdrawSucess extends BaseActivity implements View.OnClickListener 
 					}
 					
 
+				} else {
+					setResult(8888);
+					finish();
 				}
 			}
 		} 
