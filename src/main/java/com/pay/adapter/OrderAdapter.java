@@ -74,6 +74,7 @@ public class OrderAdapter extends BaseAdapter {
 			viewHolder.tv_name.setText(arrayList.get(position).get("name"));
 			viewHolder.iv_sign.setTag(arrayList.get(position).get("value"));
 			viewHolder.tv_value.setVisibility(View.GONE);
+			viewHolder.iv_sign.setVisibility(View.VISIBLE);
 			loader.loadBitmap(viewHolder.iv_sign);
 		} else {
 			viewHolder.tv_name.setText(arrayList.get(position).get("name"));
@@ -81,6 +82,7 @@ public class OrderAdapter extends BaseAdapter {
 			// Visibility is set in both branches because a recycled row may come from the other
 			// branch.
 			viewHolder.tv_value.setVisibility(View.VISIBLE);
+			viewHolder.iv_sign.setVisibility(View.GONE);
 		}
 		
 		// Only the last row hides its divider. The else branch restores it on recycled views.
