@@ -63,10 +63,10 @@ public class AuthenticationInfo extends BaseActivity implements View.OnClickList
                 LOG.showToast(AuthenticationInfo.this, description);
             }
         });
-        // The page URL comes from saved preferences. "Individual" selects signPerson.info,
+        // The page URL comes from saved preferences. "geti" selects signPerson.info,
         // "shanghu" selects guarantee.info, and any other value, null included, falls to
         // signmerchant.info.
-        if (null != type && "Individual".equals(type)) {    //个人认证
+        if (null != type && "geti".equals(type)) {    //个人认证
             weburl = PreferenceUtil.getInstance(this).getString("signPerson.info", "");
         } else if (null != type && "shanghu".equals(type)) { //商户认证
             weburl = PreferenceUtil.getInstance(this).getString("guarantee.info", "");
