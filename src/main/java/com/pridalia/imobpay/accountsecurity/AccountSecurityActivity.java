@@ -67,9 +67,10 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
-        // Every click, the back button included, first requires login. A logged-out user is sent
+        // Every click except the back button first requires login. A logged-out user is sent
         // to LoginPage and the clicked action does not run.
-        if (!QtpayAppData.getInstance(this).isLogin()) {
+        if (v.getId() != com.example.payresources.R.id.backbutton_layout
+                && !QtpayAppData.getInstance(this).isLogin()) {
             intent.setClass(this, LoginPage.class);
             startActivity(intent);
             return;
