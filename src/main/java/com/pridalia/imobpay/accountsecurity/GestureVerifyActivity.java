@@ -208,6 +208,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 			finish();
 
 		} else {
+			pridaliaApplication.setValue("UserLogin.Req");
 			pridaliaAttributeList.add(pridaliaApplication);
 			pridaliaParameterList.add(new Param("password", PridaLiaEncode
 					.encryptUserPwd(pwd, phone, false)));
