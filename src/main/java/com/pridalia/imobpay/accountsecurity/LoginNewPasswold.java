@@ -179,7 +179,7 @@ public class LoginNewPasswold extends BaseActivity implements View.OnClickListen
 		case R.id.loginp_rela_rember:
 		case R.id.loginp_iv_box:
 		case R.id.loginp_tv_remenber:// 是否显示明文密码
-			if (IsAgree) {
+			if (!IsAgree) {
 				iv_selct.setVisibility(View.VISIBLE);
 				et_passworld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				IsAgree = IsAgree == false ? true : false;
