@@ -65,9 +65,9 @@ public class RetrievePassword extends BaseActivity implements View.OnClickListen
         linear_back.setOnClickListener(this);
         iv_box.setOnClickListener(this);
         iv_selct.setVisibility(View.VISIBLE);
-        // 0x90 is the InputType visible-password variation, so the text starts out shown. This
+        // 0x91 is TYPE_CLASS_TEXT with the visible-password variation, so the text starts out shown. This
         // matches IsAgree starting true and iv_selct being visible.
-        et_passworld.setInputType(0x00000090);
+        et_passworld.setInputType(0x00000091);
         et_passworld.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -265,7 +265,7 @@ public class RetrievePassword extends BaseActivity implements View.OnClickListen
                     IsAgree = !IsAgree;
                 } else {
                     iv_selct.setVisibility(View.VISIBLE);
-                    et_passworld.setInputType(0x00000090);
+                    et_passworld.setInputType(0x00000091);
                     IsAgree = !IsAgree;
                 }
                 break;
