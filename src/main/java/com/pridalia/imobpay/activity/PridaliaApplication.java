@@ -27,13 +27,14 @@ import java.util.Set;
  */
 public class PridaliaApplication extends Application {
 	/**
-	 * Static holder read by getInstance; onCreate never assigns it.
+	 * Static holder read by getInstance; onCreate assigns it.
 	 */
 	private static PridaliaApplication instance;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		/**
 		 * 手机分辨率的初始化
 		 */
@@ -160,8 +161,12 @@ public class PridaliaApplication extends Application {
 	public boolean isRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Asks for one task only; get(0) assumes at least one task is returned.
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		// Asks for one task only; an empty result means not in the foreground.
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String currentPackageName = cn.getPackageName();
 		// Foreground means the top task's top activity belongs to this package.
 		if (!TextUtils.isEmpty(currentPackageName)
