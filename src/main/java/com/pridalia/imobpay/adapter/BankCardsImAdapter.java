@@ -81,10 +81,12 @@ public class BankCardsImAdapter extends BaseAdapter {
 				position).getAccountNo()));
 		holder.username.setText(StringUnit.realNameJiaMi(cardInfoList.get(
 				position).getName()));
-		// Only flag "01" changes iv_hasbound, hiding it; no branch here makes it visible.
+		// Flag "01" hides iv_hasbound; any other flag shows it.
 		if (cardInfoList.get(position).getFlagInfo() != null
 				&& "01".equals(cardInfoList.get(position).getFlagInfo())) {
 			holder.iv_hasbound.setVisibility(View.GONE);
+		} else {
+			holder.iv_hasbound.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}
