@@ -117,8 +117,11 @@ public class CreditBankCardsAdapter extends BaseAdapter {
 					bankaccountstr.length() - 4, bankaccountstr.length());
 			// Only the last four characters are shown, e.g. "6222021234567890" gives "尾号7890".
 			holder.bankAccount.setText("尾号"+ bankaccountstr);
+		} else {
+			holder.bankAccount.setText(bankaccountstr == null ? "" : "尾号" + bankaccountstr);
 		}
 		holder.username.setText(StringUnit.realNameJiaMi(cardInfoList.get(position).getName()));
+		holder.iv_hasbound.setVisibility(View.VISIBLE);
 		if(cardInfoList.get(position).getFlagInfo()!=null){
 			// A flag of "01" hides the bound marker.
 			if("01".equals(cardInfoList.get(position).getFlagInfo()) ){
