@@ -30,8 +30,7 @@ public class ImageUrlPagerAdapter extends RecyclingPagerAdapter {
 	public ImageUrlPagerAdapter(Context mContext, List<String> list, String type) {
 		context = mContext;
 		imageUrlList = list;
-		// The size is captured once here, so later changes to the list do not change the
-		// wrap-around.
+		// The size is captured once here; the wrap-around reads the list's current size.
 		size = ListUtils.getSize(imageUrlList);
 		isInfiniteLoop = false;
 		// The "shop" type uses the shop banner as the placeholder and error image. Any other type
@@ -54,7 +53,7 @@ public class ImageUrlPagerAdapter extends RecyclingPagerAdapter {
 	@Override
 	public int getCount() {
 		// Infinite loop
-		return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils
+		return isInfiniteLoop && ListUtils.getSize(imageUrlList) > 0 ? Integer.MAX_VALUE : ListUtils
 				.getSize(imageUrlList);
 	}
 
@@ -63,7 +62,7 @@ public class ImageUrlPagerAdapter extends RecyclingPagerAdapter {
 	 */
 	private int getPosition(int position) {
 		// With 3 images, pager position 7 maps to index 7 % 3 = 1.
-		return isInfiniteLoop ? position % size : position;
+		return isInfiniteLoop ? position % ListUtils.getSize(imageUrlList) : position;
 	}
 
 	@Override
