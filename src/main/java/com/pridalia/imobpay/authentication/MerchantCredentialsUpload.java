@@ -128,14 +128,8 @@ public class MerchantCredentialsUpload extends BaseActivity implements OnClickLi
 	boolean hasFourthPic = false;
 	public void doUploadPics() {
 		if(QtpayAppData.getInstance(this).isLogin()) {
-			// Saved paths are cleared before the upload starts. After this, onResume no longer
-			// restores the thumbnails, while the in-memory bitmaps and has*Pic flags remain for
-			// this run.
-			PreferenceUtil.getInstance(getApplicationContext()).saveString("temp_image_name", "");
-			PreferenceUtil.getInstance(getApplicationContext()).saveString("identity_img1", "");
-			PreferenceUtil.getInstance(getApplicationContext()).saveString("identity_img2", "");
-			PreferenceUtil.getInstance(getApplicationContext()).saveString("certificate_img1", "");
-			PreferenceUtil.getInstance(getApplicationContext()).saveString("profile_img1", "");
+			// Saved paths are kept until every image has been uploaded, so onResume can still
+			// restore the thumbnails after a partial upload or a missing slot.
 			// Nothing is sent unless every slot has an image. A missing slot only shows a toast.
 			if(hasFisrtPic && hasSecondPic && hasThirdPic && hasFourthPic){
 				// uploadPics sends the requests one after another and reads each result right
@@ -578,6 +572,11 @@ public class MerchantCredentialsUpload extends BaseActivity implements OnClickLi
 					// The flag is set before leaving for AuthenticateSuccess. finish() removes
 					// this screen from the back stack.
 					QtpayAppData.getInstance(MerchantCredentialsUpload.this).setAuthenFlag(2);
+					PreferenceUtil.getInstance(getApplicationContext()).saveString("temp_image_name", "");
+					PreferenceUtil.getInstance(getApplicationContext()).saveString("identity_img1", "");
+					PreferenceUtil.getInstance(getApplicationContext()).saveString("identity_img2", "");
+					PreferenceUtil.getInstance(getApplicationContext()).saveString("certificate_img1", "");
+					PreferenceUtil.getInstance(getApplicationContext()).saveString("profile_img1", "");
 					Intent intent = new Intent(MerchantCredentialsUpload.this,AuthenticateSuccess.class);
 					startActivityForResult(intent, 8888);
 					finish();
@@ -729,6 +728,10 @@ public class MerchantCredentialsUpload extends BaseActivity implements OnClickLi
 
 		default:
 			break;
+		}
+		// The full-size camera capture is no longer needed once it has been decoded.
+		if (TextUtils.isEmpty(filePath)) {
+			imgFile.delete();
 		}
 
 	}
