@@ -206,7 +206,7 @@ public class SeniorCreditStep1 extends BaseActivity {
 		if (resultCode != RESULT_OK) {
 			if(resultCode==90){
 				String signdata=data.getExtras().getString("result");
-				LogUtil.printInfo(signdata);
+				LogUtil.printInfo("Cardno confirmation result received");
 				if(signdata.equals(resultScanStr)){
 					uploadcardno();
 				}else{
