@@ -291,6 +291,7 @@ public class SeniorCreditStep3 extends BaseActivity implements View.OnClickListe
 			System.gc();
 			imgCardName = imgTempName;
 			myBitmap1 = BitmapFactory.decodeFile(imgCardName, opts);
+			imgfile.delete();
 			// Cache name: last path segment minus its first character, with "IMOB_" in front.
 			// Example: "temp_a.jpg" becomes "IMOB_emp_a.jpg" under imageCachePath.
 			String[] names = imgCardName.split("/");
