@@ -134,7 +134,7 @@ public class SeniorList extends BaseActivity implements View.OnClickListener{
 		resolveCreditCardList();
 		// The label changes only when the count is neither empty nor "0"; otherwise "未认证" from
 		// bindData stays.
-		if(!"".equals(number)&&!"0".equals(number)){
+		if(number!=null&&!"".equals(number)&&!"0".equals(number)){
 			tv_senior.setText("已认证"+number+"张");
 		}
 	}
