@@ -120,7 +120,7 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 		bt_info = (Button) findViewById(com.example.payresources.R.id.tips_bt);
 		bt_info.setVisibility(View.VISIBLE);
 		bt_info.setText(com.example.payresources.R.string.author_upload_tips_bt_name);
-		bt_info.setTextColor(com.example.payresources.R.color.text_blue);
+		bt_info.setTextColor(getResources().getColor(com.example.payresources.R.color.text_blue));
 
 		LOG.showLog("屏幕宽度 = " + PhoneinfoUtils.getWindowsWidth(this));
 
@@ -151,14 +151,9 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 					getResources().getString(com.example.payresources.R.string.please_login_first));
 			return;
 		}
-		// 初始化，清除图片缓存
-		PreferenceUtil.getInstance(getApplicationContext()).saveString("temp_image_name", "");
-		PreferenceUtil.getInstance(getApplicationContext()).saveString("identity_img1", "");
-		PreferenceUtil.getInstance(getApplicationContext()).saveString("identity_img2", "");
-		PreferenceUtil.getInstance(getApplicationContext()).saveString("certificate_img1", "");
-		PreferenceUtil.getInstance(getApplicationContext()).saveString("profile_img1", "");
 		// All three pictures must be present before any upload thread starts.
 		if (hasFisrtPic && hasSecondPic && hasThirdPic) {
+			bt_next.setEnabled(false);
 			new Thread() {
 				public void run() {
 					uploadPics();
@@ -424,15 +419,19 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 			iv_check1.setVisibility(View.VISIBLE);
 			// If loadDrawable returns a bitmap it is shown at once; otherwise the callback sets
 			// the image when loading finishes.
-			myBitmap1 = AsyncImageLoader.loadDrawable(identity_img1, new AsyncImageLoader.ImageCallback() {
+			Bitmap cached1 = AsyncImageLoader.loadDrawable(identity_img1, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+					if (imageDrawable != null) {
+						myBitmap1 = imageDrawable;
+					}
 					if (imageDrawable != null && iv_idcard_a != null) {
 						iv_idcard_a.setImageBitmap(imageDrawable);
 					}
 				}
 			});
-			if (myBitmap1 != null) {
+			if (cached1 != null) {
+				myBitmap1 = cached1;
 				iv_idcard_a.setImageBitmap(myBitmap1);
 			}
 		}
@@ -443,15 +442,19 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 		if (!TextUtils.isEmpty(identity_img2)) {
 			hasSecondPic = true;
 			iv_check2.setVisibility(View.VISIBLE);
-			myBitmap2 = AsyncImageLoader.loadDrawable(identity_img2, new AsyncImageLoader.ImageCallback() {
+			Bitmap cached2 = AsyncImageLoader.loadDrawable(identity_img2, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+					if (imageDrawable != null) {
+						myBitmap2 = imageDrawable;
+					}
 					if (imageDrawable != null && iv_idcard_b != null) {
 						iv_idcard_b.setImageBitmap(imageDrawable);
 					}
 				}
 			});
-			if (myBitmap2 != null) {
+			if (cached2 != null) {
+				myBitmap2 = cached2;
 				iv_idcard_b.setImageBitmap(myBitmap2);
 			}
 		}
@@ -462,15 +465,19 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 		if (!TextUtils.isEmpty(profile_img)) {
 			hasThirdPic = true;
 			iv_check3.setVisibility(View.VISIBLE);
-			myBitmap3 = AsyncImageLoader.loadDrawable(profile_img, new AsyncImageLoader.ImageCallback() {
+			Bitmap cached3 = AsyncImageLoader.loadDrawable(profile_img, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
+					if (imageDrawable != null) {
+						myBitmap3 = imageDrawable;
+					}
 					if (imageDrawable != null && iv_touxiang != null) {
 						iv_touxiang.setImageBitmap(imageDrawable);
 					}
 				}
 			});
-			if (myBitmap3 != null) {
+			if (cached3 != null) {
+				myBitmap3 = cached3;
 				iv_touxiang.setImageBitmap(myBitmap3);
 			}
 		}
@@ -585,9 +592,16 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 			switch (msg.what) {
 			case UPLOADED_FINISH:
 				progressDialog.dismiss();
+				bt_next.setEnabled(true);
 				// On full success the authentication flag is set to 2 before leaving for
 				// AuthenticateSuccess, and this screen is finished.
 				if(isUploadSuccess()){
+					// 初始化，清除图片缓存
+					PreferenceUtil.getInstance(getApplicationContext()).saveString("temp_image_name", "");
+					PreferenceUtil.getInstance(getApplicationContext()).saveString("identity_img1", "");
+					PreferenceUtil.getInstance(getApplicationContext()).saveString("identity_img2", "");
+					PreferenceUtil.getInstance(getApplicationContext()).saveString("certificate_img1", "");
+					PreferenceUtil.getInstance(getApplicationContext()).saveString("profile_img1", "");
 					QtpayAppData.getInstance(UserCredentialsUpload.this).setAuthenFlag(2);
 					Intent intent = new Intent(UserCredentialsUpload.this, AuthenticateSuccess.class);
 					startActivityForResult(intent, 8888);
