@@ -252,7 +252,7 @@ public class SeniorCredit2Step3 extends BaseActivity {
 			iv_check1.setVisibility(View.VISIBLE);
 			// Both cases are handled: a bitmap returned at once is shown here, and one loaded
 			// later is shown by the callback.
-			cc = AsyncImageLoader.loadDrawable(identity_img1,
+			Bitmap cached = AsyncImageLoader.loadDrawable(identity_img1,
 					new AsyncImageLoader.ImageCallback() {
 
 						@Override
@@ -260,12 +260,15 @@ public class SeniorCredit2Step3 extends BaseActivity {
 								String imageUrl) {
 							if (imageDrawable != null
 									&& iv_idcard_a != null) {
+								cc = imageDrawable;
 								iv_idcard_a.setImageBitmap(imageDrawable);
 							}
 						}
 					});
-			if (cc != null)
+			if (cached != null) {
+				cc = cached;
 				iv_idcard_a.setImageBitmap(cc);
+			}
 		}
 		super.onResume();
 	}
@@ -301,6 +304,7 @@ public class SeniorCredit2Step3 extends BaseActivity {
 		System.gc();
 		imgCardName = imgTempName;
 		cc = BitmapFactory.decodeFile(imgCardName, options);
+		dF.delete();
 		// The cached copy is named from the last path segment with its first character dropped,
 		// prefixed "IMOB_", and placed under imageCachePath. Its path becomes credit_img, which
 		// onResume reloads.
