@@ -105,7 +105,6 @@ public class SeniorCredit2Step5 extends BaseActivity implements
 						orderinfo.setProductId("0000000001");
 					}
 					orderinfo.setMerchantId("0002000028");
-					orderinfo.setProductId("0000000000");
 					orderinfo.setOrderDesc(cardno);
 					orderinfo.setOrderAmt(tv_cardamount.getText().toString());
 					orderinfo.setOrderRemark(QtpayAppData.getInstance(
