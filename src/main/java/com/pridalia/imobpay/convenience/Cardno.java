@@ -473,7 +473,7 @@ public class Cardno extends BaseActivity implements BlueToothListener
 					new Runnable() {
 						@Override
 						public void run() {
-							if (type == 8194 || type == 8196) {
+							if (type == 8194 || type == 8196 || type == 8193 || type == 8201) {
 								if (myswiper != null) {
 									myswiper.disconnectSwiper();  
 								}
@@ -502,6 +502,9 @@ public class Cardno extends BaseActivity implements BlueToothListener
 		   	if(headsetPlugReceiver!=null){
 				unregisterReceiver(headsetPlugReceiver);
 			}
+			initdialog.dismiss();
+			bluelistdialog.dismiss();
+			exitswiper();
 			System.gc();
 			super.onDestroy();
 		}
