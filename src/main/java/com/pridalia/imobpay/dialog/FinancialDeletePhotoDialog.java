@@ -90,9 +90,9 @@ public class FinancialDeletePhotoDialog extends PopupWindow {
 		System.out.println("图片的宽度：" + picWidth);
 		System.out.println("图片的高度：" + picHeight);
 
-		// This is integer division. 1080 / 500 = 2, so a 500-wide image is decoded at half size.
-		// 1080 / 4000 = 0, which BitmapFactory treats as 1.
-		float scaleX = screen_width / picWidth;
+		// This is integer division. 500 / 1080 = 0, which BitmapFactory treats as 1, so a 500-wide
+		// image is decoded at full size. 4000 / 1080 = 3, so a 4000-wide image is reduced.
+		float scaleX = picWidth / Math.max(screen_width, 1);
 		System.out.println("水平缩放比例：" + scaleX);
 		float scale = scaleX;
 		System.out.println("最终确定的缩放比例：" + scale);
