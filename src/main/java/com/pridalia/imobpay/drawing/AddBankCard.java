@@ -653,6 +653,14 @@ public class AddBankCard extends BaseActivity implements View.OnClickListener {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mPopupWindow != null && mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	// **************************** 以下为银行卡号输入控件自动添加空格，顶部弹窗显示代码
 	private int lastlength = 0;
 	private String inputStr = "", oldStr = ""; // 監聽輸入類容
