@@ -83,6 +83,9 @@ public class DrawingAccountList extends BaseActivity implements OnClickListener 
 		// from another screen shows fresh server data. When not logged in, no request is made and
 		// the list stays empty.
 		bankcardlist.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if (QtpayAppData.getInstance(DrawingAccountList.this).isLogin()) {
 			getBankCardList();
 		}
