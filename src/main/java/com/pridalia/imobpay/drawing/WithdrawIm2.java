@@ -625,7 +625,7 @@ public class WithdrawIm2 extends BaseActivity implements View.OnClickListener {
 			Counter = "免手续费";
 			Arriva = StringUnit.formatPriceToString(Double.valueOf(Arriva));
 		} else {
-			// Fee is amount × rate / 100, raised to feeMin if lower. For example, 1000 at "手续费
+			// Fee is amount × rate / 100, raised to feeMin if lower and capped at feeMax if higher. For example, 1000 at "手续费
 			// 0.6%" gives 6; 100 with feeMin 2 gives 0.6, which is raised to 2, so 98 arrives.
 			Double shouxufei = Double.parseDouble(et_Quota.getText()
 					.toString())
@@ -634,6 +634,9 @@ public class WithdrawIm2 extends BaseActivity implements View.OnClickListener {
 			Double dfeeMin = Double.parseDouble(feeMin);
 			if (shouxufei <= dfeeMin)
 				shouxufei = dfeeMin;
+			Double dfeeMax = Double.parseDouble(feeMax);
+			if (shouxufei > dfeeMax)
+				shouxufei = dfeeMax;
 			Double shijidaozhang = Double.parseDouble(et_Quota.getText()
 					.toString()) - shouxufei;
 			Arriva = MoneyEncoder.EncodeFormat("" + shijidaozhang).replace("￥", "").replace(",", "");
