@@ -342,6 +342,13 @@ public class ManagemeDetails extends BaseActivity implements View.OnClickListene
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		timerdetail.cancel();
+		timehandlerdetail.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void initView() {
 		tv_rz.setOnClickListener(this);
 		tv_bz.setOnClickListener(this);
