@@ -228,11 +228,10 @@ public class ManagemeSure extends BaseActivity implements View.OnClickListener {
 				if ((et_value.getText().toString().length() == 0)
 						|| (et_value.getText().toString().equals("￥0.00"))) {
 					tv_qitou_value.setText("0.00");
-				} else if (et_value.getText().toString()
-						.subSequence(0, 1).equals("￥")
-						&& (et_value.getText().toString()
-								.length() == 1)) {
-					// A lone currency sign cannot be parsed, so the previous estimate is kept.
+				} else if (et_value.getText().toString().replace("￥", "")
+						.replace(",", "").replace(".", "").length() == 0) {
+					// Text without any digit, such as a lone currency sign or point, cannot be
+					// parsed, so the previous estimate is kept.
 					return;
 				} else {
 					tv_qitou_value
@@ -329,9 +328,9 @@ public class ManagemeSure extends BaseActivity implements View.OnClickListener {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
-		// This is integer division, so scale is a whole number: 320 dpi gives 1, 480 dpi gives 2,
-		// and anything under 240 gives 0, which makes leftPadding 0.
-		scale = getResources().getDisplayMetrics().densityDpi / 240;
+		// scale is the density ratio to 240 dpi: 320 dpi gives about 1.33, 480 dpi gives 2,
+		// and 160 dpi gives about 0.67.
+		scale = getResources().getDisplayMetrics().densityDpi / 240f;
 		leftPadding = (int) (leftPadding * scale);
 		disPlayWidth = this.getResources().getDisplayMetrics().widthPixels;
 		contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
