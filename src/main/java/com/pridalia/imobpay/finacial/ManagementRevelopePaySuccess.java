@@ -210,7 +210,7 @@ public class ManagementRevelopePaySuccess extends BaseActivity implements View.O
 	public void doWeixinAction(Platform.ShareParams sp){
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append(greets);
+		sb.append(greets!=null?greets:"");
 		sb.append("\r\n");
 		sb.append("\r\n");
 		String amountstr = MoneyEncoder.decodeFormat(amount_str);
@@ -419,7 +419,7 @@ public class ManagementRevelopePaySuccess extends BaseActivity implements View.O
 				packagecount = codeArray.length();
 			}
 			StringBuffer sb = new StringBuffer();
-			sb.append(greets);
+			sb.append(greets!=null?greets:"");
 			sb.append("\r\n");
 			sb.append("\r\n");
 			String amountstr = MoneyEncoder.decodeFormat(amount_str);
