@@ -112,7 +112,8 @@ public class ManagementSuccess extends BaseActivity{
 		// the packet passwords instead of the packet info.
 		pridaliaFlag.setValue(Integer.toString(type));
 		String money = "0";
-		if(orderinfo!=null)money = orderinfo.getOrderAmt();
+		if(type == 2)money = redPacketMoney;
+		else if(orderinfo!=null)money = orderinfo.getOrderAmt();
     	pridaliaPayAmount.setValue(money);
         pridaliaApplication.setValue("GetRedPacket.Req");
         pridaliaProductId.setValue(productId);
