@@ -274,6 +274,10 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 				}
 			if(isParamsOK())
 			{
+			if (!isBranchSelected) {
+				LOG.showToast(getApplicationContext(), "请选择开户支行");
+				break;
+			}
 			initBankbundleParams();
 			getBankbundleParams();			
 		}
@@ -765,6 +769,7 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 		// SHOW_CARD_LIST and BIND_BANK match the actionType values 1 and 2 set in the request
 		// callbacks.
 		if (actionType == SHOW_CARD_LIST) {		
+			bankCardInfolist.clear();
 			resolveBankCardList(pridaliaResult.getData());
 			// The adapter is rebuilt on every list response, over the same bankCardInfolist
 			// instance.
@@ -806,9 +811,9 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 					{							
 						JSONArray Banks = jsonObj.getJSONArray("resultBean");
 						for (int i = 0; i < Banks.length(); i++) {
-							// Reuses the bankCardInfo field, so once parsing finishes it holds the
-							// last listed card rather than the form's selection.
-							bankCardInfo=new BankCardInfo();
+							// A local card object is used, so the form's bankCardInfo field keeps
+							// its selection.
+							BankCardInfo bankCardInfo=new BankCardInfo();
 							bankCardInfo.setBankCity(JsonUtils.getValueFromJSONObject(
 									Banks.getJSONObject(i), "bankCity"));
 							bankCardInfo.setRemark(JsonUtils.getValueFromJSONObject(
@@ -954,6 +959,8 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 			// The bound marker is hidden for flagInfo "01".
 			if(cardInfoList.get(position).getFlagInfo() != null && "01".equals(cardInfoList.get(position).getFlagInfo()) ){
 				holder.iv_hasbound.setVisibility(View.GONE);
+			} else {
+				holder.iv_hasbound.setVisibility(View.VISIBLE);
 			}
 		
 			return convertView;
