@@ -121,6 +121,9 @@ public class Managementss extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (alert != null && alert.isShowing()) {
 			alert.dismiss();
 		}
@@ -163,6 +166,7 @@ public class Managementss extends BaseActivity implements View.OnClickListener {
 		resultList.clear();
 		// 初始化页数为1
 		curPage = 1;
+		CurrentMode = PullToRefreshBase.Mode.BOTH;
 		if (isAuth) {
 			isAuth = false;
 			IsYorN();
@@ -236,8 +240,9 @@ public class Managementss extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 53 is the request code used when starting Authenticate from the certification dialog.
-		if (53 == requestCode) {
+		if (53 == requestCode && isAuth) {
 			// 实名认证页返回后 无论结果 都继续判断授权
+			isAuth = false;
 			IsYorN();
 		}
 	}
