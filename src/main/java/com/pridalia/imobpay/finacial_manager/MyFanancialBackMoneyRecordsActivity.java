@@ -236,8 +236,7 @@ public class MyFanancialBackMoneyRecordsActivity extends BaseActivity implements
 				// Update the LastUpdatedLabel
 				String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-				// Saved for onPostExecute, which posts START_REFRESH only when the refresh was not
-				// pulled from the start.
+				// Saved for onPostExecute, which logs which end the refresh was pulled from.
 				CurrentMode = refreshView.getCurrentMode();
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				new GetDetailTask().execute();
@@ -432,12 +431,10 @@ public class MyFanancialBackMoneyRecordsActivity extends BaseActivity implements
 					curPage = 1;
 					isLast = "0";
 				}
-				// On the last page no request is made; START_REFRESH is posted directly so the
-				// handler can show the last-page notice.
+				// On the last page no request is made; onPostExecute still posts START_REFRESH so
+				// the handler can show the last-page notice.
 				if (!isLast.equals("1")) {
 					getBackMoneyRecordsInfo();
-				} else {
-					myhandler.sendEmptyMessage(START_REFRESH);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -452,6 +449,7 @@ public class MyFanancialBackMoneyRecordsActivity extends BaseActivity implements
 			}
 			if (CurrentMode.compareTo(PullToRefreshBase.Mode.PULL_FROM_START) == 0) {
 				// 下拉刷新数据
+				myhandler.sendEmptyMessage(START_REFRESH);
 				LOG.showLog("下拉新增数据");
 			} else {
 				// 显示文本
