@@ -49,7 +49,12 @@ public class MyFanancialBackMoneyRecordsInfo implements Serializable {
 		}
 
 		MyFanancialBackMoneyRecordsInfo b = (MyFanancialBackMoneyRecordsInfo) object;
-		return b.getParentTitle().equals(this.getParentTitle());
+		String title = b.getParentTitle();
+		return title == null ? this.getParentTitle() == null : title.equals(this.getParentTitle());
+	}
+
+	public int hashCode() {
+		return getParentTitle() == null ? 0 : getParentTitle().hashCode();
 	}
 
 	public void setLocalDate(String localDate) {
