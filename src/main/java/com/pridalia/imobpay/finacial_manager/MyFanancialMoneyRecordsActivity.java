@@ -101,8 +101,6 @@ public class MyFanancialMoneyRecordsActivity extends BaseActivity implements OnC
 				templist.clear();
 				if (!isLast.equals("1")) {
 					getPersonMoneyRecordsInfo();
-				} else {
-					myhandler.sendEmptyMessage(START_REFRESH);
 				}
 
 			} catch (Exception e) {
@@ -119,6 +117,8 @@ public class MyFanancialMoneyRecordsActivity extends BaseActivity implements OnC
 
 			// The first load runs with mode BOTH, so it takes the else branch and merges its page.
 			if (CurrentMode.compareTo(Mode.PULL_FROM_START) == 0) {
+				myhandler.sendEmptyMessage(START_REFRESH);
+
 				LOG.showLog("下拉新增数据");
 			} else {
 				myhandler.sendEmptyMessage(START_REFRESH);
