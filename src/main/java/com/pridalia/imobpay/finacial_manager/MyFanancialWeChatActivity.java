@@ -77,6 +77,7 @@ public class MyFanancialWeChatActivity extends BaseActivity {
 				fos.close();
 				LOG.showToast(MyFanancialWeChatActivity.this, "您的图片保存在：" + dirPath + fileName);
 			} catch (Exception e) {
+				Log.e("", e.toString());
 			}
 		}
 	}
