@@ -859,6 +859,7 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 						actualimagecursor.moveToFirst();
 						String img_path = actualimagecursor
 								.getString(actual_image_column_index);
+						actualimagecursor.close();
 						System.out.println("处理之后" + img_path);
 						PreferenceUtil.getInstance(this).saveString("tempPath",
 								img_path);
@@ -961,6 +962,7 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 			hasThirdPic = false;
 			iv_idcard_b.setImageResource(R.drawable.financial_face2);
 		}
+		changgeState();
 
 	}
 
