@@ -182,6 +182,12 @@ public class VerificationFlashPayCardStep3 extends BaseActivity {
 		// decodeFile may return null. A null cc keeps the Next button in Step3's onClick from
 		// going on.
 		cc = BitmapFactory.decodeFile(imgCardName, options);
+		if (cc == null) {
+			iv_img.setImageBitmap(null);
+			iv_check.setVisibility(View.GONE);
+			LOG.showToast(getApplicationContext(), "请先添加信用卡正面照片");
+			return;
+		}
 		String[] name = imgCardName.split("/");
 		imgCardName = name[name.length - 1];
 		imgCardName = "IMOB_" + imgCardName.substring(1, imgCardName.length());
