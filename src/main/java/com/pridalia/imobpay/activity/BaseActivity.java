@@ -1280,6 +1280,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (netWorkReceiver != null) {
+			netWorkReceiver.removeEventHandler(this);
+		}
 		mScreenObserver.stopScreenStateUpdate();
 		mApplication.removeActivity(CTX);
 		isForground = false;

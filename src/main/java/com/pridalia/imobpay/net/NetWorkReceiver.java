@@ -27,6 +27,12 @@ public class NetWorkReceiver extends BroadcastReceiver {
 		}
 	}
 
+	public void removeEventHandler(EventHandler handler) {
+		synchronized (handlers) {
+			handlers.remove(handler);
+		}
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		boolean connected = Network.isConnected(context);
