@@ -366,15 +366,15 @@ public class Payment extends BaseActivity implements View.OnClickListener {
 					long id) {
 				if ("merchant".equals(dialogType)) {
 					index = position;
+					dialogType = "product";
+					createDialog();
+				} else if ("product".equals(dialogType)) {
 					selectmerchantId = freeInfo.get(index).getMerchantId();
 					selectproductId = freeInfo.get(index).getProductId();
 					selectmerchantType = freeInfo.get(index).getMerchantType();
 					selectmerchantName = freeInfo.get(index).getMerchantValue();
 					// Fixes the fee rate and limits used for every later calculation.
 					selectFreeInfor = freeInfo.get(index);
-					dialogType = "product";
-					createDialog();
-				} else if ("product".equals(dialogType)) {
 					selectproductName = freeInfo.get(index).getMerchantInfoList()
 							.get(position).getMerchantName();
 					tv_type.setText(selectmerchantName + "-" + selectproductName);
@@ -518,6 +518,12 @@ public class Payment extends BaseActivity implements View.OnClickListener {
 				bt_next.setTextColor(getResources().getColor(
 						R.color.tv_white));
 				IsCanPress = true;
+			} else {
+				bt_next.setBackgroundColor(getResources().getColor(
+						R.color.bg_gray));
+				bt_next.setTextColor(getResources().getColor(
+						R.color.tv_gray));
+				IsCanPress = false;
 			}
 		} else if (pridaliaApplication.getValue().equals("GetRPFee.Req")) {
 			AnalyticalFree(pridaliaResult.getData());
