@@ -185,11 +185,14 @@ public class PaymentSuccess extends BaseActivity implements View.OnClickListener
 			finish();
 		}
 		if (v == bt_next) {
+			String arrival = orderInfo.getRece_Arrival() != null ? orderInfo
+					.getRece_Arrival() : MoneyEncoder.decodeFormat(
+					orderInfo.getOrderAmt()).replace("￥", "");
 			String msg = "我通过"
 					+ getResources().getString(
 							MResource.getIdByName(getApplicationContext(),
 									"string", "app_name"))
-					+ "APP付给你" + orderInfo.getRece_Arrival() + "元，请及时查收哦！”";
+					+ "APP付给你" + arrival + "元，请及时查收哦！”";
 			final PaymentDialog dialog = new PaymentDialog(PaymentSuccess.this,
 					"", msg);
 			dialog.show();
@@ -337,6 +340,8 @@ public class PaymentSuccess extends BaseActivity implements View.OnClickListener
 	}
 
 	public void updateData() {
+		if (orderList == null)
+			return;
 		adapter = new OrderAdapter(this, orderList.getList());
 		lv_details.setAdapter(adapter);
 	}
