@@ -99,20 +99,22 @@ public class ConcernedActivity extends BaseActivity implements View.OnClickListe
 				"imob_temp");
 		if (!appDir.exists()) {
 			// mkdir creates only the last folder and its result is ignored. If it fails, the
-			// stream below throws and that error is only logged.
+			// stream below throws and the save stops there.
 			appDir.mkdir();
 		}
 		// The name is fixed, so each save overwrites the file in imob_temp.
 		String fileName = "investgame.png";
 		File file = new File(appDir, fileName);
-		// A write failure is only logged. The gallery steps and the success toast still run.
+		// A write failure is logged and the save stops before the gallery steps.
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			LOG.showToast(getApplicationContext(), "保存失败");
+			return;
 		}
 		try {
 			// This inserts a fresh copy on every call, so repeated saves add repeated gallery
