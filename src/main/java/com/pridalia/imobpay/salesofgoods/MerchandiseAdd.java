@@ -237,6 +237,8 @@ public class MerchandiseAdd extends BaseActivity implements View.OnClickListener
 							LOG.showLog("jics to  take", QtpayAppData.getInstance(MerchandiseAdd.this).getMobileNo() + QtpayAppData.getInstance(MerchandiseAdd.this).getPhone());
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						LOG.showToast(MerchandiseAdd.this, "无法启动相机");
 					}
 				} else {
 					LOG.showToast(getApplicationContext(), "SD卡目前不可用");
@@ -264,10 +266,12 @@ public class MerchandiseAdd extends BaseActivity implements View.OnClickListener
 						// startPhotoZoom can derive the crop file name from it.
 						PreferenceUtil.getInstance(MerchandiseAdd.this).saveString("picPath", picfile.getAbsolutePath());
 						Intent getImage = new Intent(Intent.ACTION_PICK);
-						getImage.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+						getImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 						startActivityForResult(getImage, PICK_PHOTO);
 						LOG.showLog("调用相册", "请求码 2");
 					} catch (Exception e) {
+						e.printStackTrace();
+						LOG.showToast(MerchandiseAdd.this, "无法打开相册");
 					}
 				} else {
 					LOG.showToast(getApplicationContext(), "SD卡目前不可用");
@@ -349,6 +353,7 @@ public class MerchandiseAdd extends BaseActivity implements View.OnClickListener
 					int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					actualimagecursor.moveToFirst();
 					String img_path = actualimagecursor.getString(actual_image_column_index);
+					actualimagecursor.close();
 					System.out.println("处理之后" + img_path);
 					PreferenceUtil.getInstance(this).saveString("tempPath", img_path);
 				} else {
