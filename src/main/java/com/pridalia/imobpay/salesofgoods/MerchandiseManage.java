@@ -717,12 +717,14 @@ public class MerchandiseManage extends BaseActivity implements OnClickListener {
                         }
                     });
             timer = new Timer();
+            final Timer keyboardTimer = timer;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     inputManager = (InputMethodManager) et_search.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(et_search, 0);
+                    keyboardTimer.cancel();
                 }
             };
             // The keyboard is asked for 100 ms later, after the popup is shown and the search
@@ -731,7 +733,10 @@ public class MerchandiseManage extends BaseActivity implements OnClickListener {
         } else {
             et_search.clearFocus();
             pullGridView.requestFocus();
-            // inputManager is only assigned by the timer task in the opening branch above.
+            // inputManager is assigned here if the timer task in the opening branch has not run yet.
+            if (inputManager == null) {
+                inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            }
             inputManager.hideSoftInputFromWindow(et_search.getWindowToken(), 0);
             tv_search.setVisibility(View.GONE);
             tv_hint.setVisibility(View.VISIBLE);
@@ -784,6 +789,7 @@ public class MerchandiseManage extends BaseActivity implements OnClickListener {
             case R.id.tv_search:
                 // 执行搜索
                 showMode = SHOW_SEARCH;
+                CurrentMode = Mode.BOTH;
                 isLast = "0";
                 offset = 1;
                 String key = et_search.getText().toString();
@@ -803,6 +809,7 @@ public class MerchandiseManage extends BaseActivity implements OnClickListener {
         if (requestCode == Will_HAS_UPDATE && resultCode == RESULT_OK) {
             goodList.clear();
             showMode = SHOW_LIST;
+            CurrentMode = Mode.BOTH;
             hasUpdate = true;
             isLast = "0";
             offset = 1;
