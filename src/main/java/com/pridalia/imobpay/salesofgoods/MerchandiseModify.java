@@ -119,7 +119,7 @@ boolean hasUpdate=false;
 		if (tv_goodsPrice.getText().toString() == null
 				|| tv_goodsPrice.getText().toString().length() <= 0) {
 			//金额对象为空
-			isreturn=true;
+			LOG.showToast(this, getResources().getString(com.example.payresources.R.string.product_price_can_not_be_empty));
 			return isreturn;
 		}
 		try {
@@ -250,6 +250,8 @@ boolean hasUpdate=false;
 							startActivityForResult(getImageByCamera, TAKE_PHOTO);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						LOG.showToast(MerchandiseModify.this, "无法启动相机");
 					}
 				} else {
 					LOG.showToast(getApplicationContext(), "SD卡目前不可用");
@@ -355,11 +357,17 @@ boolean hasUpdate=false;
 				if(mImageCaptureUri.toString().subSequence(0, 7).equals("content")) {
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor actualimagecursor = getContentResolver().query(mImageCaptureUri, proj, null, null, null);
-					int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					actualimagecursor.moveToFirst();
-					String img_path = actualimagecursor.getString(actual_image_column_index);
-					System.out.println("处理之后"+img_path);
-					PreferenceUtil.getInstance(this).saveString("tempPath",img_path);
+					if (actualimagecursor != null) {
+						try {
+							int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+							actualimagecursor.moveToFirst();
+							String img_path = actualimagecursor.getString(actual_image_column_index);
+							System.out.println("处理之后"+img_path);
+							PreferenceUtil.getInstance(this).saveString("tempPath",img_path);
+						} finally {
+							actualimagecursor.close();
+						}
+					}
 				}
 				else{
 					System.out.println("相册返回"+mImageCaptureUri.toString().substring(7));
