@@ -591,8 +591,9 @@ public void changeListVisibility()
  */
 private void initUserList(){
 	ObjectInputStream inStream=null;
+	InputStream is=null;
 	try{
-		InputStream is=openFileInput("account.obj");
+		is=openFileInput("account.obj");
 		inStream=new ObjectInputStream(is);
 		if(inStream!=null){
 			userList=(ArrayList<String>)inStream.readObject();
@@ -603,6 +604,12 @@ private void initUserList(){
 		if(inStream!=null){
 			try {
 				inStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}else if(is!=null){
+			try {
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
