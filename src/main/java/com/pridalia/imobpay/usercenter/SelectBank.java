@@ -156,6 +156,9 @@ public class SelectBank extends BaseActivity {
 							case FORM_ManagementBundler:
 								intent = new Intent(SelectBank.this, AddBankCard.class);
 								break;
+							case FROM_TransferBankInfoAdd:
+								intent = new Intent();
+								break;
 
 							default:
 								break;
