@@ -129,6 +129,7 @@ public class SelectSubBranch extends BaseActivity
                     islast = "0";
                     // Appending "" turns the Editable text into a String.
                     condition = condition_et.getText() + "";
+                    CurrentMode = PullToRefreshBase.Mode.BOTH;
                     new GetDataTask().execute();
                 }
             }
@@ -185,6 +186,7 @@ public class SelectSubBranch extends BaseActivity
                             break;
 
                         default:
+                            intent = new Intent();
                             break;
                     }
                     // The click position is one ahead of the index in bankCardInfoList, so
