@@ -1002,7 +1002,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 				e.printStackTrace();
 			}
 
-			return false;
+			return true;
 		}
 
 		else if (action.equalsIgnoreCase("showImmediateGetMoneyScene")) {
@@ -1220,7 +1220,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 				return false;
 			}
 
-			return false;
+			return true;
 
 		}
 
@@ -1306,7 +1306,9 @@ public class CDVMyPlugin extends CordovaPlugin {
 
 			}
 
-			cordova.getActivity().startActivityForResult(intent, 8886);
+			if (intent != null) {
+				cordova.getActivity().startActivityForResult(intent, 8886);
+			}
 
 			return false;
 
@@ -1846,10 +1848,14 @@ public class CDVMyPlugin extends CordovaPlugin {
 
 			// 按SORTNUM从小到大依次取出对应的条目
 			for (int k = 0; k < inums.length; k++) {
+				if (k > 0 && inums[k] == inums[k - 1]) {
+					continue;
+				}
 				LOG.showLog("TAG", "数组是" + inums[k]);
 				String sortNum = inums[k] + "";
 				for (i = 0; i < ja.length(); i++) {
-					if (JsonUtils.getValueFromJSONObject(ja.getJSONObject(i), "SORTNUM").equals(sortNum)) {
+					String itemSort = JsonUtils.getValueFromJSONObject(ja.getJSONObject(i), "SORTNUM");
+					if ((itemSort.equals("") ? "0" : itemSort).equals(sortNum)) {
 						String color_off1 = "#aaaaaa";
 						String color_on1 = "#333333";
 						name.add(JsonUtils.getValueFromJSONObject(ja.getJSONObject(i), "DESC"));
