@@ -97,6 +97,7 @@ public class BottomBar extends LinearLayout implements Bottom_Item.Delegate {
         {
             // With a null item, the first tab is selected, so setValue must have added at least
             // one item.
+            if (current_item != null) current_item.setEnable(true);
             current_item = bottombar_array.get(0);
             current_item.setEnable(false);
         } else
