@@ -28,6 +28,7 @@ public class Fragment_WebView_Other extends BaseFragment {
 	private String floderName = "Others";
 	private String startPage = "index.html";
 	private String tipsUrl;
+	private String pagePath;
 	
 	private ImageButton back_img_bt;
 	private Button back_text_bt;
@@ -148,8 +149,9 @@ public class Fragment_WebView_Other extends BaseFragment {
 			}
 			// A non-null startPage from the arguments replaces the "index.html" default. Without
 			// it, "path" is loaded exactly as given, and floderName keeps "Others".
-			startPage = bd.getString("startPage");
-			if(startPage!=null){
+			String argStartPage = bd.getString("startPage");
+			if(argStartPage!=null){
+				startPage = argStartPage;
 				floderName = bd.getString("floderName");
 				StringBuffer sb = new StringBuffer(getActivity().getFilesDir().getAbsolutePath());
 				sb.append("/WebPlugin/");
@@ -173,6 +175,7 @@ public class Fragment_WebView_Other extends BaseFragment {
 			}else{
 				String path = bd.getString("path");
 				if(path!=null){
+					pagePath = path;
 					mainView.loadUrl(path);
 				}
 			}
@@ -230,7 +233,11 @@ public class Fragment_WebView_Other extends BaseFragment {
 	@Override
 	public void onRefre() {
 		super.onRefre();
-		loadWebUrl();
+		if(pagePath!=null){
+			mainView.loadUrl(pagePath);
+		}else{
+			loadWebUrl();
+		}
 	}
 	
 	private void initPublicFiles(String destPath,String destFileName,String sourceFilePath,String unZipPath ){
