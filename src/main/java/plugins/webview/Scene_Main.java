@@ -378,6 +378,10 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 			}
 			break;
 		case 54:
+			bottombar = null;
+			fragmentArray = null;
+			classNameArray = null;
+			lastButtonId = 0;
 			init();
 			break;
 		}
@@ -440,11 +444,12 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 		String pluginVersionPath = sb.toString();
 		if (Util.checkPathExist(this, pluginVersionPath))
 		{
+			InputStreamReader isr = null;
 			try
 			{
 				// 打开文件
 				File urlFile = new File(pluginVersionPath);
-				InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
+				isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 				BufferedReader br = new BufferedReader(isr);
 
 				String mimeTypeLine = null;
@@ -457,6 +462,10 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				closeQuietly(isr);
 			}
 		}
 
@@ -477,11 +486,12 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 			else
 			{
 				String temp = "";
+				InputStreamReader isr = null;
 				try
 				{
 					// 打开文件
 					File urlFile = new File(versionPath);
-					InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
+					isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 					BufferedReader br = new BufferedReader(isr);
 
 					String mimeTypeLine = null;
@@ -495,6 +505,10 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 				{
 					e.printStackTrace();
 				}
+				finally
+				{
+					closeQuietly(isr);
+				}
 				if (temp != null && !temp.equalsIgnoreCase(""))
 				{
 					try
@@ -506,6 +520,10 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 						e.printStackTrace();
 					}
 				}
+			}
+			if (jsonObj == null)
+			{
+				jsonObj = new JSONArray();
 			}
 
 			if (Util.getJSONType(pluginVersion) == Util.JSON_TYPE.JSON_TYPE_OBJECT)
@@ -614,6 +632,30 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 				}
 			}
 		}
+		else
+		{
+			downloadArrayUrl.remove(0);
+			if (downloadArrayUrl.size() > 0)
+			{
+				beiginDownLoaderTask(downloadArrayUrl.get(0).get("url"),
+						getActivity().getFilesDir().getAbsolutePath() + "/PluginDownloadTemp", this);
+			}
+		}
+	}
+
+	private void closeQuietly(InputStreamReader reader)
+	{
+		if (reader != null)
+		{
+			try
+			{
+				reader.close();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -659,7 +701,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 		{
 			if (downloadUrl != null && !downloadUrl.isEmpty())
 			{
-				doDownLoadWork(downloadUrl, getFilesDir().getAbsolutePath() + "/PluginDownloadTemp", downloadArrayUrl.get(0).get("floderName"));
+				doDownLoadWork(downloadUrl, getFilesDir().getAbsolutePath() + "/PluginDownloadTemp", "version.txt");
 			}
 		}
 		else if (tag == 1001)
@@ -677,7 +719,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 		{
 			if (downloadUrl != null && !downloadUrl.isEmpty())
 			{
-				doDownLoadWork(downloadUrl, getFilesDir().getAbsolutePath() + "/PluginDownloadTemp", downloadArrayUrl.get(0).get("floderName"));
+				doDownLoadWork(downloadUrl, getFilesDir().getAbsolutePath() + "/PluginDownloadTemp", "version.txt");
 			}
 		}
 	}
@@ -1353,7 +1395,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 				map.put("funcType", jo.getString("funcType"));
 			}
 			
-			if (jo.getString("funcType").equals("1"))
+			if ("1".equals(jo.optString("funcType")))
 			{
 				if (jo.has("floderName"))
 				{
