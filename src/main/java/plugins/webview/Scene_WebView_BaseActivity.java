@@ -381,6 +381,7 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 					catch(org.json.JSONException ex)
 					{
 						ex.printStackTrace();
+						mActivityCallbackContext.error("");
 					}
 				}else
 				{
@@ -445,6 +446,7 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 				if(resultBeans==null){
 					return;
 				}
+				updateContent = "";
 				for (int i = 0; i < resultBeans.size(); i++) {
 
 				updateContent += resultBeans.getJSONObject(i).getString("updateContent")+"\n"
@@ -481,6 +483,9 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 		
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mActivityCallbackContext != null) {
+				mActivityCallbackContext.error("");
+			}
 		} finally{
 			
 			
