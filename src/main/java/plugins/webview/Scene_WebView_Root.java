@@ -415,6 +415,7 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
                             int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             actualimagecursor.moveToFirst();
                             String img_path = actualimagecursor.getString(actual_image_column_index);
+                            actualimagecursor.close();
                             System.out.println("处理之后"+img_path);
                             PreferenceUtil.getInstance(this).saveString("tempPath", img_path);
                         }
@@ -449,6 +450,10 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
                         if(bitmap == null){//未切图
                             tempPath = PreferenceUtil.getInstance(this).getString("tempPath", "");
                             bitmap = BitmapFactory.decodeFile(tempPath, options);
+                        }
+                        if (bitmap == null) {
+                            mActivityCallbackContext.error("图片读取失败");
+                            break;
                         }
 
                         JSONObject jo = new JSONObject();
@@ -904,6 +909,8 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
                             startActivityForResult(getImageByCamera, TAKE_PHOTO);
                             LOG.showLog(takeTag,QtpayAppData.getInstance(Scene_WebView_Root.this).getMobileNo()+QtpayAppData.getInstance(Scene_WebView_Root.this).getPhone());
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            LOG.showToast(getApplicationContext(), "无法启动相机");
                         }
                     } else {
                         LOG.showToast(getApplicationContext(), "SD卡目前不可用");
