@@ -320,10 +320,6 @@ public class MyFanancialInvestRecordsActivity extends BaseActivity implements Vi
 				// 还有数据没有取完
 				if (!isLast.equals("1")) {
 					getInvestmentRecordsInfo();
-				} else {
-					// Nothing is left to fetch, but the refresh still runs so the list, notice and
-					// toast state are updated.
-					myhandler.sendEmptyMessage(START_REFRESH);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -338,10 +334,10 @@ public class MyFanancialInvestRecordsActivity extends BaseActivity implements Vi
 				progressDialog.dismiss();
 			}
 
-			// CurrentMode starts as BOTH, so the initial and tab-triggered loads take the else
-			// branch and post START_REFRESH. Only a pull-down skips it here.
+			// Every load posts START_REFRESH, also on the last page, so the list, notice and
+			// toast state are updated.
 			if (CurrentMode.compareTo(PullToRefreshBase.Mode.PULL_FROM_START) == 0) {
-
+				myhandler.sendEmptyMessage(START_REFRESH);
 				LOG.showLog("下拉新增数据");
 
 			} else {
