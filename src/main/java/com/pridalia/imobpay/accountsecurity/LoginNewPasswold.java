@@ -106,7 +106,7 @@ public class LoginNewPasswold extends BaseActivity implements View.OnClickListen
 		phone = QtpayAppData.getInstance(this).getPhone();
 		iv_selct.setVisibility(View.VISIBLE);
 		// Starts in plain-text mode, matching the visible tick and IsAgree = true.
-		et_passworld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		et_passworld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		et_passworld.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -181,7 +181,7 @@ public class LoginNewPasswold extends BaseActivity implements View.OnClickListen
 		case R.id.loginp_tv_remenber:// 是否显示明文密码
 			if (!IsAgree) {
 				iv_selct.setVisibility(View.VISIBLE);
-				et_passworld.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_passworld.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				IsAgree = IsAgree == false ? true : false;
 			} else {
 				iv_selct.setVisibility(View.GONE);

@@ -478,7 +478,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 				is_see = !is_see;
 			} else {
 				// 密码可见输入
-				et_passworld.setInputType(0X00000090);
+				et_passworld.setInputType(0X00000091);
 				et_passworld.setPressed(false);
 				iv_show.setBackgroundResource(R.drawable.see);
 				is_see = !is_see;

@@ -103,8 +103,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		tv_reg_note.setOnClickListener(this);
 		bt_next.setOnClickListener(this);
 		connotDialog = new CannotVerificationDialog(this);
-		// 0x90 shows the password as plain text; this matches is_see starting as true.
-		et_passworld.setInputType(0x90);
+		// 0x91 shows the password as plain text; this matches is_see starting as true.
+		et_passworld.setInputType(0x91);
 		
 		//提示
 		dialog_tips = new Dialog_Tips(this, "UserRegist.Login");
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	/**
-	 * Switches the password field between shown (0x90) and masked (0x81) and swaps the eye icon.
+	 * Switches the password field between shown (0x91) and masked (0x81) and swaps the eye icon.
 	 * is_see is true while the text is shown.
 	 */
 	public void IsVisible() {
@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// This flips is_see.
 			is_see = !is_see ? true : false;
 		} else {
-			et_passworld.setInputType(0x90);
+			et_passworld.setInputType(0x91);
 			et_passworld.setPressed(false);
 			iv_see.setBackgroundResource(com.android.tongyi.zhangguibao.bianmin.R.drawable.see);
 			is_see = !is_see ? true : false;
