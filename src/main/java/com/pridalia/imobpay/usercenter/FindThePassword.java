@@ -225,7 +225,7 @@ public class FindThePassword extends BaseActivity implements View.OnClickListene
 			if (checkInput()) {
 				// A cancelled Timer cannot schedule again, and the countdown cancels it at zero,
 				// so each request gets a fresh one.
-				timer = null;
+				timer.cancel();
 				timer = new Timer();
 				QtpayAppData.getInstance(FindThePassword.this).setPhone(phone);
 				QtpayAppData.getInstance(FindThePassword.this).setMobileNo(phone);
@@ -343,6 +343,7 @@ public class FindThePassword extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		unregisterReceiver(smsReceiver);
 		super.onDestroy();
 	}

@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (pridaliaApplication.getValue().equals("GetMobileMac.Req")) {
 			iv_get.setVisibility(View.GONE);
 			// 完成时TimerTask再次实例化
-			timer = null;
+			timer.cancel();
 			timer = new Timer();
 			startCountdown();
 		} else if (pridaliaApplication.getValue().equals("UserRegister.Req")) {
@@ -463,5 +463,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 
 }
