@@ -198,9 +198,12 @@ public class Managementss extends BaseActivity implements View.OnClickListener {
                 String label = DateUtils.formatDateTime(getApplicationContext(),
                         System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                                 | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-                // Saved so the list response can tell a pull from the top (no append) from a pull
-                // from the bottom (append and advance the page).
+                // Saved so the list response can tell a pull from the top (page one replaces the
+                // list) from a pull from the bottom (append and advance the page).
                 CurrentMode = refreshView.getCurrentMode();
+                if (CurrentMode == PullToRefreshBase.Mode.PULL_FROM_START) {
+                    curPage = 1;
+                }
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
                 doPost();
@@ -389,7 +392,11 @@ public class Managementss extends BaseActivity implements View.OnClickListener {
 			
 			// 下拉刷新
 			if (CurrentMode.compareTo(PullToRefreshBase.Mode.PULL_FROM_START) == 0) {
-				// A pull from the top leaves resultList and curPage unchanged.
+				resultList.clear();
+				if (templist != null && templist.size() > 0) {
+					curPage++;
+					resultList.addAll(templist);
+				}
 				LOG.showLog("下拉新增数据");
 			} else {
 				// Only a non-empty page advances curPage, so an empty page is asked for again on
