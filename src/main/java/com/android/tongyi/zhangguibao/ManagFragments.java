@@ -160,6 +160,9 @@ public class ManagFragments extends BaseFragment implements OnClickListener{
     		// The list and page are reset on every resume, so reloading starts from page one
     		// instead of appending duplicates.
     		resultList.clear();
+    		if(myadapter!=null){
+    			myadapter.notifyDataSetChanged();
+    		}
     		curPage=1;
     	// Data is requested only when this fragment is the one currently shown by Scene_Main.
     	if( ((Scene_Main)getActivity()).currentfrag == this){
@@ -187,6 +190,9 @@ public class ManagFragments extends BaseFragment implements OnClickListener{
     public void onRefre() {
     	super.onRefre();
     	resultList.clear();
+    	if(myadapter!=null){
+    		myadapter.notifyDataSetChanged();
+    	}
     	curPage=1;
     	if(isAuth){
 			isAuth = false;
