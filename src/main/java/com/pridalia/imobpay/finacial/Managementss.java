@@ -164,6 +164,7 @@ public class Managementss extends BaseActivity implements View.OnClickListener {
 		// screen (isAuth) goes straight to the auth-key check instead of repeating the
 		// certification query.
 		resultList.clear();
+		myadapter.notifyDataSetChanged();
 		// 初始化页数为1
 		curPage = 1;
 		CurrentMode = PullToRefreshBase.Mode.BOTH;
