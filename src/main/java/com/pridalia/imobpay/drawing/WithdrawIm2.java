@@ -562,7 +562,7 @@ public class WithdrawIm2 extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 
-			if (arg0.length() > 0) {
+			if (arg0.length() > 0 && !arg0.toString().equals(".")) {
 
 				String money_ed = MoneyEncoder.EncodeFormat(et_Quota.getText()
 						.toString());
