@@ -473,8 +473,8 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
             }else if(requestCode == 2) {
                 if (data != null) {
                     String signdata = data.getExtras().getString("result");
-                    LogUtil.printInfo(signdata);
-                    LOG.showLog("TAG", "来到了回调"+signdata);
+                    LogUtil.printInfo("Cardno result received");
+                    LOG.showLog("TAG", "来到了回调");
                     mActivityCallbackContext.success(signdata);
                 }
             }

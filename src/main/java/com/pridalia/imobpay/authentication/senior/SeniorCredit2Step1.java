@@ -157,7 +157,7 @@ public class SeniorCredit2Step1 extends BaseActivity {
 		if (resultCode == 90) {
 			Bundle bundle = data.getExtras();
 			resultSwipeStr = bundle.getString("result");// 刷卡后得到的卡号
-			LogUtil.printInfo(resultSwipeStr);
+			LogUtil.printInfo("Cardno result received");
 			// Fresh Param objects are built before every upload, so a second swipe sets its number
 			// on new instances rather than on the previous ones.
 			initQtPatParams(); 

@@ -236,7 +236,7 @@ public class SeniorCredit2Step3 extends BaseActivity {
 			}
 		} else if (resultCode == 90) {
 			resultSwipeStr = data.getExtras().getString("result");
-			LogUtil.printInfo(resultSwipeStr);
+			LogUtil.printInfo("Cardno result received");
 			tv_swipe.setText(resultSwipeStr);
 		}
 	}
