@@ -584,6 +584,10 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 			break;
 
 		}
+		// The full-size camera capture is no longer needed once it has been decoded.
+		if (TextUtils.isEmpty(filePath)) {
+			dF.delete();
+		}
 	}
 
 	private Handler myhandler = new Handler() {

@@ -1387,6 +1387,10 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 		default:
 			break;
 		}
+		// The full-size camera capture is no longer needed once it has been decoded.
+		if (TextUtils.isEmpty(filePath)) {
+			dF.delete();
+		}
 	}
 
 	/**

@@ -182,6 +182,7 @@ public class VerificationFlashPayCardStep3 extends BaseActivity {
 		// decodeFile may return null. A null cc keeps the Next button in Step3's onClick from
 		// going on.
 		cc = BitmapFactory.decodeFile(imgCardName, options);
+		dF.delete();
 		if (cc == null) {
 			iv_img.setImageBitmap(null);
 			iv_check.setVisibility(View.GONE);
