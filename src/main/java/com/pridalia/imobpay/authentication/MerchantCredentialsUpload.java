@@ -132,6 +132,7 @@ public class MerchantCredentialsUpload extends BaseActivity implements OnClickLi
 			// restore the thumbnails after a partial upload or a missing slot.
 			// Nothing is sent unless every slot has an image. A missing slot only shows a toast.
 			if(hasFisrtPic && hasSecondPic && hasThirdPic && hasFourthPic){
+				bt_next.setEnabled(false);
 				// uploadPics sends the requests one after another and reads each result right
 				// after doRequest, so it runs off the UI thread.
 				new Thread(){
@@ -568,6 +569,7 @@ public class MerchantCredentialsUpload extends BaseActivity implements OnClickLi
 				break;
 			case UPLOADED_FINISH:
 				progressDialog.dismiss(); 
+				bt_next.setEnabled(true);
 				if (isUploadSuccess() == true) {
 					// The flag is set before leaving for AuthenticateSuccess. finish() removes
 					// this screen from the back stack.
