@@ -1310,7 +1310,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 				cordova.getActivity().startActivityForResult(intent, 8886);
 			}
 
-			return false;
+			return true;
 
 		}
 
@@ -1330,7 +1330,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 
 			cordova.getActivity().startActivity(new Intent(cordova.getActivity().getApplicationContext(), SeniorList.class).putExtra("PowerMsg", powermsg));
 
-			return false;
+			return true;
 
 		}
 
@@ -1370,7 +1370,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 			String path = cordova.getActivity().getFilesDir().getAbsolutePath() + "/WebPlugin";
 			Util.deletePath(cordova.getActivity(), path);
 
-			return false;
+			return true;
 
 		} else if (action.equalsIgnoreCase("initWebPluginFloder")) {
 
@@ -1413,7 +1413,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 				e.printStackTrace();
 			}
 
-			return false;
+			return true;
 
 		}
 		// 按msg中的键读取本地保存的“须知”页面地址
