@@ -879,6 +879,8 @@ public class Payment extends BaseActivity implements View.OnClickListener {
 		default:
 			break;
 		}
-		startActivity(intent);
+		if (intent != null) {
+			startActivity(intent);
+		}
 	}
 }

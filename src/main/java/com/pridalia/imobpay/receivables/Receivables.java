@@ -666,7 +666,9 @@ public class Receivables extends BaseActivity implements View.OnClickListener {
 				break;
 			}
 
-			startActivity(intent);
+			if (intent != null) {
+				startActivity(intent);
+			}
 
 		} else if (pridaliaApplication.getValue().equals("GetRPFee.Req")) {
 
@@ -974,7 +976,9 @@ public class Receivables extends BaseActivity implements View.OnClickListener {
 			break;
 		}
 
-		startActivity(intent);
+		if (intent != null) {
+			startActivity(intent);
+		}
 
 	}
 
