@@ -652,7 +652,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 			public void run() {
 				// The type groups here match those used to pick a reader in rundetect and
 				// updateUI.
-				if (type == 8194 || type == 8196) {
+				if (type == 8194 || type == 8196 || type == 8193 || type == 8201) {
 					if (myswiper != null) {
 						myswiper.disconnectSwiper();
 					}
@@ -677,6 +677,9 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 		if (headsetPlugReceiver != null) {
 			unregisterReceiver(headsetPlugReceiver);
 		}
+		initdialog.dismiss();
+		bluelistdialog.dismiss();
+		exitswiper();
 		System.gc();
 		super.onDestroy();
 

@@ -416,7 +416,7 @@ private void exitswiper()
 
 		@Override
 		public void run() {
-			if((type == 8194||type == 8196)
+			if((type == 8194||type == 8196||type == 8193||type == 8201)
 					&&myswiper != null)
 			{
 				myswiper.disconnectSwiper();
@@ -440,6 +440,9 @@ protected void onDestroy() {
 	if (headsetPlugReceiver != null) {
 		unregisterReceiver(headsetPlugReceiver);
 	}
+	initdialog.dismiss();
+	bluelistdialog.dismiss();
+	exitswiper();
 	System.gc();
 	super.onDestroy();
 }
