@@ -975,4 +975,12 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 	
 		}	
 
+	@Override
+	protected void onDestroy() {
+		if (mPopupWindow != null && mPopupWindow.isShowing()) {
+			mPopupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }
