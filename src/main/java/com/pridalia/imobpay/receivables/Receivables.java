@@ -434,19 +434,18 @@ public class Receivables extends BaseActivity implements View.OnClickListener {
 				if ("merchant".equals(dialogType)) {
 					index = position;
 
-					selectmerchantId = freeInfo.get(index).getMerchantId();
-					selectproductId = freeInfo.get(index).getProductId();
-					selectmerchantType = freeInfo.get(index).getMerchantType();
-					selectmerchantName = freeInfo.get(index)
-							.getMerchantValue();
-					selectFreeInfor = freeInfo.get(index);
-
 					// dialogType stays "product" after this; a tap on rela_type sets it back to
 					// "merchant" before the next picker.
 					dialogType = "product";
 					createDialog();
 
 				} else if ("product".equals(dialogType)) {
+					selectmerchantId = freeInfo.get(index).getMerchantId();
+					selectproductId = freeInfo.get(index).getProductId();
+					selectmerchantType = freeInfo.get(index).getMerchantType();
+					selectmerchantName = freeInfo.get(index)
+							.getMerchantValue();
+					selectFreeInfor = freeInfo.get(index);
 
 					// The product choice only supplies the display name; merchantId, productId and
 					// the fee rule used for the order all come from the merchant entry.
