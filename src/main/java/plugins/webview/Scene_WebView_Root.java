@@ -942,11 +942,13 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
 
 
                             Intent getImage = new Intent(Intent.ACTION_PICK);
-                            getImage.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                            getImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                             startActivityForResult(getImage, PICK_PHOTO);
 
                             LOG.showLog("调用相册", "请求码 2");
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            LOG.showToast(getApplicationContext(), "无法打开相册");
                         }
                     } else {
                         LOG.showToast(getApplicationContext(), "SD卡目前不可用");

@@ -935,7 +935,7 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 	public void selectPic() {
 
 		Intent getImage = new Intent(Intent.ACTION_PICK);
-		getImage.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+		getImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		// 12 is PICK_PHOTO.
 		startActivityForResult(getImage, 12);

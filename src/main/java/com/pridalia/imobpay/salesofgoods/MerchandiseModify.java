@@ -278,12 +278,14 @@ boolean hasUpdate=false;
 						// crop file name from "picPath".
 						PreferenceUtil.getInstance(MerchandiseModify.this).saveString("picPath", picfile.getAbsolutePath());
 						Intent getImage = new Intent(Intent.ACTION_PICK); 
-						getImage.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*"); 
+						getImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"); 
 						// 12 is the value of PICK_PHOTO, and onActivityResult matches it as case
 						// 12.
 						startActivityForResult(getImage, 12);
 						LOG.showLog("调用相册", "请求码 2");
 					} catch (Exception e) {
+						e.printStackTrace();
+						LOG.showToast(MerchandiseModify.this, "无法打开相册");
 					}
 				} else {
 					LOG.showToast(getApplicationContext(), "SD卡目前不可用");
