@@ -292,6 +292,12 @@ public class SeniorCreditStep3 extends BaseActivity implements View.OnClickListe
 			imgCardName = imgTempName;
 			myBitmap1 = BitmapFactory.decodeFile(imgCardName, opts);
 			imgfile.delete();
+			if (myBitmap1 == null) {
+				hasFisrtPic = false;
+				iv_check1.setVisibility(View.GONE);
+				LOG.showToast(getApplicationContext(), "请先添加信用卡正面照片");
+				break;
+			}
 			// Cache name: last path segment minus its first character, with "IMOB_" in front.
 			// Example: "temp_a.jpg" becomes "IMOB_emp_a.jpg" under imageCachePath.
 			String[] names = imgCardName.split("/");

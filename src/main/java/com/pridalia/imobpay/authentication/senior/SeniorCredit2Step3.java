@@ -305,6 +305,12 @@ public class SeniorCredit2Step3 extends BaseActivity {
 		imgCardName = imgTempName;
 		cc = BitmapFactory.decodeFile(imgCardName, options);
 		dF.delete();
+		if (cc == null) {
+			iv_idcard_a.setImageBitmap(null);
+			iv_check1.setVisibility(View.GONE);
+			LOG.showToast(getApplicationContext(), "请先添加信用卡正面照片");
+			return;
+		}
 		// The cached copy is named from the last path segment with its first character dropped,
 		// prefixed "IMOB_", and placed under imageCachePath. Its path becomes credit_img, which
 		// onResume reloads.
