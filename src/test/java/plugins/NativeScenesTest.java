@@ -3,6 +3,7 @@ package plugins;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
@@ -69,6 +70,8 @@ public class NativeScenesTest {
 		open("showLoginScene", scene("LoginPage", "com.pridalia.imobpay.usercenter."), LoginPage.class, 8886);
 		assertEquals("balance", open("showBalanceEnquiryScene", scene("Swiper", "com.pay.activity."), Swiper.class, -1).intent.getStringExtra("ActionType"));
 		assertEquals("payment", open("showPaymentScene", scene("Swiper", "com.pay.activity."), Swiper.class, 8888).intent.getStringExtra("ActionType"));
+		assertTrue(Page.exec(root.mainView, "showReceiveScene", scene("Swiper", "com.pay.activity.")).isEmpty()); // handled: no INVALID_ACTION
+		assertEquals("receive", shadowOf(root).getNextStartedActivityForResult().intent.getStringExtra("ActionType"));
 		assertEquals("balance", open("showImmediateGetMoneyScene", scene("Swiper", "com.pay.activity."), Swiper.class, -1).intent.getStringExtra("ActionType"));
 		// seed user: authenFlag 3 (verified), userType 00 → the personal details view
 		assertEquals("1", open("getAuthenticationStatus", "{\"flag\":\"1\"}", UserInfoView.class, 8886).intent.getStringExtra("PowerMsg"));

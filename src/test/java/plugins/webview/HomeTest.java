@@ -3,8 +3,10 @@ package plugins.webview;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Job 5: sceneChangeWithApplicationNavgation sets the bottom bar; Scene_Main shows it and each tab's fragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +83,20 @@ public class HomeTest {
 		assertTrue(host.await(() -> banner.getAdapter() != null));
 		WebView account = (WebView) main.fragmentArray.get(3).getView().findViewById(R.id.mainView);
 		assertEquals("file:///android_asset/www/Account/index.html", shadowOf(account).getLastLoadedUrl());
+
+		// logged out, the home page sets the bar again: Login2 (54), then the bar is built again with working tabs
+		com.pay.param.QtpayAppData.getInstance(host.app).setLogin(false);
+		home.mainView.exec("CDVMyPlugin", "sceneChangeWithApplicationNavgation", new JSONArray().put(arg.toString()).toString(),
+				new CallbackContext());
+		IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(54, login.requestCode);
+		host.login("13800000000", "123456");
+		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+		host.settle();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.content_layout);
+		assertEquals(4, tabs.getChildCount());
+		tabs.getChildAt(2).performClick();
+		host.settle();
+		assertTrue(main.currentfrag instanceof StoreFragment && main.currentfrag.isVisible());
 	}
 }

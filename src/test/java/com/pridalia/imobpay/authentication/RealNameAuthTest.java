@@ -205,5 +205,12 @@ public class RealNameAuthTest {
 		assertEquals("a", sign.getStringExtra("filltype"));
 		assertTrue(info.get().isFinishing());
 		assertFalse(mode.get().isFinishing());
+
+		// back on the mode page, the individual row shows signPerson.info and Next goes on
+		mode.get().findViewById(R.id.mode_rela_Individual).performClick();
+		info = t.openNext(AuthenticationInfo.class);
+		assertEquals(prefs.getString("signPerson.info", ""), shadowOf((WebView) info.get().findViewById(R.id.webview)).getLastLoadedUrl());
+		info.get().findViewById(R.id.bt_next).performClick();
+		assertEquals("geti", t.next(AuthenticateSignature.class).getStringExtra("type"));
 	}
 }

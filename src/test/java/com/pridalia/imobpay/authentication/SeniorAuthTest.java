@@ -135,6 +135,18 @@ public class SeniorAuthTest {
 		assertEquals(1000000 - 9900, t.host.server.store().balance(PHONE));
 		assertEquals("0", AuthRequests.cards(t.host.server, PHONE).get(0).get("status"));
 
+		// certified and due for renewal: the list opens the renewal fee, ordered as the renewal product
+		AuthRequests.reviewCard(t.host.server, CARD, true, "");
+		AuthRequests.cards(t.host.server, PHONE).get(0).put("renewFee", "1");
+		list.pause().resume();
+		t.host.await(() -> list.get().cards.size() == 1 && "1".equals(list.get().cards.get(0).getStatus()));
+		shadowOf(list.get().lv_cards).performItemClick(0);
+		ActivityController<SeniorCredit2Step5> renew = t.openNext(SeniorCredit2Step5.class);
+		TextView renewFee = (TextView) renew.get().findViewById(R.id.tv_cardamount);
+		t.host.await(() -> "69.00".equals(renewFee.getText().toString()));
+		renew.get().findViewById(R.id.bt_next).performClick();
+		assertEquals("0000000001", ((OrderInfo) t.next(CreateOrder2.class).getSerializableExtra("orderinfo")).getProductId());
+
 		// the same card again is refused
 		ActivityController<SeniorCredit2Step1> again = t.open(new Intent(t.host.app, SeniorCredit2Step1.class).putExtra("BankcardId", ""),
 				SeniorCredit2Step1.class);

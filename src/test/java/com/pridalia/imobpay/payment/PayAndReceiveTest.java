@@ -91,6 +91,17 @@ public class PayAndReceiveTest {
 		((EditText) pay.findViewById(R.id.rela_et_desc2)).setText("100");
 		assertEquals("手续费 0.60", text(pay, R.id.rela_tv_Counter_Fee));
 		assertEquals("99.40", text(pay, R.id.rela_tv_Arrival_amount));
+
+		// an unregistered phone picked after the payee turns next off; the payee picked again turns it on
+		pay.findViewById(R.id.pay_rela_Payee).performClick();
+		shadowOf(pay).receiveResult(next(host, ContactsActivity.class), Activity.RESULT_OK, new Intent().putExtra("phone", "13912345678"));
+		assertTrue(host.await(() -> text(pay, R.id.pay_tv_name).equals("--")));
+		pay.findViewById(com.example.payresources.R.id.bt_next).performClick();
+		host.settle();
+		assertNull(host.next());
+		pay.findViewById(R.id.pay_rela_Payee).performClick();
+		shadowOf(pay).receiveResult(next(host, ContactsActivity.class), Activity.RESULT_OK, new Intent().putExtra("phone", PAYEE));
+		assertTrue(host.await(() -> text(pay, R.id.pay_tv_name).equals("李四")));
 		pay.findViewById(com.example.payresources.R.id.bt_next).performClick();
 
 		OrderSuccess receipt = host.start(OrderSuccess.class, payByCard(next(host, CreateOrder2.class), OrderSuccess.class));

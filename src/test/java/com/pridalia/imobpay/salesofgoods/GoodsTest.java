@@ -189,6 +189,13 @@ public class GoodsTest {
 		IntentForResult toModify = shadowOf(manage).getNextStartedActivityForResult();
 		final MerchandiseModify modify = host.start(MerchandiseModify.class, toModify.intent);
 		assertEquals("方便面", ((EditText) modify.findViewById(R.id.tv_goodsName)).getText().toString());
+		String before = ShopRequests.goods(host.server, ME).get(1).get("price");
+		((EditText) modify.findViewById(R.id.tv_goodsPrice)).setText(""); // an empty price is refused, nothing sent
+		modify.findViewById(TIPS).performClick();
+		host.settle();
+		assertEquals("商品价格不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(modify.isFinishing());
+		assertEquals(before, ShopRequests.goods(host.server, ME).get(1).get("price"));
 		((EditText) modify.findViewById(R.id.tv_goodsPrice)).setText("5.2");
 		modify.findViewById(TIPS).performClick();
 		assertTrue(host.await(() -> modify.isFinishing()));
