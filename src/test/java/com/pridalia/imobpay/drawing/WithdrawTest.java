@@ -92,6 +92,10 @@ public class WithdrawTest {
 		w.findViewById(com.example.payresources.R.id.bt_next).performClick();
 		toast("提款金额超出可提现余额");
 
+		amount.setText("6000"); // 0.5% is 30, capped at the option's feeMax 25
+		w.findViewById(com.example.payresources.R.id.bt_next).performClick();
+		assertEquals("5975.00", ((com.pay.bean.OrderInfo) next(host, CreateOrder2.class).getSerializableExtra("orderinfo")).getRece_Arrival());
+
 		amount.setText("1000");
 		w.findViewById(com.example.payresources.R.id.bt_next).performClick();
 		Intent toOrder = next(host, CreateOrder2.class);

@@ -75,6 +75,10 @@ public class FinanceBuyTest {
 		SimulatedCard.reader(8194);
 		SimulatedCard.card(CARD, CARD + "=29121010000000000000", null, false);
 		ManagemeSure sure = confirmFirstProduct(openFinanceTab(host));
+		TextView estimate = (TextView) sure.findViewById(R.id.sure_tv_qitou_value);
+		String before = estimate.getText().toString();
+		((EditText) sure.findViewById(R.id.sure_et_value)).setText("."); // a lone point keeps the estimate
+		assertEquals(before, estimate.getText().toString());
 		confirm(sure, "500");
 		assertEquals("请大于起投金额！", ShadowToast.getTextOfLatestToast());
 		confirm(sure, "800000");

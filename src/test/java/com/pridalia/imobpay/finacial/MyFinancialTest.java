@@ -137,10 +137,13 @@ public class MyFinancialTest {
 		b.findViewById(R.id.tv_province).performClick();
 		choose(0); // province, then the city list opens
 		choose(0);
+		((EditText) b.findViewById(R.id.card_number)).setText("6222020200556677889");
+		b.findViewById(R.id.bank_bt_sure).performClick(); // no branch yet
+		assertTrue(host.await(() -> "请选择开户支行".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(FinanceRequests.card(host.server, "13900000000"));
 		b.findViewById(R.id.bank_et_elsebank).performClick();
 		pick(b, SelectSubBranch.class, R.id.pull_refresh_list, 2);
 		assertEquals("中国工商银行南京鼓楼支行", text(b, R.id.bank_et_elsebank));
-		((EditText) b.findViewById(R.id.card_number)).setText("6222020200556677889");
 		b.findViewById(R.id.bank_bt_sure).performClick();
 		assertTrue(host.await(() -> "绑卡成功".equals(ShadowToast.getTextOfLatestToast())));
 		Map<String, String> card = FinanceRequests.card(host.server, "13900000000");
