@@ -880,7 +880,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 			public void onTradeSuccess()
 			{
 				actiontype = PUBLICPIC_SUCCESS;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -940,7 +940,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 			public void onTradeSuccess()
 			{
 				actiontype = APPLY_FINACE;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -979,7 +979,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 			public void onTradeSuccess()
 			{
 				actiontype = USER_AUTH;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -1021,7 +1021,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 			public void onTradeSuccess()
 			{
 				actiontype = FINANCELIST;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -1062,7 +1062,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 			public void onTradeSuccess()
 			{
 				actiontype = WHETHERBUY;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -1098,7 +1098,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 			public void onTradeSuccess()
 			{
 				actiontype = PERSON_MON;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

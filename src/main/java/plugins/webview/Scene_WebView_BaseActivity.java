@@ -304,7 +304,7 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 			        doRequest2(new BaseActivity.onRequestSuccessListener() {
 			                @Override
 			                public void onTradeSuccess() {
-			                	handler.sendEmptyMessage(87);
+			                	handler.sendEmptyMessage(After_REQUEST_SUCCESS_WEB);
 
 			                }
 

@@ -260,12 +260,12 @@ public class CreateOrder2 extends BaseActivity implements CardpwdListener{
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
 			public void onOtherState() {
-				handler.sendEmptyMessage(85);
+				handler.sendEmptyMessage(Other_status);
 			}
 
 			@Override
@@ -291,7 +291,7 @@ public class CreateOrder2 extends BaseActivity implements CardpwdListener{
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -346,7 +346,7 @@ public class CreateOrder2 extends BaseActivity implements CardpwdListener{
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

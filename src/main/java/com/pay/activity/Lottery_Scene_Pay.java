@@ -193,7 +193,7 @@ public class Lottery_Scene_Pay extends BaseActivity implements View.OnClickListe
 		doRequest(new onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 			@Override
 			public void onTradeFailed() {
@@ -256,7 +256,7 @@ public class Lottery_Scene_Pay extends BaseActivity implements View.OnClickListe
         doRequest(new onRequestSuccessListener() {
                 @Override
                 public void onTradeSuccess() {
-                        handler.sendEmptyMessage(83);
+                        handler.sendEmptyMessage(After_REQUEST_SUCCESS);
                 }
                 @Override
                 public void onTradeFailed() {}

@@ -325,7 +325,7 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener {
 
 		doRequest(new onRequestSuccessListener() {
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			public void onTradeFailed() {

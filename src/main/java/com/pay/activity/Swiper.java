@@ -438,7 +438,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -447,7 +447,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 
 			@Override
 			public void onOtherState() {
-				handler.sendEmptyMessage(85);
+				handler.sendEmptyMessage(Other_status);
 			}
 
 			@Override
@@ -481,7 +481,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -490,7 +490,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 
 			@Override
 			public void onOtherState() {
-				handler.sendEmptyMessage(85);
+				handler.sendEmptyMessage(Other_status);
 			}
 
 			@Override
@@ -1312,7 +1312,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 		doRequest(new onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -1321,7 +1321,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 
 			@Override
 			public void onOtherState() {
-				handler.sendEmptyMessage(85);
+				handler.sendEmptyMessage(Other_status);
 			}
 
 			@Override
@@ -1346,7 +1346,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 		doRequest(new onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -1355,7 +1355,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 
 			@Override
 			public void onOtherState() {
-				handler.sendEmptyMessage(85);
+				handler.sendEmptyMessage(Other_status);
 			}
 
 			@Override
@@ -1383,7 +1383,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -1392,7 +1392,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 
 			@Override
 			public void onOtherState() {
-				handler.sendEmptyMessage(85);
+				handler.sendEmptyMessage(Other_status);
 			}
 
 			@Override

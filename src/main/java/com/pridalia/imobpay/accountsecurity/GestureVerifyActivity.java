@@ -221,7 +221,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onTradeSuccess() {
 					GestureVerifyActivity.this.handler
-					.sendEmptyMessage(83);
+					.sendEmptyMessage(After_REQUEST_SUCCESS);
 				}
 
 				@Override
@@ -232,7 +232,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onOtherState() {
 					GestureVerifyActivity.this.handler
-					.sendEmptyMessage(82);
+					.sendEmptyMessage(REQUEST_Failure);
 				}
 
 				@Override
@@ -327,7 +327,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onTradeSuccess() {
 				GestureVerifyActivity.this.handler
-				.sendEmptyMessage(83);
+				.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -356,7 +356,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onTradeSuccess() {
 				GestureVerifyActivity.this.handler
-				.sendEmptyMessage(83);
+				.sendEmptyMessage(After_REQUEST_SUCCESS);
 
 			}
 

@@ -206,7 +206,7 @@ public class RetrievePassword extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onTradeSuccess() {
-                handler.sendEmptyMessage(83);
+                handler.sendEmptyMessage(After_REQUEST_SUCCESS);
             }
 
             @Override

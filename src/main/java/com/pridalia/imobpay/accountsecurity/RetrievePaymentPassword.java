@@ -157,7 +157,7 @@ public class RetrievePaymentPassword extends BaseActivity implements
 
             @Override
             public void onTradeSuccess() {
-                handler.sendEmptyMessage(83);
+                handler.sendEmptyMessage(After_REQUEST_SUCCESS);
             }
 
             @Override

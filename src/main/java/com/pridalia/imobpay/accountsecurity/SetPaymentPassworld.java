@@ -215,9 +215,9 @@ public class SetPaymentPassworld extends BaseActivity implements CardpwdListener
 
 		doRequest(new onRequestSuccessListener() {
 			public void onTradeSuccess() {
-				// Success is posted to the inherited handler as message 83 rather than handled
+				// Success is posted to the inherited handler as After_REQUEST_SUCCESS rather than handled
 				// here.
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			public void onTradeFailed() {

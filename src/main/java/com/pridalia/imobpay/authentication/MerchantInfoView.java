@@ -148,7 +148,7 @@ public class MerchantInfoView extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onTradeSuccess() {
-                handler.sendEmptyMessage(83);
+                handler.sendEmptyMessage(After_REQUEST_SUCCESS);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class MerchantInfoView extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onTradeSuccess() {
-                handler.sendEmptyMessage(83);
+                handler.sendEmptyMessage(After_REQUEST_SUCCESS);
             }
 
             @Override

@@ -102,7 +102,7 @@ public class SeniorCreditList extends BaseActivity {
 			@Override
 			public void onTradeSuccess() {
 				cardListJson = pridaliaResult.getData();
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

@@ -112,7 +112,7 @@ public class SeniorCreditStep1 extends BaseActivity {
 			doRequest(new onRequestSuccessListener() {					
 				@Override
 				public void onTradeSuccess() {
-					handler.sendEmptyMessage(83);
+					handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 				}
 				
 				@Override
@@ -149,7 +149,7 @@ public class SeniorCreditStep1 extends BaseActivity {
 			doRequest(new onRequestSuccessListener() {					
 				@Override
 				public void onTradeSuccess() {
-					handler.sendEmptyMessage(83);
+					handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 				}
 				
 				@Override

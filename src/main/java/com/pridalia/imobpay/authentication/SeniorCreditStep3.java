@@ -132,7 +132,7 @@ public class SeniorCreditStep3 extends BaseActivity implements View.OnClickListe
 		doRequest(new onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

@@ -106,7 +106,7 @@ public class SeniorList extends BaseActivity implements View.OnClickListener{
 							// The data is saved before the handler message, so
 							// doAfterRequestSuccess parses this response.
 							cardListJson = pridaliaResult.getData();
-							handler.sendEmptyMessage(83);
+							handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 						}
 						
 						@Override

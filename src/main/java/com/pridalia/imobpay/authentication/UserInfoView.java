@@ -115,7 +115,7 @@ public class UserInfoView extends BaseActivity implements View.OnClickListener {
 			
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 			
 			@Override
@@ -144,7 +144,7 @@ public class UserInfoView extends BaseActivity implements View.OnClickListener {
 			
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 			
 			@Override

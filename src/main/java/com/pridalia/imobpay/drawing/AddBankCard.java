@@ -514,7 +514,7 @@ public class AddBankCard extends BaseActivity implements View.OnClickListener {
 		doRequest(new BaseActivity.onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

@@ -201,7 +201,7 @@ public class DrawingAccountList extends BaseActivity implements OnClickListener 
 				// doAfterRequestSuccess chooses its branch from it. Each request type sets its own
 				// value in the same way.
 				actionType = 1;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -370,7 +370,7 @@ public class DrawingAccountList extends BaseActivity implements OnClickListener 
 			@Override
 			public void onTradeSuccess() {
 				actionType = 2;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -404,7 +404,7 @@ public class DrawingAccountList extends BaseActivity implements OnClickListener 
 			@Override
 			public void onTradeSuccess() {
 				actionType = 3;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

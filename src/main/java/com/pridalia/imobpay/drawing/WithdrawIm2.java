@@ -294,7 +294,7 @@ public class WithdrawIm2 extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 				
 			}
 
@@ -323,7 +323,7 @@ public class WithdrawIm2 extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 				
 				
 			}
@@ -467,7 +467,7 @@ public class WithdrawIm2 extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

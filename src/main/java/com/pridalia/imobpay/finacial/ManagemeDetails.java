@@ -541,7 +541,7 @@ public class ManagemeDetails extends BaseActivity implements View.OnClickListene
 		doRequest(new BaseActivity.onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

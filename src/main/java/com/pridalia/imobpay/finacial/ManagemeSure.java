@@ -562,7 +562,7 @@ public class ManagemeSure extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

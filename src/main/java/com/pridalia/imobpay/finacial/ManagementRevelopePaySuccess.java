@@ -356,7 +356,7 @@ public class ManagementRevelopePaySuccess extends BaseActivity implements View.O
 	
 	/**
 	 * Adds the application and orderId params to the request lists on each call. Success posts
-	 * message 83 to handler, and the other outcomes do nothing.
+	 * After_REQUEST_SUCCESS to handler, and the other outcomes do nothing.
 	 */
 	public void getRedPackCheckCode() {
 		pridaliaApplication.setValue("GetRedPackCheckCode.Req");
@@ -367,7 +367,7 @@ public class ManagementRevelopePaySuccess extends BaseActivity implements View.O
 			
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 			
 			@Override

@@ -125,22 +125,22 @@ public class ManagementSuccess extends BaseActivity{
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
 			public void onTradeFailed() {
-				handler.sendEmptyMessage(82);
+				handler.sendEmptyMessage(REQUEST_Failure);
 			}
 			
 			@Override
 			public void onOtherState() {
-				handler.sendEmptyMessage(82);
+				handler.sendEmptyMessage(REQUEST_Failure);
 			}
 			
 			@Override
 			public void onLoginAnomaly() {
-				handler.sendEmptyMessage(82);
+				handler.sendEmptyMessage(REQUEST_Failure);
 			}
 		});
 	}
@@ -165,7 +165,7 @@ public class ManagementSuccess extends BaseActivity{
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -174,7 +174,7 @@ public class ManagementSuccess extends BaseActivity{
 			
 			@Override
 			public void onOtherState() {
-				handler.sendEmptyMessage(82);
+				handler.sendEmptyMessage(REQUEST_Failure);
 			}
 			
 			@Override
@@ -200,7 +200,7 @@ public class ManagementSuccess extends BaseActivity{
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -209,7 +209,7 @@ public class ManagementSuccess extends BaseActivity{
 			
 			@Override
 			public void onOtherState() {
-				handler.sendEmptyMessage(82);
+				handler.sendEmptyMessage(REQUEST_Failure);
 			}
 			
 			@Override

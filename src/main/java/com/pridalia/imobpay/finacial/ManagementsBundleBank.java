@@ -685,7 +685,7 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 				// actionType must be set before the message is posted, because
 				// doAfterRequestSuccess branches on it.
 				actionType=2;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 				
 			}
 			
@@ -730,7 +730,7 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 			public void onTradeSuccess() {
 				
 				actionType=1;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 				
 			}
 			

@@ -297,7 +297,7 @@ public class MyFanancialBackMoneyRecordsActivity extends BaseActivity implements
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -310,7 +310,7 @@ public class MyFanancialBackMoneyRecordsActivity extends BaseActivity implements
 
 			@Override
 			public void onLoginAnomaly() {
-				handler.sendEmptyMessage(85);
+				handler.sendEmptyMessage(Other_status);
 			}
 		});
 	}

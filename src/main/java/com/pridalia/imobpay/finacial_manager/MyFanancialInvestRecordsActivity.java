@@ -378,7 +378,7 @@ public class MyFanancialInvestRecordsActivity extends BaseActivity implements Vi
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -391,7 +391,7 @@ public class MyFanancialInvestRecordsActivity extends BaseActivity implements Vi
 
 			@Override
 			public void onLoginAnomaly() {
-				handler.sendEmptyMessage(85);
+				handler.sendEmptyMessage(Other_status);
 			}
 		});
 	}

@@ -304,7 +304,7 @@ public class MyFanancialMoneyRecordsActivity extends BaseActivity implements OnC
 		doRequest(new onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -319,7 +319,7 @@ public class MyFanancialMoneyRecordsActivity extends BaseActivity implements OnC
 
 			@Override
 			public void onLoginAnomaly() {
-				handler.sendEmptyMessage(85);
+				handler.sendEmptyMessage(Other_status);
 			}
 		});
 	}

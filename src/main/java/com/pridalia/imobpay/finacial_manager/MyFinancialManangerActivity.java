@@ -122,7 +122,7 @@ implements android.view.View.OnClickListener {
 			@Override
 			public void onTradeSuccess() {
 				cardListJson= pridaliaResult.getData();
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -132,7 +132,7 @@ implements android.view.View.OnClickListener {
 			
 			@Override
 			public void onOtherState() {
-				handler.sendEmptyMessage(82);
+				handler.sendEmptyMessage(REQUEST_Failure);
 			}
 
 			@Override
@@ -159,7 +159,7 @@ implements android.view.View.OnClickListener {
 			// Clearing the flag here, before the handler runs, lets the next onResume fetch again.
 			isRequesting = false;
 			cardListJson = pridaliaResult.getData();
-			handler.sendEmptyMessage(83);
+			handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 		}
 
 		@Override
@@ -171,7 +171,7 @@ implements android.view.View.OnClickListener {
 		public void onOtherState() {
 			// On the other-state path the flag is cleared as well, so a later resume can retry.
 			isRequesting =false;
-			handler.sendEmptyMessage(85);
+			handler.sendEmptyMessage(Other_status);
 		}
 
 		@Override

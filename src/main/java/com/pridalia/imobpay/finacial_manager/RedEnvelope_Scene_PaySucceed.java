@@ -235,7 +235,7 @@ public class RedEnvelope_Scene_PaySucceed extends BaseActivity implements
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 
 			}
 

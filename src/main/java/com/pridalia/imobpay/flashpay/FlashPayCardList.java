@@ -89,7 +89,7 @@ public class FlashPayCardList extends BaseActivity {
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 
 			}
 

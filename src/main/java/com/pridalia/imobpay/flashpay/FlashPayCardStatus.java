@@ -69,7 +69,7 @@ public class FlashPayCardStatus extends BaseActivity{
 		doRequest(new onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 			@Override
 			public void onTradeFailed() {}
@@ -96,7 +96,7 @@ public class FlashPayCardStatus extends BaseActivity{
 		doRequest(new onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 			@Override 
 			public void onTradeFailed() {}

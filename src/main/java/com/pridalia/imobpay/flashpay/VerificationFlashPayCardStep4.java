@@ -149,7 +149,7 @@ public class VerificationFlashPayCardStep4 extends BaseActivity {
 				// actionType is set only on success, so doAfterRequestSuccess knows which of the
 				// two uploads has just finished.
 				actionType = type;
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -185,7 +185,7 @@ public class VerificationFlashPayCardStep4 extends BaseActivity {
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

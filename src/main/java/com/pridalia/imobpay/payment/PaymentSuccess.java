@@ -217,7 +217,7 @@ public class PaymentSuccess extends BaseActivity implements View.OnClickListener
 		doRequest(new onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

@@ -495,7 +495,7 @@ public class Receivables extends BaseActivity implements View.OnClickListener {
 		doRequest(new onRequestSuccessListener() {
 
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			public void onTradeFailed() {
@@ -522,7 +522,7 @@ public class Receivables extends BaseActivity implements View.OnClickListener {
 		doRequest(new onRequestSuccessListener() {
 
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			public void onTradeFailed() {
@@ -550,7 +550,7 @@ public class Receivables extends BaseActivity implements View.OnClickListener {
 		doRequest(new onRequestSuccessListener() {
 
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			public void onTradeFailed() {
@@ -581,7 +581,7 @@ public class Receivables extends BaseActivity implements View.OnClickListener {
 		doRequest(new onRequestSuccessListener() {
 
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			public void onTradeFailed() {

@@ -168,7 +168,7 @@ public class MerchandiseAdd extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

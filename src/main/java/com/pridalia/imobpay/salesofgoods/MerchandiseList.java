@@ -116,7 +116,7 @@ public class MerchandiseList extends BaseActivity {
 			@Override
 			public void onTradeSuccess() {
 				jsondata = pridaliaResult.getData();
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

@@ -317,8 +317,8 @@ public class MerchandiseManage extends BaseActivity implements OnClickListener {
                 jsondata = null;
                 jsondata = pridaliaResult.getData();
             } else if (pridaliaApplication.getValue().equals("DeleteGood.Req")) {
-                // The delete result is passed on through the handler with code 83.
-                handler.sendEmptyMessage(83);
+                // The delete result is passed on through the handler with After_REQUEST_SUCCESS.
+                handler.sendEmptyMessage(After_REQUEST_SUCCESS);
             }
         }
 

@@ -190,7 +190,7 @@ boolean hasUpdate=false;
 		doRequest(new onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 			@Override
 			public void onTradeFailed() {

@@ -110,7 +110,7 @@ public class StoreHomeActivity extends BaseActivity implements
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 				
 			}
 

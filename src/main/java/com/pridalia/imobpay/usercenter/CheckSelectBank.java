@@ -43,7 +43,7 @@ public class CheckSelectBank extends BaseActivity {
 			@Override
 			public void onTradeSuccess() {
 				bandjsonString = pridaliaResult.getData();
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

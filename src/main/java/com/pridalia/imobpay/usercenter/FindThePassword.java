@@ -186,7 +186,7 @@ public class FindThePassword extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

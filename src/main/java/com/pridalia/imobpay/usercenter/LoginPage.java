@@ -161,7 +161,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -269,7 +269,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 			
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 			
 			@Override
@@ -301,7 +301,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 			
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 			
 			@Override

@@ -342,7 +342,7 @@ public class SelectSubBranch extends BaseActivity
             @Override
             public void onTradeSuccess()
             {
-                handler.sendEmptyMessage(83);
+                handler.sendEmptyMessage(After_REQUEST_SUCCESS);
             }
 
             @Override

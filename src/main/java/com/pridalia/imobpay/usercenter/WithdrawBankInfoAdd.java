@@ -456,7 +456,7 @@ public class WithdrawBankInfoAdd extends BaseActivity implements
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

@@ -61,7 +61,7 @@ public class GuaranteeList extends BaseActivity {
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

@@ -101,7 +101,7 @@ public class SeniorCredit2Step1 extends BaseActivity {
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override
@@ -111,7 +111,7 @@ public class SeniorCredit2Step1 extends BaseActivity {
 			@Override
 			public void onOtherState() {
 				if (null != pridaliaResult.getRespDesc()) {
-					handler.sendEmptyMessage(85);
+					handler.sendEmptyMessage(Other_status);
 				}
 			}
 

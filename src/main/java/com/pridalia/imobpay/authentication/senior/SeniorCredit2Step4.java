@@ -89,7 +89,7 @@ public class SeniorCredit2Step4 extends BaseActivity implements
 
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
 			@Override

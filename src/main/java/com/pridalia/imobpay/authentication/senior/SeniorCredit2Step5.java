@@ -162,7 +162,7 @@ public class SeniorCredit2Step5 extends BaseActivity implements
 			
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 				
 			}
 			
@@ -193,7 +193,7 @@ public class SeniorCredit2Step5 extends BaseActivity implements
 			
 			@Override
 			public void onTradeSuccess() {
-				handler.sendEmptyMessage(83);
+				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 				
 			}
 			
