@@ -414,7 +414,7 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
 						if (pridaliaApplication.getValue().equals("UserLogin.Req")) {
 							Message toastmsg = new Message();
 							toastbandle = new Bundle();
-							toastbandle.putString("toastmsg", getResources().getString(2131230834));
+							toastbandle.putString("toastmsg", getResources().getString(com.example.payresources.R.string.please_redo));
 							toastmsg.what = TOAST_MSG;
 							toastmsg.setData(toastbandle);
 							handler.sendMessage(toastmsg);
@@ -456,7 +456,7 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
 						if (pridaliaApplication.getValue().equals("UserLogin.Req")) {
 							Message toastmsg = new Message();
 							toastbandle = new Bundle();
-							toastbandle.putString("toastmsg", getResources().getString(2131230834));
+							toastbandle.putString("toastmsg", getResources().getString(com.example.payresources.R.string.please_redo));
 							toastmsg.what = TOAST_MSG;
 							toastmsg.setData(toastbandle);
 							handler.sendMessage(toastmsg);
@@ -575,7 +575,7 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
 				if (pridaliaApplication.getValue().equals("UserLogin.Req")) {
 					Message toastmsg = new Message();
 					toastbandle = new Bundle();
-					toastbandle.putString("toastmsg", getResources().getString(2131230834));
+					toastbandle.putString("toastmsg", getResources().getString(com.example.payresources.R.string.please_redo));
 					toastmsg.what = TOAST_MSG;
 					toastmsg.setData(toastbandle);
 					handler.sendMessage(toastmsg);

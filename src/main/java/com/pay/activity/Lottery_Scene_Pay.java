@@ -128,14 +128,14 @@ public class Lottery_Scene_Pay extends BaseActivity implements View.OnClickListe
 			// While the count is positive, resending the code is disabled. At zero the timer is
 			// cancelled and the resend prompt becomes clickable again.
 			if (msg.what > 0) {
-				tv_prompt.setTextColor(getResources().getColor(2131099676));
+				tv_prompt.setTextColor(getResources().getColor(R.color.text_a));
 				tv_prompt.setText(getResources().getString(R.string.resend)+ "(" + msg.what + ")");
 				tv_prompt.setClickable(false);
 			} else {
 				timer.cancel();
 				tv_prompt.setText(getResources().getString(R.string.resend_verification_code));
 				tv_prompt.setClickable(true);
-				tv_prompt.setTextColor(getResources().getColor(2131099713));
+				tv_prompt.setTextColor(getResources().getColor(R.color.reg_tishi2));
 			}
 		}
 	};

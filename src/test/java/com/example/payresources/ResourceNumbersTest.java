@@ -17,14 +17,10 @@ import org.robolectric.annotation.Config;
 public class ResourceNumbersTest {
 
 	@Test
-	public void bareNumbersAndBothRClassesReachTheSameResources() {
+	public void bothRClassesReachTheSameResources() {
 		Resources res = RuntimeEnvironment.getApplication().getResources();
-		// com.pay.activity.BaseActivity reads please_redo by its bare number.
-		assertEquals("请重新操作", res.getString(2131230834));
+		assertEquals("请重新操作", res.getString(R.string.please_redo));
 		assertEquals(R.string.please_redo, com.android.tongyi.zhangguibao.bianmin.R.string.please_redo);
-		// Lottery_Scene_Pay colours its countdown by bare numbers.
-		assertEquals(res.getColor(R.color.text_a), res.getColor(2131099676));
-		assertEquals(res.getColor(R.color.reg_tishi2), res.getColor(2131099713));
 		assertEquals(R.id.bt_next, res.getIdentifier("bt_next", "id", "com.android.tongyi.zhangguibao.bianmin"));
 	}
 }
