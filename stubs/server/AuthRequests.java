@@ -1,4 +1,4 @@
-// Stand-in payment server: real-name, merchant and senior (credit card) authentication (notes/auth.md §2): the user's
+// Stand-in payment server: real-name, merchant and senior (credit card) authentication: the user's
 // authentication state and guarantees (in the user's record, so UserInfoQuery.Req shows them), the pictures as
 // received (hex text), the senior cards and their fee. A back office's review is the public review / reviewCard (tests).
 package server;

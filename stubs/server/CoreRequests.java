@@ -1,4 +1,4 @@
-// Stand-in payment server: account, session and reference-data requests of the app (notes/core.md §2.1, web.md §2):
+// Stand-in payment server: account, session and reference-data requests of the app:
 // register, login, user info, passwords, bank lists, card binding, banners, web module versions.
 package server;
 

@@ -1,4 +1,4 @@
-// Stand-in payment server: the wealth-product requests (notes/finance.md §2): certification and opening, products and their
+// Stand-in payment server: the wealth-product requests: certification and opening, products and their
 // countdowns, each user's investments, money records and repayment plan, financing cards (bind, change with photos), the
 // investment red packet and red-envelope codes, and the agreement pages. Seeded from stubs/server/seed-finance.json.
 package server;

@@ -1,4 +1,4 @@
-// Stand-in payment server: the money-moving requests of the app (notes/misc.md §2, issue 11): account balance and
+// Stand-in payment server: the money-moving requests of the app: account balance and
 // withdrawal limit, withdrawal fee options, withdrawal bank cards (list, set as withdrawal card, delete) and flash-pay
 // card verification (picture uploads, submission, review list, deleting a refused entry).
 // Cards live in Store.bound per customer: withdrawal cards (bindType "01", from BankCardBind.Req or the seed's

@@ -1,4 +1,4 @@
-// Stand-in payment server: the payment requests of com.pay and the imobpay pay screens (notes/pay.md §2): orders, account and
+// Stand-in payment server: the payment requests of com.pay and the imobpay pay screens: orders, account and
 // card payment, card balance, sales slips, IC keys of a PSAM, SMS codes and fee rules.
 package server;
 

@@ -1,4 +1,4 @@
-// Stand-in payment server: a reply in the app's format (WIRE.md): <PridaLia><respCode/><respDesc/>fields...<data/></PridaLia>, or a JSON object.
+// Stand-in payment server: a reply in the app's format: <PridaLia><respCode/><respDesc/>fields...<data/></PridaLia>, or a JSON object.
 package server;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in payment server: one request as the app sends it (WIRE.md): the application name and a flat key->value map.
+// Stand-in payment server: one request as the app sends it: the application name and a flat key->value map.
 package server;
 
 import java.io.ByteArrayInputStream;

@@ -1,4 +1,4 @@
-// Stand-in payment server: the shop and referral requests (notes/misc.md §2): each user's goods (list in pages of 10 from
+// Stand-in payment server: the shop and referral requests: each user's goods (list in pages of 10 from
 // offset 1, name search, add with a picture, edit, delete; another member's shop by phone), the referral code and the friends
 // registered with it (UserRegister.Req keeps the code as the new user's referrerMobileNo). Goods seeded from seed-shop.json;
 // uploaded pictures are served at /files/goods/<goodid>.png.

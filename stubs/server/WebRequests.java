@@ -1,4 +1,4 @@
-// Stand-in payment server: the web layer's requests (notes/web.md §2: ClientUpdate2, GetIPList, GetActivePictures;
+// Stand-in payment server: the web layer's requests (ClientUpdate2, GetIPList, GetActivePictures;
 // GetUserNote.Req is FinanceRequests') and the web module zips, built on request from the plain pages in stubs/server/modules/<Name>/.
 package server;
 

@@ -45,7 +45,7 @@ import com.pridalia.imobpay.tools.PreferenceUtil;
 
 import plugins.webview.Scene_WebView_Root;
 
-/** Issue 7 job 6: the device services a page asks for (photo, contact, card number, share, mail, hotline, notes, alerts). */
+/** The device services a page asks for (photo, contact, card number, share, mail, hotline, notes, alerts). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServicesTest {
 	AppHost host;

@@ -35,7 +35,7 @@ import plugins.webview.Fragment_WebView_HomePage;
 import plugins.webview.Scene_Main;
 import plugins.webview.Scene_WebView_Root;
 
-/** Issue 7 job 7: the home tabs after the page sets up the bottom bar: web tab (bundled, then the downloaded copy), finance, store, exit. */
+/** The home tabs after the page sets up the bottom bar: web tab (bundled, then the downloaded copy), finance, store, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 

@@ -29,7 +29,7 @@ import com.pridalia.imobpay.usercenter.LoginPage;
 import plugins.webview.Scene_WebView_Other;
 import plugins.webview.Scene_WebView_Root;
 
-/** Issue 7 job 4: the native screens a page opens (orders, local classes, web pages, card reader scenes, authentication). */
+/** The native screens a page opens (orders, local classes, web pages, card reader scenes, authentication). */
 @RunWith(RobolectricTestRunner.class)
 public class NativeScenesTest {
 	AppHost host;

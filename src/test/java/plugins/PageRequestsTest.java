@@ -28,7 +28,7 @@ import com.pridalia.imobpay.view.custom_dialog.Dialog_Alert;
 
 import plugins.webview.Scene_WebView_Root;
 
-/** Issue 7 jobs 1 and 3: server calls from a page (doNetworkAction) and the app update (ClientUpdate2.Req). */
+/** Server calls from a page (doNetworkAction) and the app update (ClientUpdate2.Req). */
 @RunWith(RobolectricTestRunner.class)
 public class PageRequestsTest {
 	AppHost host;

@@ -25,7 +25,7 @@ import com.pridalia.imobpay.usercenter.LoginPage;
 
 import plugins.webview.Scene_WebView_Root;
 
-/** Issue 7 job 5: log-in state and user info for a page, its title, reload on return, log-out. */
+/** Log-in state and user info for a page, its title, reload on return, log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionActionsTest {
 

@@ -23,7 +23,7 @@ import com.android.tongyi.zhangguibao.bianmin.AppHost;
 
 import plugins.webview.Scene_WebView_Root;
 
-/** Issue 7 job 2: module versions compared, modules downloaded from the server, opened, listed, removed and reinstalled. */
+/** Module versions compared, modules downloaded from the server, opened, listed, removed and reinstalled. */
 @RunWith(RobolectricTestRunner.class)
 public class WebModulesTest {
 

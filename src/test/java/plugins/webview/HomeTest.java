@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 5: sceneChangeWithApplicationNavgation sets the bottom bar; Scene_Main shows it and each tab's fragment. */
+/** sceneChangeWithApplicationNavgation sets the bottom bar; Scene_Main shows it and each tab's fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	final AppHost host = new AppHost();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: balance inquiry of a magnetic card, started as CDVMyPlugin.showBalanceEnquiryScene does. */
+/** Balance inquiry of a magnetic card, started as CDVMyPlugin.showBalanceEnquiryScene does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CardBalanceTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: pay an order by card on a wired reader, PIN in the app, signature, then the receipt with the server's slip. */
+/** Pay an order by card on a wired reader, PIN in the app, signature, then the receipt with the server's slip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CardPaymentTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: checkout of an order paid from the account (password, then the SMS code the amount asks for). */
+/** Checkout of an order paid from the account (password, then the SMS code the amount asks for). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CheckoutOrderTest {

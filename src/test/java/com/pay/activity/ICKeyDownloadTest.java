@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: a Bluetooth IC reader (8213) gets the IC keys and AIDs before its first swipe, then reads a chip card. */
+/** A Bluetooth IC reader (8213) gets the IC keys and AIDs before its first swipe, then reads a chip card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ICKeyDownloadTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: Lottery_Scene_Pay asks for the SMS code, then pays the order from the account. */
+/** Lottery_Scene_Pay asks for the SMS code, then pays the order from the account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LotteryPayTest {

@@ -19,7 +19,7 @@ import com.android.tongyi.zhangguibao.bianmin.AppHost;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What a user does on the money screens (issue 11 tests): read a text, pick in a list dialog, swipe a card row. */
+/** What a user does on the money screens: read a text, pick in a list dialog, swipe a card row. */
 public class MoneySteps {
 
 	public static String text(Activity a, int id) {

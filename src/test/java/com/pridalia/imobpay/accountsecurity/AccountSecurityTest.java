@@ -43,7 +43,7 @@ import java.time.Duration;
 import plugins.webview.Scene_Main;
 import server.Store;
 
-/** Issue 8: account security (payment password, gesture lock, password changes). */
+/** Account security (payment password, gesture lock, password changes). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.pridalia.imobpay.activity") // BaseActivity's System.currentTimeMillis follows the emulated clock
 public class AccountSecurityTest {
@@ -89,7 +89,7 @@ public class AccountSecurityTest {
 		return ((TextView) a.findViewById(R.id.text_tip)).getText().toString();
 	}
 
-	/** Job 1: first login without a payment password: set it (passType 02), then the gesture twice, then home. */
+	/** First login without a payment password: set it (passType 02), then the gesture twice, then home. */
 	@Test
 	public void firstLoginSetsPaymentPasswordThenGesture() throws Exception {
 		host.login(NEW_USER, "111111");
@@ -115,7 +115,7 @@ public class AccountSecurityTest {
 		assertTrue(g.isFinishing());
 	}
 
-	/** Job 2: back from the background after 15 minutes: the gesture logs in again silently and opens home. */
+	/** Back from the background after 15 minutes: the gesture logs in again silently and opens home. */
 	@Test
 	public void gestureAfterLongBackgroundLogsInAgain() throws Exception {
 		host.login(USER, "123456");
@@ -146,7 +146,7 @@ public class AccountSecurityTest {
 		assertTrue(data.isLogin());
 	}
 
-	/** Job 2: screen off for 6 minutes: the lock opens; three wrong gestures log out and send to LoginPage. */
+	/** Screen off for 6 minutes: the lock opens; three wrong gestures log out and send to LoginPage. */
 	@Test
 	public void wrongGestureThreeTimesSendsToLogin() throws Exception {
 		host.login(USER, "123456");
@@ -175,7 +175,7 @@ public class AccountSecurityTest {
 		((GridPasswordView) w.findViewById(com.example.payresources.R.id.gridpass)).setPassword(digits);
 	}
 
-	/** Job 3: AccountSecurityActivity "change": the old gesture, then the new one twice; the new one is saved. */
+	/** AccountSecurityActivity "change": the old gesture, then the new one twice; the new one is saved. */
 	@Test
 	public void changeGesture() throws Exception {
 		host.login(USER, "123456");
@@ -194,7 +194,7 @@ public class AccountSecurityTest {
 		assertEquals("7896", data.getGesterpassworld());
 	}
 
-	/** Job 4: change the login password (passType 03): a wrong old one is refused; then logged out, and the new one logs in. */
+	/** Change the login password (passType 03): a wrong old one is refused; then logged out, and the new one logs in. */
 	@Test
 	public void changeLoginPassword() throws Exception {
 		host.login(USER, "123456");
@@ -222,7 +222,7 @@ public class AccountSecurityTest {
 		host.login(USER, "abc12345");
 	}
 
-	/** Job 5: change the payment password (passType 04); the new one pays an order from the account, the old one is refused. */
+	/** Change the payment password (passType 04); the new one pays an order from the account, the old one is refused. */
 	@Test
 	public void changePaymentPasswordThenPay() throws Exception {
 		host.login(USER, "123456");
@@ -268,7 +268,7 @@ public class AccountSecurityTest {
 		return it;
 	}
 
-	/** Job 6: forgotten payment password: FindThePassword (name, ID, SMS code) → RetrievePaymentPassword, passType 07. */
+	/** Forgotten payment password: FindThePassword (name, ID, SMS code) → RetrievePaymentPassword, passType 07. */
 	@Test
 	public void resetForgottenPaymentPassword() throws Exception {
 		host.login(USER, "123456");

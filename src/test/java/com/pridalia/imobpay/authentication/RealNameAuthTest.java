@@ -34,7 +34,7 @@ import com.pridalia.imobpay.authentication.guarantee.GuaranteeList;
 
 import server.AuthRequests;
 
-/** Issue 9 jobs 1-4: personal and merchant authentication and the status pages. */
+/** Personal and merchant authentication and the status pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameAuthTest {
 	static final String PHONE = "13900000000";

@@ -39,7 +39,7 @@ import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 import server.AuthRequests;
 
-/** Issue 9 jobs 5 and 6: senior (credit card) certification, by card.io scan and by the card reader with the fee. */
+/** Senior (credit card) certification, by card.io scan and by the card reader with the fee. */
 @RunWith(RobolectricTestRunner.class)
 public class SeniorAuthTest {
 	static final String PHONE = "13800000000", CARD = "4392260012345678";

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, jobs 3-5: withdraw to a bank card, the withdrawal cards list, adding a bank card. */
+/** Withdraw to a bank card, the withdrawal cards list, adding a bank card. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 	static final String ME = "13800000000", ICBC = "6222020200112233445", CCB = "6217000010001234567";

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import plugins.webview.Scene_Main;
 import server.FinanceRequests;
 
-/** Issue 10, jobs 3-4: buying a product by card with its red packet shared, and the agreement pages. */
+/** Buying a product by card with its red packet shared, and the agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceBuyTest {
 	static final String CARD = "6222020200112233445";

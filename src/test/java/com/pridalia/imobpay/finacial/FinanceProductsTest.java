@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import plugins.webview.Scene_Main;
 
-/** Issue 10, jobs 1-2: the product list of the finance tab (and of Managementss), details and the sold-out page. */
+/** The product list of the finance tab (and of Managementss), details and the sold-out page. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceProductsTest {
 	AppHost host;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.FinanceRequests;
 
-/** Issue 10, jobs 5, 6 and 8: my financial and its records, binding a financing card, codes of a paid red envelope. */
+/** My financial and its records, binding a financing card, codes of a paid red envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFinancialTest {
 	AppHost host;

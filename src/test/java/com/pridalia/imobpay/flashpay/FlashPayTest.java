@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 11, job 6: verifying a credit card for flash pay (steps 1-5), then its review status and the list. */
+/** Verifying a credit card for flash pay (steps 1-5), then its review status and the list. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashPayTest {
 	static final String ME = "13800000000", CARD = "6225880000001234";

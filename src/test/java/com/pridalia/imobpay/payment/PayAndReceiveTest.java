@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11, jobs 1 and 2: pay someone and receive money, each through checkout and a card payment on the reader. */
+/** Pay someone and receive money, each through checkout and a card payment on the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class PayAndReceiveTest {
 	static final String ME = "13800000000", PAYEE = "13900000000", CARD = "6222020200112233445";

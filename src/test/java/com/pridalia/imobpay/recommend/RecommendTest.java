@@ -34,7 +34,7 @@ import com.pridalia.imobpay.usercenter.RegisterActivity;
 
 import plugins.webview.Scene_WebView_Root;
 
-/** Issue 12 jobs 5-7: my referral code and sharing it, the friends registered with it, following the official account. */
+/** My referral code and sharing it, the friends registered with it, following the official account. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 	static final String ME = "13800000000", FRIEND = "13700000001";
@@ -63,7 +63,7 @@ public class RecommendTest {
 		return rec;
 	}
 
-	/** Job 5: GetShareCode.Req shows the code, the count and the QR; 分享 → WeChat through ShareSDK with the link. */
+	/** GetShareCode.Req shows the code, the count and the QR; 分享 → WeChat through ShareSDK with the link. */
 	@Test
 	public void myCodeIsShownAndShared() throws Exception {
 		final MyRecommend rec = myRecommend("0");
@@ -81,7 +81,7 @@ public class RecommendTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Job 6: no friends yet → the empty view; a user registered with my code (a wrong code refused) → listed. */
+	/** No friends yet → the empty view; a user registered with my code (a wrong code refused) → listed. */
 	@Test
 	public void aFriendRegisteredWithMyCodeIsListed() throws Exception {
 		MyRecommend rec = myRecommend("0");
@@ -113,7 +113,7 @@ public class RecommendTest {
 		assertTrue(((TextView) row.findViewById(R.id.tv_friend_date)).getText().toString().startsWith("注册日期20"));
 	}
 
-	/** Job 7: copy the account name, save the QR picture to the gallery, share it. */
+	/** Copy the account name, save the QR picture to the gallery, share it. */
 	@Test
 	public void followTheOfficialAccount() throws Exception {
 		ConcernedActivity follow = fromPage(ConcernedActivity.class, null);

@@ -40,7 +40,7 @@ import plugins.webview.Scene_Main;
 import plugins.webview.Scene_WebView_Root;
 import server.ShopRequests;
 
-/** Issue 12 jobs 1-4: the store tab and its search, managing, adding and editing goods. */
+/** The store tab and its search, managing, adding and editing goods. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 	static final String ME = "13800000000";
@@ -55,7 +55,7 @@ public class GoodsTest {
 		host.stop();
 	}
 
-	/** Job 1: the store tab of Scene_Main shows the banner; the member search opens that member's shop, the right icon mine. */
+	/** The store tab of Scene_Main shows the banner; the member search opens that member's shop, the right icon mine. */
 	@Test
 	public void storeTabSearchesAMembersShop() throws Exception {
 		Scene_WebView_Root root = host.start(Scene_WebView_Root.class, null);
@@ -84,7 +84,7 @@ public class GoodsTest {
 		assertEquals("mine", host.next(MerchandiseList.class).getStringExtra("ShopType"));
 	}
 
-	/** Job 2: 管理 opens MerchandiseManage (and the add guide the first time): pages, search, delete, the add tile. */
+	/** 管理 opens MerchandiseManage (and the add guide the first time): pages, search, delete, the add tile. */
 	@Test
 	public void manageGoodsPagesSearchesAndDeletes() throws Exception {
 		host.login(ME, "123456");
@@ -126,7 +126,7 @@ public class GoodsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(manage).getResultCode());
 	}
 
-	/** Job 3: a name, a price and an album picture (cropped) → SaveGood.Req → the list reloads with it; empty fields refused. */
+	/** A name, a price and an album picture (cropped) → SaveGood.Req → the list reloads with it; empty fields refused. */
 	@Test
 	public void addAGoodWithAPicture() throws Exception {
 		host.login(ME, "123456");
@@ -178,7 +178,7 @@ public class GoodsTest {
 		assertEquals("茶叶蛋", manage.goodList.get(13).getGoodname());
 	}
 
-	/** Job 4: a good's edit button opens MerchandiseModify → UpdateGood.Req → the reloaded list shows the new price. */
+	/** A good's edit button opens MerchandiseModify → UpdateGood.Req → the reloaded list shows the new price. */
 	@Test
 	public void editAGood() throws Exception {
 		host.login(ME, "123456");

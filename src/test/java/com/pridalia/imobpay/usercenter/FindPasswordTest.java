@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import plugins.webview.Scene_Main;
 import server.Store;
 
-/** Job 4: FindThePassword → SMS code → RetrievePassword / RetrievePaymentPassword → RetrievePassword.Req. */
+/** FindThePassword → SMS code → RetrievePassword / RetrievePaymentPassword → RetrievePassword.Req. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
 	static final String PHONE = "13800000000";

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import plugins.webview.Scene_Main;
 
-/** Job 3: LoginPage → UserLogin.Req, GetRbCustomerPer.Req, UserInfoQuery.Req → home, or SetPaymentPassworld on first login. */
+/** LoginPage → UserLogin.Req, GetRbCustomerPer.Req, UserInfoQuery.Req → home, or SetPaymentPassworld on first login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	final AppHost host = new AppHost();

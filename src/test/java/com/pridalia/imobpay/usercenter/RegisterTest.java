@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-/** Job 2: Login2 → RegisterActivity: SMS code, UserRegister.Req; the same number a second time is refused. */
+/** Login2 → RegisterActivity: SMS code, UserRegister.Req; the same number a second time is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	static final String PHONE = "13700000000";
