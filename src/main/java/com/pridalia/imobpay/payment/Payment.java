@@ -339,7 +339,8 @@ public class Payment extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * A two-step picker. The first list shows the merchants from freeInfo. A merchant tap stores
-	 * its index and ids, then reopens this dialog as the product list for that merchant.
+	 * its index, then reopens this dialog as the product list for that merchant; a product tap
+	 * stores the merchant's ids.
 	 */
 	public void createDialog() {
 		final ListView lv = new ListView(this);

@@ -402,9 +402,10 @@ public class Receivables extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Two-step picker: the merchant list is built from freeInfo; picking a merchant stores its ids
-	 * and fee rule, switches dialogType to "product" and opens the product list from that
-	 * merchant's merchantInfoList. The first dialog is dismissed only after the second is shown.
+	 * Two-step picker: the merchant list is built from freeInfo; picking a merchant switches
+	 * dialogType to "product" and opens the product list from that merchant's merchantInfoList;
+	 * picking a product stores the merchant's ids and fee rule. The first dialog is dismissed
+	 * only after the second is shown.
 	 */
 	public void createDialog() {
 		ListView lv = new ListView(this);
