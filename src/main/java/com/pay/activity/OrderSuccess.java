@@ -484,13 +484,7 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener {
 	private Bitmap byteArrayToImage (byte[]byteArrayIn){  
 		BitmapFactory.Options options = new BitmapFactory.Options();  
 		options.inSampleSize=1;  
-	    Bitmap image = BitmapFactory.decodeByteArray(byteArrayIn, 0, byteArrayIn.length ,options);  
-	    if(image==null)
-	    {  
-	    	image = null;  
-	    }  
-	     
-	    return image;  
+	    return BitmapFactory.decodeByteArray(byteArrayIn, 0, byteArrayIn.length ,options);  
 	}
 	
 	/**

@@ -61,7 +61,7 @@ public class OrderAdapter extends BaseAdapter {
 			viewHolder.tv_name = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "order_item_tv_left"));
 			viewHolder.tv_value = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "order_item_tv_center"));
 			viewHolder.iv_sign = (ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "order_item_iv_sign"));
-			viewHolder.vv_line = (View) convertView.findViewById(MResource.getIdByName(context, "id", "order_item_view"));
+			viewHolder.vv_line = convertView.findViewById(MResource.getIdByName(context, "id", "order_item_view"));
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -100,13 +100,13 @@ public class Dialog_Bottoms extends Dialog {
 					long id) {
 				// All six values are copied from the tapped row. Picking another row overwrites
 				// every one of them.
-				btctype=(String) array.get(position).get("type");
-				tradeName=(String) array.get(position).get("tradeName");
-				des=(String) array.get(position).get("des");
-				fee=(String) array.get(position).get("fee");
+				btctype=array.get(position).get("type");
+				tradeName=array.get(position).get("tradeName");
+				des=array.get(position).get("des");
+				fee=array.get(position).get("fee");
 				
-				feeMin=(String) array.get(position).get("feeMin");
-				feeMax=(String) array.get(position).get("feeMax");
+				feeMin=array.get(position).get("feeMin");
+				feeMax=array.get(position).get("feeMax");
 				
 				curItem=position;
 				// Redraws the rows so the tick moves to the new position.
@@ -186,10 +186,10 @@ public class Dialog_Bottoms extends Dialog {
 			}else {
 				holder=(ViewHolder) convertView.getTag();
 			}
-			holder.tv_1.setText((String)array.get(position).get("tradeName"));
+			holder.tv_1.setText(array.get(position).get("tradeName"));
 			
-			holder.tv_2.setText((String)array.get(position).get("des"));
-			holder.tv_3.setText((String)array.get(position).get("fee"));
+			holder.tv_2.setText(array.get(position).get("des"));
+			holder.tv_3.setText(array.get(position).get("fee"));
 			// The tick is set both ways because a recycled row keeps the visibility it had before.
 			if (curItem==position) {
 				holder.iv_get.setVisibility(View.VISIBLE);

@@ -352,7 +352,6 @@ public class AddBankCard extends BaseActivity implements View.OnClickListener {
 	 * was read so far, possibly "".
 	 */
 	public String getRawCitys() {
-		String jsonString;
 		InputStream in = getResources().openRawResource(R.raw.cities);
 		InputStreamReader isr = new InputStreamReader(in);
 		BufferedReader br = new BufferedReader(isr);
@@ -372,8 +371,7 @@ public class AddBankCard extends BaseActivity implements View.OnClickListener {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		jsonString = sb.toString();
-		return jsonString;
+		return sb.toString();
 	}
 
 	/**

@@ -450,8 +450,8 @@ public class Receivables extends BaseActivity implements View.OnClickListener {
 
 					// The product choice only supplies the display name; merchantId, productId and
 					// the fee rule used for the order all come from the merchant entry.
-					selectproductName = ((MPInfo) freeInfo.get(index)
-							.getMerchantInfoList().get(position)).getMerchantName();
+					selectproductName = freeInfo.get(index)
+							.getMerchantInfoList().get(position).getMerchantName();
 
 					tv_type.setText(selectmerchantName + "-"
 							+ selectproductName);

@@ -153,7 +153,6 @@ public class WithdrawBankInfoAdd extends BaseActivity implements
 	public String getRawCitys() {
 		// Lines are joined with no separator. If a read fails, whatever was read so far is
 		// returned, and errors on close are only printed.
-		String json = "";
 		InputStream in = this.getResources().openRawResource(R.raw.cities);
 		InputStreamReader isr = new InputStreamReader(in);
 		BufferedReader br = new BufferedReader(isr);
@@ -173,8 +172,7 @@ public class WithdrawBankInfoAdd extends BaseActivity implements
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		json = sb.toString();
-		return json;
+		return sb.toString();
 	}
 
 	/**
