@@ -1345,10 +1345,10 @@ public class CDVMyPlugin extends CordovaPlugin {
 				InputStreamReader isr = new InputStreamReader(myInput, "UTF-8");
 				BufferedReader br = new BufferedReader(isr);
 				while (true) {
-					String mimeTypeLine = br.readLine();
-					if (mimeTypeLine == null)
+					String line = br.readLine();
+					if (line == null)
 						break;
-					temp += mimeTypeLine;
+					temp += line;
 				}
 				br.close();
 
@@ -1816,7 +1816,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 
 	}
 
-	public void AnalysisBottom(String resule, String titleNameColor, String titlebarColor, String backType, String backButtonName, String backButtonNameColor, String splitLineColor,
+	public void AnalysisBottom(String bottomMsg, String titleNameColor, String titlebarColor, String backType, String backButtonName, String backButtonNameColor, String splitLineColor,
 			String tipsButtonName, String tipsButtonNameColor, String tipsUrl) {
 
 		try {
@@ -1833,7 +1833,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 			ArrayList<Map<String, String>> sceneParam = new ArrayList<Map<String, String>>();
 
 			ArrayList<Map<String, String>> versionlist = new ArrayList<Map<String, String>>();
-			JSONArray ja = new JSONArray(resule);
+			JSONArray ja = new JSONArray(bottomMsg);
 			int i;
 			int inums[] = new int[ja.length()];
 			for (i = 0; i < ja.length(); i++) {// 把sort放入数组进行计算
@@ -1958,7 +1958,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 		}
 	}
 
-	public void writeBaseVersion(String result11) {// 把底部条版本文件中的数据读取出来和接口中的数据组合到一起然后再写入
+	public void writeBaseVersion(String bottomVersions) {// 把底部条版本文件中的数据读取出来和接口中的数据组合到一起然后再写入
 
 		net.sf.json.JSONArray jsonObj = null;
 
@@ -1980,10 +1980,10 @@ public class CDVMyPlugin extends CordovaPlugin {
 				InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 				BufferedReader br = new BufferedReader(isr);
 				while (true) {
-					String mimeTypeLine = br.readLine();
-					if (mimeTypeLine == null)
+					String line = br.readLine();
+					if (line == null)
 						break;
-					temp += mimeTypeLine;
+					temp += line;
 				}
 				br.close();
 
@@ -2004,7 +2004,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 
 		try {
 
-			net.sf.json.JSONArray jsonArray = net.sf.json.JSONArray.fromObject(result11);
+			net.sf.json.JSONArray jsonArray = net.sf.json.JSONArray.fromObject(bottomVersions);
 
 			for (int i = 0; i < jsonArray.size(); i++) {
 				// 取出行中的每一项进行比较
@@ -2084,10 +2084,10 @@ public class CDVMyPlugin extends CordovaPlugin {
 						InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 						BufferedReader br = new BufferedReader(isr);
 						while (true) {
-							String mimeTypeLine = br.readLine();
-							if (mimeTypeLine == null)
+							String line = br.readLine();
+							if (line == null)
 								break;
-							temp += mimeTypeLine;
+							temp += line;
 						}
 						br.close();
 

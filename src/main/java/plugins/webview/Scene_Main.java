@@ -452,10 +452,10 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 				isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 				BufferedReader br = new BufferedReader(isr);
 
-				String mimeTypeLine = null;
-				while ((mimeTypeLine = br.readLine()) != null)
+				String line = null;
+				while ((line = br.readLine()) != null)
 				{
-					pluginVersion = pluginVersion + mimeTypeLine;
+					pluginVersion = pluginVersion + line;
 				}
 				br.close();
 			}
@@ -494,10 +494,10 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 					isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 					BufferedReader br = new BufferedReader(isr);
 
-					String mimeTypeLine = null;
-					while ((mimeTypeLine = br.readLine()) != null)
+					String line = null;
+					while ((line = br.readLine()) != null)
 					{
-						temp = temp + mimeTypeLine;
+						temp = temp + line;
 					}
 					br.close();
 				}
@@ -614,8 +614,8 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 				LOG.showLog("TAG", "写入的路径是" + destPath + "/" + 
 						downloadArrayUrl.get(0).get("fileName") + 
 						"写入的数据是" + jsonStr);
-				String nammm = sceneParam.get(lastButtonId).get("floderName");
-				if (nammm != null && downloadArrayUrl.get(0).get("floderName").equals(nammm))
+				String shownFloderName = sceneParam.get(lastButtonId).get("floderName");
+				if (shownFloderName != null && downloadArrayUrl.get(0).get("floderName").equals(shownFloderName))
 				{
 					BaseFragment temp = fragmentArray.get(lastButtonId);
 					if (temp != null)
@@ -1244,20 +1244,17 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 					ft.show(temp);
 					if (classNameArray.get(index).contains("ManagFragments"))
 					{
-						BaseFragment mgr = temp;
-						mgr.onRefre();
+						temp.onRefre();
 					}
 					else if (classNameArray.get(index).contains(
 							"Fragment_WebView_Account"))
 					{
-						BaseFragment mgr = temp;
-						mgr.onRefre();
+						temp.onRefre();
 					}
 					else if (classNameArray.get(index).contains(
 							"Fragment_WebView_Other"))
 					{
-						BaseFragment mgr = temp;
-						mgr.onRefre();
+						temp.onRefre();
 					}
 				}
 				currentfrag = temp;

@@ -206,10 +206,10 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 							File urlFile = new File(targetPath);
 							InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 							BufferedReader br = new BufferedReader(isr);
-							String mimeTypeLine = null;
-							while ((mimeTypeLine = br.readLine()) != null)
+							String line = null;
+							while ((line = br.readLine()) != null)
 							{
-								temp += mimeTypeLine;
+								temp += line;
 							}
 							br.close();
 						}
@@ -247,10 +247,10 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 							File urlFile = new File(targetPath);
 							InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 							BufferedReader br = new BufferedReader(isr);
-							String mimeTypeLine = null;
-							while ((mimeTypeLine = br.readLine()) != null)
+							String line = null;
+							while ((line = br.readLine()) != null)
 							{
-								temp += mimeTypeLine;
+								temp += line;
 							}
 							br.close();
 						}

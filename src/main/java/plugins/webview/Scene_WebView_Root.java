@@ -543,9 +543,9 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
                 InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
                 BufferedReader br = new BufferedReader(isr);
 
-                String mimeTypeLine = "";
-                while ((mimeTypeLine = br.readLine()) != null) {
-                    pluginVersion+=mimeTypeLine;
+                String line = "";
+                while ((line = br.readLine()) != null) {
+                    pluginVersion+=line;
                 }
 
                 br.close();
@@ -576,9 +576,9 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
                 InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
                 BufferedReader br = new BufferedReader(isr);
 
-                String mimeTypeLine = "";
-                while ((mimeTypeLine = br.readLine()) != null) {
-                    temp+=mimeTypeLine;
+                String line = "";
+                while ((line = br.readLine()) != null) {
+                    temp+=line;
                 }
 
                 br.close();
@@ -1020,9 +1020,7 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] appicon = baos.toByteArray();// 转为byte数组
 
-        String aa= BitmapUntils.bytesToHexString(BitmapUntils.getContent(bitmap));
-
-        return aa;
+        return BitmapUntils.bytesToHexString(BitmapUntils.getContent(bitmap));
     }
 
     public static String changeArrayDateToJson(ArrayList<HashMap<String, String>> stoneList) {

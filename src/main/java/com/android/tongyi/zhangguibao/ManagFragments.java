@@ -79,7 +79,7 @@ public class ManagFragments extends BaseFragment implements OnClickListener{
 	LinkedList<ManagementsInfo>templist = new LinkedList<ManagementsInfo>();
 	private Mode CurrentMode=Mode.BOTH;
 	private int curPage=1;
-	private int locaiton =1;
+	private int clickedPosition =1;
 	private boolean isAuth = false;
 	private TextView tv_number;
 	private RiseNumberTextView tv_left_value;
@@ -264,8 +264,8 @@ public class ManagFragments extends BaseFragment implements OnClickListener{
 				// the product can still be bought instead of opening its details.
 				if(resultList.get(position-1).getCountDown().equals("0")){
 				// Kept as the row position, not the list index; the WHETHERBUY reply reads
-				// resultList.get(locaiton - 1).
-				locaiton = position;
+				// resultList.get(clickedPosition - 1).
+				clickedPosition = position;
 					  mListener.doDataRequest("Whetherbuy5",resultList.get(position-1).getProductId());
 				}else{
 				Intent intent = new Intent(getActivity(),ManagemeDetails.class);
@@ -466,7 +466,7 @@ public class ManagFragments extends BaseFragment implements OnClickListener{
 				}else if(allcount.equals("1")){
 					
 					Intent intent = new Intent(getActivity(),ManagemeDetails.class);
-					intent.putExtra("maageinfo", resultList.get(locaiton-1));
+					intent.putExtra("maageinfo", resultList.get(clickedPosition-1));
 					startActivity(intent);
 				}else{
 					Intent intent = new Intent(getActivity(),ManagementFull.class);
@@ -676,14 +676,12 @@ public class ManagFragments extends BaseFragment implements OnClickListener{
 		ProgressBar pro_state;
 	}
 	
-	// mil is the remaining time in seconds
-	private void formateTime(TextView tv,String mil){
+	private void formateTime(TextView tv,String remainingSeconds){
 		
 		
-		if(!StringUtils.isBlank(mil)){
+		if(!StringUtils.isBlank(remainingSeconds)){
 			try{
-				long aa = Long.parseLong(mil) ;
-				diff = aa;
+				diff = Long.parseLong(remainingSeconds);
 				days = diff / (60 * 60 * 24);  
 				
 				hours = (diff-days*(60 * 60 * 24))/(60 * 60);  

@@ -269,14 +269,13 @@ public class ManagemeDetails extends BaseActivity implements View.OnClickListene
 	private long seconds;
 
 	/**
-	 * mil is a count of seconds, so "90061" shows "1天1时1分1秒". Text that is not a whole number
+	 * remainingSeconds is a count of seconds, so "90061" shows "1天1时1分1秒". Text that is not a whole number
 	 * leaves the view unchanged, and blank shows zero.
 	 */
-	private void formateTime(TextView tv, String mil) {
-		if(!StringUtils.isBlank(mil)){
+	private void formateTime(TextView tv, String remainingSeconds) {
+		if(!StringUtils.isBlank(remainingSeconds)){
 			try {
-				long aa = Long.parseLong(mil);
-				diff = aa;
+				diff = Long.parseLong(remainingSeconds);
 				days = diff / (24 * 60 * 60);
 				hours = (diff - (days * 24 * 60 * 60)) / (60 * 60);
 				minutes = (diff - (days * 24 * 60 * 60) - (hours * 60 * 60)) / 60;

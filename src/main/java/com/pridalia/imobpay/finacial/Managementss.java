@@ -97,7 +97,7 @@ public class Managementss extends BaseActivity implements View.OnClickListener {
 	static final int MENU_DISABLE_SCROLL = 3;
 
 	//---------------购买
-	private int locaiton = 1;
+	private int clickedPosition = 1;
 	//是否满标
 	private boolean isFull = false;
 
@@ -459,9 +459,9 @@ public class Managementss extends BaseActivity implements View.OnClickListener {
 				startActivity(intent);
 			} else if (allcount.equals("1")) {
 				Intent intent = new Intent(Managementss.this, ManagemeDetails.class);
-				// locaiton is the clicked list position saved by checkHave, so it needs the same
+				// clickedPosition is the clicked list position saved by checkHave, so it needs the same
 				// minus-one offset.
-				intent.putExtra("maageinfo", resultList.get(locaiton - 1));
+				intent.putExtra("maageinfo", resultList.get(clickedPosition - 1));
 				intent.putExtra("isFull",isFull);
 				startActivity(intent);
 			} else {
@@ -641,7 +641,7 @@ public class Managementss extends BaseActivity implements View.OnClickListener {
 	public void checkHave(String producId,int position) {
 		// Saved for the QueryWhetherBuy response, which runs later and no longer has the clicked
 		// position.
-		locaiton = position;
+		clickedPosition = position;
 		pridaliaApplication.setValue("QueryWhetherBuy.Req");
 		pridaliaProducid.setValue(producId);
 		pridaliaParameterList.add(pridaliaProducid);
@@ -694,15 +694,14 @@ public class Managementss extends BaseActivity implements View.OnClickListener {
 	private long diff;
 
 	/**
-	 * mil is a count of seconds. A blank value shows zero. A non-numeric value is caught and
+	 * remainingSeconds is a count of seconds. A blank value shows zero. A non-numeric value is caught and
 	 * leaves the text as it was.
 	 */
-	private void formateTime(TextView tv, String mil) {
-		if (!StringUtils.isBlank(mil)) {
+	private void formateTime(TextView tv, String remainingSeconds) {
+		if (!StringUtils.isBlank(remainingSeconds)) {
 			// 剩余秒数 拆分为 天 时 分 秒
 			try {
-				long aa=Long.parseLong(mil);
-				diff=aa;
+				diff=Long.parseLong(remainingSeconds);
 					
 			// Example: 90061 seconds gives 1 day, 1 hour, 1 minute and 1 second. The day part is
 			// left out when it is 0.
