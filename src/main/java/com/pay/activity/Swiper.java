@@ -46,6 +46,7 @@ import com.pay.tool.ToastUtil;
 import com.pridalia.iacquier.sdk.cswiper.QtAudioSwiper;
 import com.pridalia.iacquier.sdk.cswiper.QtBlueSwiper;
 import com.pridalia.iacquier.sdk.cswiper.QtSwiper;
+import com.pridalia.iacquier.sdk.cswiper.QtSwiperCode;
 import com.pridalia.iacquier.sdk.cswiper.QtSwiperListener;
 import com.pridalia.iacquier.sdk.utils.CryptoUtils;
 import com.pridalia.iacquier.sdk.utils.LogUtil;
@@ -181,14 +182,15 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 			amount = orderinfo.getRealAmt();
 			orderid = orderinfo.getOrderId();
 		}
-		// Defaults to 8194 until onswiperResult saves a reported type under the same key.
-		type = PreferenceUtil.getInstance(Swiper.this).getInt("devicetype_itron", 8194);
+		// Defaults to DEVICE_TYPE_KEYBOARD until onswiperResult saves a reported type under the
+		// same key.
+		type = PreferenceUtil.getInstance(Swiper.this).getInt("devicetype_itron", QtSwiperCode.DEVICE_TYPE_KEYBOARD);
 		deviceNumber = PreferenceUtil.getInstance(Swiper.this).getString("deviceName_bluetooth", "");
 		LogUtil.printInfo("get devicetype==" + type);
 		initQtPatParams(appuser, clientversion, clientype, api_sign_key, host, mobileNo);
-		myswiper = new QtSwiper(Swiper.this, qtUIListener, 65537);
-		myblueswiper = new QtBlueSwiper(this, qtUIListener, 65537);
-		myaudioswiper = new QtAudioSwiper(this, qtUIListener, 65537);
+		myswiper = new QtSwiper(Swiper.this, qtUIListener, QtSwiperCode.QTSWIPER_ITRON);
+		myblueswiper = new QtBlueSwiper(this, qtUIListener, QtSwiperCode.QTSWIPER_ITRON);
+		myaudioswiper = new QtAudioSwiper(this, qtUIListener, QtSwiperCode.QTSWIPER_ITRON);
 		initdialog = new InitConnectionDialog(Swiper.this);
 		devicelistener = new bDeviceSearchListener();
 		bluelistdialog = new BluetoothDialog(Swiper.this, MResource.getIdByName(Swiper.this, "style", "mydialog"),
@@ -362,16 +364,19 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 			if (myswiper.hasdevice()) {
 				if (myblueswiper.hasdevice()) {
 					Message m = new Message();
-					m.what = 131088;
+					m.what = QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS;
 					m.obj = "检测到设备";
 					updateUI.sendMessage(m);
 				} else {
 					bluelistdialog.dismiss();
 					initdialog.show();
-					// Types 8199, 8210, 8212 and 8211 start with myaudioswiper, and all others
-					// with myswiper. devicestep records which was tried first so updateUI can fall
-					// back to the other.
-					if (type == 8199 || type == 8210 || type == 8212 || type == 8211) {
+					// Types DEVICE_TYPE_KEYBOARD_BLUETOOTH_AUDIO,
+					// DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO,
+					// DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO and
+					// DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO start with myaudioswiper, and
+					// all others with myswiper. devicestep records which was tried first so
+					// updateUI can fall back to the other.
+					if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) {
 						devicestep = 2102275;
 						myaudioswiper.connectSwiper();
 					} else {
@@ -506,8 +511,8 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 		if (pridaliaApplication.getValue().equals("BankCardBalance.Req")) {
 			LOG.showToast(Swiper.this, pridaliaResult.getRespDesc());
 			// When cardtype is "11", the server's icData is first written back to the reader. The
-			// flow then continues in updateUI on 131093, or on 131121 while icbackruning is set.
-			// Any other cardtype goes straight to the result screen.
+			// flow then continues in updateUI on QTMSG_DEVICE_ICBACK, or on QTMSG_SWIPE_ERROR_FAIL
+			// while icbackruning is set. Any other cardtype goes straight to the result screen.
 			if ("11".equals(cardtype)) {
 				showunplugin = "show";
 				LogUtil.printInfo("icdata ===" + pridaliaResult.getIcData());
@@ -516,7 +521,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				writdialog.setCanceledOnTouchOutside(false);
 				writdialog.show();
 				icbackruning = true;
-				if (type == 8201) {
+				if (type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_IC) {
 					// A literal "null" string in the result is treated like a missing value, and
 					// an empty string is written back.
 					if (pridaliaResult.getIcData() != null && !"null".equals(pridaliaResult.getIcData())) {
@@ -525,13 +530,13 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 						myswiper.writBack("00", "");
 					}
 
-				} else if (type == 8208 || type == 8209 || type == 8213) {
+				} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT || type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC) {
 					if (pridaliaResult.getIcData() != null && !"null".equals(pridaliaResult.getIcData())) {
 						myblueswiper.writBack("00", pridaliaResult.getIcData());
 					} else {
 						myblueswiper.writBack("00", "");
 					}
-				} else if (type == 8210 || type == 8211) {
+				} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) {
 					if (pridaliaResult.getIcData() != null && !"null".equals(pridaliaResult.getIcData())) {
 						myaudioswiper.writBack("00", pridaliaResult.getIcData());
 					} else {
@@ -554,21 +559,21 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				writdialog.setCanceledOnTouchOutside(false);
 				writdialog.show();
 				icbackruning = true;
-				if (type == 8201) {
+				if (type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_IC) {
 					if (pridaliaResult.getIcData() != null && !"null".equals(pridaliaResult.getIcData())) {
 						myswiper.writBack("00", pridaliaResult.getIcData());
 					} else {
 						myswiper.writBack("00", "");
 					}
 
-				} else if (type == 8208 || type == 8209 || type == 8213) {
+				} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT || type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC) {
 					if (pridaliaResult.getIcData() != null && !"null".equals(pridaliaResult.getIcData())) {
 						myblueswiper.writBack("00", pridaliaResult.getIcData());
 					} else {
 						myblueswiper.writBack("00", "");
 					}
 
-				} else if (type == 8210 || type == 8211) {
+				} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) {
 					if (pridaliaResult.getIcData() != null && !"null".equals(pridaliaResult.getIcData())) {
 						myaudioswiper.writBack("00", pridaliaResult.getIcData());
 					} else {
@@ -585,29 +590,31 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 			LogUtils.printInfo(pridaliaResult.getData());
 			// needpublickey is true after a "0000" key response, so the first such response starts
 			// the download and clears the flag. When the download ends, the UpdatePsamid response
-			// sends 131088 again, and types 8201, 8208, 8209 and 8213 then go straight to swiping.
+			// sends QTMSG_DEVICE_DETECT_SUCCESS again, and types DEVICE_TYPE_MINI_ITRON_IC,
+			// DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH, DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT and
+			// DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC then go straight to swiping.
 			if (needpublickey) {
 				needpublickey = false;
 				dialog_download.show();
-				if (type == 8201) {
+				if (type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_IC) {
 					myswiper.download(0, 0, "31" + publickeyInfolist.get(0).getRid() + publickeyInfolist.get(0).getKeyIndex()
 							+ publickeyInfolist.get(0).getIcKeys());
-				} else if (type == 8208 || type == 8209 || type == 8213) {
+				} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT || type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC) {
 					myblueswiper.download(0, 0,
 							"31" + publickeyInfolist.get(0).getRid() + publickeyInfolist.get(0).getKeyIndex() + publickeyInfolist.get(0).getIcKeys());
-				} else if (type == 8210 || type == 8211) {
+				} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) {
 					myaudioswiper.download(0, 0,
 							"31" + publickeyInfolist.get(0).getRid() + publickeyInfolist.get(0).getKeyIndex() + publickeyInfolist.get(0).getIcKeys());
 				}
 			} else {
 				Message m = new Message();
-				m.what = 131088;
+				m.what = QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS;
 				m.obj = "检测到设备";
 				updateUI.sendMessage(m);
 			}
 		} else if (pridaliaApplication.getValue().equals("UpdatePsamid.Req")) {
 			Message m = new Message();
-			m.what = 131088;
+			m.what = QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS;
 			m.obj = "检测到设备";
 			updateUI.sendMessage(m);
 		} else if (pridaliaApplication.getValue().equals("GetSignSalesSlipInfo.Req")) {
@@ -652,18 +659,18 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 			public void run() {
 				// The type groups here match those used to pick a reader in rundetect and
 				// updateUI.
-				if (type == 8194 || type == 8196 || type == 8193 || type == 8201) {
+				if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_PRINTABLE || type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON || type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_IC) {
 					if (myswiper != null) {
 						myswiper.disconnectSwiper();
 					}
 				}
-				if (type == 8198 || type == 8200 || type == 8208
-						|| type == 8209 || type == 8213) {
+				if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH
+						|| type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT || type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC) {
 					if (myblueswiper != null) {
 						myblueswiper.disconnectSwiper();
 					}
 				}
-				if (type == 8199 || type == 8212 || type == 8210 || type == 8211) {
+				if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) {
 					if (myaudioswiper != null) {
 						myaudioswiper.disconnectSwiper();
 					}
@@ -712,13 +719,13 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 					// failure is shown instead of starting a new swipe.
 					if (!myswiper.hasdevice() && !myblueswiper.hasdevice()) {
 						Message m = new Message();
-						m.what = 131074;
+						m.what = QtSwiperCode.QTMSG_SWIPE_FAIL;
 						m.obj = "设备连接失败";
 						updateUI.sendMessage(m);
 						LOG.showToast(Swiper.this, "设备未连接");
 					} else {
 						Message m = new Message();
-						m.what = 131088;
+						m.what = QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS;
 						m.obj = "检测到设备";
 						updateUI.sendMessage(m);
 					}
@@ -759,18 +766,18 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 			public void run() {
 				LogUtil.printInfo("open address:" + Swiper.this.address);
 				// The connection to the chosen address is opened on a new thread. Result 0 leads
-				// to 131091 and getksn, and any other value to the failure toast.
+				// to QTMSG_DEVICE_KSN and getksn, and any other value to the failure toast.
 				int i = myblueswiper.initSwiper(Swiper.this.address);
 				LogUtil.printInfo("打开完成 " + i);
 				if (i == 0) {
 					LogUtil.printInfo("设备连接成功");
 					Message m = new Message();
-					m.what = 131091;
+					m.what = QtSwiperCode.QTMSG_DEVICE_KSN;
 					m.obj = "获取ksn";
 					updateUI.sendMessage(m);
 				} else {
 					Message m = new Message();
-					m.what = 131074;
+					m.what = QtSwiperCode.QTMSG_SWIPE_FAIL;
 					m.obj = "设备连接失败";
 					updateUI.sendMessage(m);
 					LogUtil.printInfo("设备连接失败" + i);
@@ -816,22 +823,22 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				Swiper.this.type = type;
 				PreferenceUtil.getInstance(Swiper.this).saveInt("devicetype_itron", Swiper.this.type);
 			}
-			if ((131075 == funcode)
-					|| (131089 == funcode)) {
+			if ((QtSwiperCode.QTMSG_SWIPE_SUCCESS == funcode)
+					|| (QtSwiperCode.QTMSG_SWIPER_FSK_SUCCESS == funcode)) {
 				// An empty cardnumber keeps the cardInfo from an earlier callback.
 				if (!"".equals(cardnumber)) {
 					cardInfo = cardnumber;
 				}
-			} else if (131105 == funcode) {
+			} else if (QtSwiperCode.QTMSG_DEVICE_IC_ICDATA == funcode) {
 				icdata = cardnumber;
 				LogUtil.printInfo("onswiperResult+icdata==" + icdata);
-			} else if (131107 == funcode) {
+			} else if (QtSwiperCode.QTMSG_DEVICE_IC_SERIALNUM == funcode) {
 				serialnum = cardnumber;
 				LogUtil.printInfo("onswiperResult+serialnum==" + serialnum);
-			} else if (131106 == funcode) {
+			} else if (QtSwiperCode.QTMSG_DEVICE_IC_CARDTYPE == funcode) {
 				cardtype = cardnumber;
 				LogUtil.printInfo("onswiperResult+cardtype==" + cardtype);
-			} else if (131108 == funcode) {
+			} else if (QtSwiperCode.QTMSG_DEVICE_KSN_IC == funcode) {
 				ic_ksn = cardnumber;
 				LogUtil.printInfo("ic_ksn====" + ic_ksn);
 			}
@@ -846,8 +853,8 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 		@Override
 		public void onWriteResult(int funcode, String data, int result,
 				byte[] resuiltScript, byte[] outdata) {
-			// Write-back results are kept only for 131093.
-			if (131093 == funcode) {
+			// Write-back results are kept only for QTMSG_DEVICE_ICBACK.
+			if (QtSwiperCode.QTMSG_DEVICE_ICBACK == funcode) {
 				writresult = result;
 				writeresuiltScript = resuiltScript;
 				writedata = outdata;
@@ -862,8 +869,9 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 		@Override
 		public void ondownloadResult(int funcode, String data, int index,
 				boolean result) {
-			// downindex is read by the 131109 case in updateUI to pick the next item.
-			if (131109 == funcode) {
+			// downindex is read by the QTMSG_DEVICE_IC_DOWNLOAD case in updateUI to pick the next
+			// item.
+			if (QtSwiperCode.QTMSG_DEVICE_IC_DOWNLOAD == funcode) {
 				downindex = index;
 				downresult = result;
 			}
@@ -883,8 +891,8 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 131078:
-			case 131081:
+			case QtSwiperCode.QTMSG_DEVICE_UNDETECTED:
+			case QtSwiperCode.QTMSG_DEVICE_UNMATCH:
 				// 连接超时或未插入时依次尝试其他连接方式，最后搜索蓝牙设备
 				if (devicestep == 2102276
 						|| devicestep == 2102274) {
@@ -910,16 +918,17 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 					myaudioswiper.connectSwiper();
 				}
 				break;
-			case 131088:
+			case QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS:
 				initdialog.dismiss();
-				// None of the fallback branches above match 2102278, so a later 131078 or 131081
-				// does nothing once a device is ready.
+				// None of the fallback branches above match 2102278, so a later
+				// QTMSG_DEVICE_UNDETECTED or QTMSG_DEVICE_UNMATCH does nothing once a device is
+				// ready.
 				devicestep = 2102278;
 				LogUtil.printInfo("devicetype==" + type);
 				if (type != 0) {
-					if (type == 8196
-							|| type == 8194
-							|| type == 8193) {
+					if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_PRINTABLE
+							|| type == QtSwiperCode.DEVICE_TYPE_KEYBOARD
+							|| type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON) {
 						lin_tishi.setVisibility(View.GONE);
 						rela_blue.setVisibility(View.VISIBLE);
 						if ("balance".equals(actiontype)) {
@@ -927,8 +936,8 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 						} else {
 							myswiper.swiperCard(type, "JFPalCardPay", orderid, amount);
 						}
-					} else if (type == 8198
-							|| type == 8200) {
+					} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH
+							|| type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT) {
 						lin_tishi.setVisibility(View.GONE);
 						rela_blue.setVisibility(View.VISIBLE);
 						tv_number.setText("已连接刷卡器：" + deviceNumber);
@@ -937,11 +946,12 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 						} else {
 							myblueswiper.swiperCard(type, "JFPalCardPay", orderid, amount);
 						}
-					} else if (type == 8208
-							|| type == 8209
-							|| type == 8213) {
-						// These types need the key and AID download before their first swipe;
-						// until then 131088 requests the key list instead of swiping.
+					} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH
+							|| type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT
+							|| type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC) {
+						// These types need the key and AID download before their first swipe; until
+						// then QTMSG_DEVICE_DETECT_SUCCESS requests the key list instead of
+						// swiping.
 						if (!needpublickey) {
 							lin_tishi.setVisibility(View.GONE);
 							rela_blue.setVisibility(View.VISIBLE);
@@ -954,10 +964,10 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 						} else {
 							getPublickey();
 						}
-					} else if (type == 8199
-							|| type == 8212
-							|| type == 8210
-							|| type == 8211) {
+					} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_AUDIO
+							|| type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO
+							|| type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO
+							|| type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) {
 						lin_tishi.setVisibility(View.GONE);
 						rela_blue.setVisibility(View.VISIBLE);
 						if ("balance".equals(actiontype)) {
@@ -969,7 +979,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 									"JFPalCardPay", orderid,
 									amount);
 						}
-					} else if (type == 8201) {
+					} else if (type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_IC) {
 						if (!needpublickey) {
 							lin_tishi.setVisibility(View.GONE);
 							rela_blue.setVisibility(View.VISIBLE);
@@ -987,15 +997,15 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 					}
 				}
 				break;
-			case 131075:
+			case QtSwiperCode.QTMSG_SWIPE_SUCCESS:
 				LOG.showLog("jics", "dorequest");
 				// A new trans log number is taken for every card read; onActivityResult puts it
 				// back after the signature screen.
 				translognumber = CryptoUtils.getInstance().getTransLogNo();
 				LogUtil.printInfo(translognumber);
 				pridaliaTransLogNo.setValue(translognumber);
-				// This path (131075) asks for the PIN first; getcardpwd then continues through
-				// minidata.
+				// This path (QTMSG_SWIPE_SUCCESS) asks for the PIN first; getcardpwd then continues
+				// through minidata.
 				pinputDialog = new PassworldInputDialog(Swiper.this, Swiper.this);
 				pinputDialog.setCanceledOnTouchOutside(false);
 				pinputDialog.show();
@@ -1005,12 +1015,12 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 					pinputDialog.setTip("请输入银行卡密码");
 				}
 				break;
-			case 131091:
+			case QtSwiperCode.QTMSG_DEVICE_KSN:
 				LOG.showLog("jics","do_getksn");
 				myblueswiper.getksn();
 				break;
 
-			case 131109:
+			case QtSwiperCode.QTMSG_DEVICE_IC_DOWNLOAD:
 				// Flat position in the combined download of keys, then AIDs. While step is
 				// "publickey", downindex is a key index and the next item is downindex + 1. After
 				// the switch to "aid", downindex is an AID index, so the key count is added. With
@@ -1026,17 +1036,17 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				}
 				if (pos < publickeyInfolist.size()) {
 					LOG.showLog("writresult====" + downindex+"------"+downresult+"++++++"+"all.size=="+publickeyInfolist.size()+list.size());
-					if (type == 8201) {
+					if (type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_IC) {
 						myswiper.download(0, downindex + 1,
 										"31"+publickeyInfolist.get(downindex + 1).getRid()
 										+ publickeyInfolist.get(downindex + 1).getKeyIndex()
 										+ publickeyInfolist.get(downindex + 1).getIcKeys());
-					} else if (type == 8208 || type == 8209 || type == 8213) {
+					} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT || type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC) {
 						myblueswiper.download(0, downindex + 1,
 								"31"+publickeyInfolist.get(downindex + 1).getRid()
 								+ publickeyInfolist.get(downindex + 1).getKeyIndex()
 								+ publickeyInfolist.get(downindex + 1).getIcKeys());
-					} else if (type == 8210 || type == 8211) {
+					} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) {
 						myaudioswiper.download(0, downindex + 1,
 								"31"+publickeyInfolist.get(downindex + 1).getRid()
 								+ publickeyInfolist.get(downindex + 1).getKeyIndex()
@@ -1051,14 +1061,14 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 					// Setting step here makes the next callback's downindex count from the AID
 					// list rather than the key list.
 					step = "aid";
-					if (type == 8201) {
+					if (type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_IC) {
 						myswiper.download(1, pos - publickeyInfolist.size(), list
 								.get(pos - publickeyInfolist.size()));
-					} else if (type == 8208 || type == 8209 || type == 8213) {
+					} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT || type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC) {
 						myblueswiper.download(1, pos
 								- publickeyInfolist.size(), list.get(pos
 										- publickeyInfolist.size()));
-					} else if (type == 8210 || type == 8211) {
+					} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) {
 						myaudioswiper.download(1, pos
 								- publickeyInfolist.size(), list.get(pos
 										- publickeyInfolist.size()));
@@ -1076,7 +1086,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				}
 				break;
 
-			case 131089:
+			case QtSwiperCode.QTMSG_SWIPER_FSK_SUCCESS:
 				LOG.showLog("jics", "dorequest");
 				translognumber = CryptoUtils.getInstance().getTransLogNo();
 				LogUtil.printInfo(translognumber);
@@ -1088,8 +1098,8 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				} else {
 					// These five types are the ones that print the slip on the reader in
 					// intentactivity, so they send the request without the on-screen signature.
-					if(type==8196 || type==8200 || type==8209
-							|| type==8212 || type==8211){
+					if(type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_PRINTABLE || type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT || type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT
+							|| type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO || type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO){
 						doRequest();
 					}else{
 						Intent it = new Intent(Swiper.this, OrderSignature.class);
@@ -1105,15 +1115,15 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				}
 				break;
 
-			case 131074:
+			case QtSwiperCode.QTMSG_SWIPE_FAIL:
 				LOG.showToast(Swiper.this, msg.obj.toString());
 				break;
 
-			case 131122:
+			case QtSwiperCode.QTMSG_DEVICE_ICREADING:
 				LOG.showToast(Swiper.this, msg.obj.toString(), "up");
 				break;
 
-			case 131093:
+			case QtSwiperCode.QTMSG_DEVICE_ICBACK:
 				icbackruning = false;
 				writdialog.dismiss();
 				if (pridaliaApplication.getValue().equals("BankCardBalance.Req")) {
@@ -1123,7 +1133,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				}
 				break;
 
-			case 131121:
+			case QtSwiperCode.QTMSG_SWIPE_ERROR_FAIL:
 				LOG.showToast(Swiper.this, msg.obj.toString());
 				// icbackruning limits this to a pending write-back, so the message moves on to the
 				// result screen only once per write-back.
@@ -1138,18 +1148,18 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				}
 				break;
 
-			case 131073:
+			case QtSwiperCode.QTMSG_SWIPE_TIME_OUT:
 				if (getApplicationContext() == Swiper.this) {
 					LOG.showToast(Swiper.this, msg.obj.toString());
 				}
 				initdialog.dismiss();
 				break;
 
-			case 131123:
+			case QtSwiperCode.QTMSG_SWIPE_REDO_ERROR:
 				LOG.showToast(Swiper.this, msg.obj.toString());
 				break;
 
-			case 131153:
+			case QtSwiperCode.QTMSG_SWIPE_TIME_OUT_CANCEL:
 				initdialog.dismiss();
 				break;
 
@@ -1300,8 +1310,8 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 	private void getPublickey() {
 		pridaliaApplication = new Param("application", "GetPublicKey.Req");
 		pridaliaAttributeList.add(pridaliaApplication);
-		// ic_ksn comes from the 131108 reader callback, so the key list can be requested only
-		// after the reader has reported it.
+		// ic_ksn comes from the QTMSG_DEVICE_KSN_IC reader callback, so the key list can be
+		// requested only after the reader has reported it.
 		Param pridaliaInstrVersion = new Param("psamid", ic_ksn);
 		pridaliaParameterList.add(pridaliaInstrVersion);
 		try {
@@ -1413,7 +1423,8 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 					String resultcode = jsonObj.getJSONObject("result")
 							.getString("resultCode");
 					// Only resultCode "0000" loads keys and AIDs. Any other code clears
-					// needpublickey, so the response goes straight on to 131088.
+					// needpublickey, so the response goes straight on to
+					// QTMSG_DEVICE_DETECT_SUCCESS.
 					if ("0000".equals(resultcode)) {
 						needpublickey = true;
 						JSONArray keys = jsonObj.getJSONArray("resultBean");
@@ -1521,10 +1532,12 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 	 * 创建orderSuccess的Intent并跳转
 	 */
 	public void intentactivity() {
-		// Types 8196, 8200, 8209, 8212 and 8211 print the slip on the reader and wait a fixed time
-		// before the result screen. All other types pass the parsed slip, signature and location
-		// to it instead.
-		if (type == 8196) {
+		// Types DEVICE_TYPE_KEYBOARD_PRINTABLE, DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT,
+		// DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT, DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO and
+		// DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO print the slip on the reader and wait a
+		// fixed time before the result screen. All other types pass the parsed slip, signature and
+		// location to it instead.
+		if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_PRINTABLE) {
 			myswiper.printdata(connectstring());
 			try {
 				Thread.sleep(3000);
@@ -1540,7 +1553,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 			intent.putExtra("host", host);
 			intent.putExtra("orderData", (Serializable) arrayList);
 			startActivityForResult(intent, 8888);
-		} else if (type == 8200 || type == 8209) {
+		} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT) {
 			myblueswiper.printdata(connectstring());
 			LOG.showLog("jics", "blue print");
 			try {
@@ -1557,7 +1570,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 			intent.putExtra("host", host);
 			intent.putExtra("orderData", (Serializable) arrayList);
 			startActivityForResult(intent, 8888);
-		} else if (type == 8212 || type == 8211) {
+		} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) {
 			myaudioswiper.printdata(connectstring());
 			final ProgressDialog printdialog = new ProgressDialog(Swiper.this);
 			printdialog.setMessage("签购单打印中，请稍后...");
@@ -1711,7 +1724,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 	public void SearchforBluetooth() {
 		if (myblueswiper.hasdevice()) {
 			Message m = new Message();
-			m.what = 131088;
+			m.what = QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS;
 			m.obj = "检测到设备";
 			updateUI.sendMessage(m);
 		} else {

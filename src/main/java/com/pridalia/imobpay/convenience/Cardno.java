@@ -23,6 +23,7 @@ import com.pay.dialog.InitConnectionDialog;
 import com.pridalia.iacquier.sdk.cswiper.QtAudioSwiper;
 import com.pridalia.iacquier.sdk.cswiper.QtBlueSwiper;
 import com.pridalia.iacquier.sdk.cswiper.QtSwiper;
+import com.pridalia.iacquier.sdk.cswiper.QtSwiperCode;
 import com.pridalia.iacquier.sdk.cswiper.QtSwiperListener;
 import com.pridalia.iacquier.sdk.utils.LogUtil;
 import com.pridalia.imobpay.activity.BaseActivity;
@@ -91,10 +92,10 @@ public class Cardno extends BaseActivity implements BlueToothListener
 			
 		}
 		
-		type=PreferenceUtil.getInstance(this).getInt("devicetype_itron", 8194); //刷卡其类型
-		myswiper = new QtSwiper(Cardno.this,qtUIListener, 65537);
-		myblueswiper = new QtBlueSwiper(Cardno.this,qtUIListener, 65537);    //蓝牙刷卡器设备
-		myaudioswiper = new QtAudioSwiper(Cardno.this,qtUIListener, 65537);    //声音刷卡器设备
+		type=PreferenceUtil.getInstance(this).getInt("devicetype_itron", QtSwiperCode.DEVICE_TYPE_KEYBOARD); //刷卡其类型
+		myswiper = new QtSwiper(Cardno.this,qtUIListener, QtSwiperCode.QTSWIPER_ITRON);
+		myblueswiper = new QtBlueSwiper(Cardno.this,qtUIListener, QtSwiperCode.QTSWIPER_ITRON);    //蓝牙刷卡器设备
+		myaudioswiper = new QtAudioSwiper(Cardno.this,qtUIListener, QtSwiperCode.QTSWIPER_ITRON);    //声音刷卡器设备
 		initdialog=new InitConnectionDialog(this);
 		devicelistener=new bDeviceSearchListener();
 		bluelistdialog=new BluetoothDialog(Cardno.this,R.style.mydialog,deviceinfo,Cardno.this);
@@ -173,11 +174,11 @@ public class Cardno extends BaseActivity implements BlueToothListener
 			if(myswiper.hasdevice())
 			{
 				// When both swipers report a device, Bluetooth wins. It is reached through the
-				// 131088 message rather than by connecting here.
+				// QTMSG_DEVICE_DETECT_SUCCESS message rather than by connecting here.
 				if(myblueswiper.hasdevice())  //如果有两种设备，只默认连接蓝牙设备
 				{
 					Message m = new Message();
-					m.what = 131088;
+					m.what = QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS;
 					m.obj = "检测到设备";
 					updateUI.sendMessage(m);
 				}else
@@ -186,7 +187,7 @@ public class Cardno extends BaseActivity implements BlueToothListener
 					initdialog.show();
 					// devicestep records which wired path was tried first, so the disconnect
 					// handler knows which fallback comes next.
-					if(type==8199||type==8210||type==8212||type==8211) //如果点阵音频刷卡器要单独处理
+					if(type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_AUDIO||type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO||type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO||type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) //如果点阵音频刷卡器要单独处理
 					{
 						devicestep=2102275;      //点阵设备需要单独初始化
 						myaudioswiper.connectSwiper();
@@ -202,7 +203,7 @@ public class Cardno extends BaseActivity implements BlueToothListener
 	        	 if(myblueswiper.hasdevice())
 	        	 {
 	        		 Message m = new Message();
-						m.what = 131088;
+						m.what = QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS;
 						m.obj = "检测到设备";
 						updateUI.sendMessage(m);
 					}else
@@ -297,11 +298,11 @@ public class Cardno extends BaseActivity implements BlueToothListener
 			PreferenceUtil.getInstance(Cardno.this).saveInt("devicetype_itron",type);
 		}
 			// An empty card number never overwrites earlier data. cardNo is only set together with
-			// respcode 131090, and that code is what returns it to the caller.
+			// respcode QTMSG_DEVICE_CARDNO, and that code is what returns it to the caller.
 			if (!"".equals(getCardNum)) {
 				cardInfo = getCardNum;
 			}
-			if (respcode == 131090
+			if (respcode == QtSwiperCode.QTMSG_DEVICE_CARDNO
 					&& !"".equals(getCardNum)) {
 				cardNo = getCardNum;
 			}
@@ -341,14 +342,14 @@ public class Cardno extends BaseActivity implements BlueToothListener
 				super.handleMessage(msg);
 				switch(msg.what)
 				{
-				 case 131073:
+				 case QtSwiperCode.QTMSG_SWIPE_TIME_OUT:
 					 LOG.showToast(Cardno.this, msg.obj.toString());
 					 initdialog.dismiss();
 					 break;
-				 case 131074:
+				 case QtSwiperCode.QTMSG_SWIPE_FAIL:
 					 LOG.showToast(Cardno.this, msg.obj.toString());
 					 break;
-				 case 131090: //读取到卡号
+				 case QtSwiperCode.QTMSG_DEVICE_CARDNO: //读取到卡号
 					    LOG.showLog("jics", "dorequest");
 						 Intent intent=new Intent();
 						 // The caller receives result code 90 with the card number in the "result"
@@ -358,21 +359,21 @@ public class Cardno extends BaseActivity implements BlueToothListener
 						 exitswiper();
 						 finish();
 					 break;
-				 case 131091:
+				 case QtSwiperCode.QTMSG_DEVICE_KSN:
 					 LOG.showLog("jics", "do_getksn");
 					 myblueswiper.getksn();   //获取设备KSN号
 					 break;
-				 case 131121:
+				 case QtSwiperCode.QTMSG_SWIPE_ERROR_FAIL:
 					 LOG.showToast(Cardno.this, msg.obj.toString());
 					 break;
-				 case 131122:
+				 case QtSwiperCode.QTMSG_DEVICE_ICREADING:
 					 LOG.showToast(Cardno.this, msg.obj.toString(),"up");
 					 break;
-		          case 131123:
+		          case QtSwiperCode.QTMSG_SWIPE_REDO_ERROR:
 		        	  LOG.showToast(Cardno.this, msg.obj.toString());
 		        	  break;
 		          //连接后自动获取到的设备类型
-				  case 131088:
+				  case QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS:
 				   initdialog.dismiss();
 				   // Any other devicestep value, such as this one, matches no branch in the
 				   // disconnect case, so a later disconnect does not start the fallback chain
@@ -383,30 +384,30 @@ public class Cardno extends BaseActivity implements BlueToothListener
 		                 // idle.
 		                 if(type!=0)
 		                {
-		                	if((type==8196)||(type==8194)||(type==8193)) //P8
+		                	if((type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_PRINTABLE)||(type==QtSwiperCode.DEVICE_TYPE_KEYBOARD)||(type==QtSwiperCode.DEVICE_TYPE_MINI_ITRON)) //P8
 		                	{
 		                		myswiper.getCardNo(type); //串口刷卡器
-		                	}else if((type==8198)||(type==8200)) //如果是mobile型
+		                	}else if((type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH)||(type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT)) //如果是mobile型
 		                	{
 		                		lin_tishi.setVisibility(View.GONE);
 		                		rela_blue.setVisibility(View.VISIBLE);
 		                		tv_number.setText("已连接刷卡器："+deviceNumber);
 		                		myblueswiper.getCardNo(type); //蓝牙刷卡器
 		                		
-		                	}else if((type==8208)||(type==8209)||(type==8213)) //BBPOS如果是mobile型
+		                	}else if((type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH)||(type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT)||(type==QtSwiperCode.DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC)) //BBPOS如果是mobile型
 		                	{
 		                		lin_tishi.setVisibility(View.GONE);
 		                		rela_blue.setVisibility(View.VISIBLE);
 		                		tv_number.setText("已连接刷卡器："+deviceNumber);
 		                		myblueswiper.getCardNo(type); //蓝牙刷卡器
 		                		
-		                	}else if((type==8199)||(type==8212)||(type==8210)||(type==8211)) //如果是Fal型
+		                	}else if((type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_AUDIO)||(type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO)||(type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO)||(type==QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO)) //如果是Fal型
 		                	{
 		                		lin_tishi.setVisibility(View.GONE);
 		                		rela_blue.setVisibility(View.VISIBLE);
 		                		myaudioswiper.getCardNo(type); //声音刷卡器
 		                		
-		                	}else if(type==8201) //Itron P85
+		                	}else if(type==QtSwiperCode.DEVICE_TYPE_MINI_ITRON_IC) //Itron P85
 		                	{
 		                		lin_tishi.setVisibility(View.GONE);
 		                		rela_blue.setVisibility(View.VISIBLE);
@@ -420,8 +421,8 @@ public class Cardno extends BaseActivity implements BlueToothListener
 				 // 2102274, and a failed 2102273 attempt retries with myaudioswiper as 2102276. A
 				 // failure in 2102274 or 2102276 turns off that swiper and starts the Bluetooth
 				 // search. Each wired swiper is therefore tried once before Bluetooth.
-				 case 131078:  //刷卡器断开链接
-				 case 131081:
+				 case QtSwiperCode.QTMSG_DEVICE_UNDETECTED:  //刷卡器断开链接
+				 case QtSwiperCode.QTMSG_DEVICE_UNMATCH:
 					if((2102276==devicestep)||(2102274==devicestep))
 					{  //此处应连接蓝牙设备，需禁用原来在用的设备
 					    
@@ -453,7 +454,7 @@ public class Cardno extends BaseActivity implements BlueToothListener
 						 myaudioswiper.connectSwiper();	
 					 }
 					 break;
-				 case 131153:
+				 case QtSwiperCode.QTMSG_SWIPE_TIME_OUT_CANCEL:
 					 initdialog.dismiss();
 					 break;
 				 default:
@@ -473,19 +474,19 @@ public class Cardno extends BaseActivity implements BlueToothListener
 					new Runnable() {
 						@Override
 						public void run() {
-							if (type == 8194 || type == 8196 || type == 8193 || type == 8201) {
+							if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_PRINTABLE || type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON || type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_IC) {
 								if (myswiper != null) {
 									myswiper.disconnectSwiper();  
 								}
 							}
-							if (type == 8198 || type == 8200 || type == 8208
-									|| type == 8209 || type == 8213) {
+							if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH
+									|| type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT || type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC) {
 								if (myblueswiper != null) {
 									myblueswiper.disconnectSwiper();
 								}
 							}
-							if (type == 8199 || type == 8212 || type == 8210
-									|| type == 8211) {
+							if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO
+									|| type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) {
 								if (myaudioswiper != null) {
 									myaudioswiper.disconnectSwiper();
 								}
@@ -521,21 +522,22 @@ public class Cardno extends BaseActivity implements BlueToothListener
 				public void run()
 				{
 					LogUtil.printInfo("open address:"+address);
-					// initSwiper runs on a worker thread. A return of 0 leads to message 131091,
-					// which asks for the KSN, and any other value shows a failure toast.
+					// initSwiper runs on a worker thread. A return of 0 leads to message
+					// QTMSG_DEVICE_KSN, which asks for the KSN, and any other value shows a failure
+					// toast.
 					int i=myblueswiper.initSwiper(address);
 				    LogUtil.printInfo("打开完成 "+i);
 					if(i==0)
 		        	{
 						LogUtil.printInfo("设备连接成功");
 						Message m = new Message();
-						m.what = 131091;
+						m.what = QtSwiperCode.QTMSG_DEVICE_KSN;
 						m.obj = "获取ksn";
 						updateUI.sendMessage(m);
 		        	}else
 		        	{
 		        		Message m = new Message();
-						m.what = 131074;
+						m.what = QtSwiperCode.QTMSG_SWIPE_FAIL;
 						m.obj = "设备连接失败";
 						updateUI.sendMessage(m);
 		        		LogUtil.printInfo("设备连接失败"+i);

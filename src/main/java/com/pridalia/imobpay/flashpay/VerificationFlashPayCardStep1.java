@@ -23,6 +23,7 @@ import com.pay.dialog.InitConnectionDialog;
 import com.pridalia.iacquier.sdk.cswiper.QtAudioSwiper;
 import com.pridalia.iacquier.sdk.cswiper.QtBlueSwiper;
 import com.pridalia.iacquier.sdk.cswiper.QtSwiper;
+import com.pridalia.iacquier.sdk.cswiper.QtSwiperCode;
 import com.pridalia.iacquier.sdk.cswiper.QtSwiperListener;
 import com.pridalia.iacquier.sdk.utils.LogUtil;
 import com.pridalia.imobpay.activity.BaseActivity;
@@ -86,9 +87,9 @@ public class VerificationFlashPayCardStep1 extends BaseActivity implements BlueT
 					cardInfo = dispInfo;
 				}
 
-			// cardNo must be set before the message is sent, because the 0x20012 case passes it
-			// straight to step 2.
-			if (resultCode == 0x20012
+			// cardNo must be set before the message is sent, because the QTMSG_DEVICE_CARDNO case
+			// passes it straight to step 2.
+			if (resultCode == QtSwiperCode.QTMSG_DEVICE_CARDNO
 					&& !"".equals(dispInfo)) {
 				cardNo = dispInfo;
 			}
@@ -115,15 +116,15 @@ public class VerificationFlashPayCardStep1 extends BaseActivity implements BlueT
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0x20001:
+			case QtSwiperCode.QTMSG_SWIPE_TIME_OUT:
 				LOG.showToast(VerificationFlashPayCardStep1.this, msg.obj.toString());
 				initdialog.dismiss();
 				break;
-			case 0x20002:
+			case QtSwiperCode.QTMSG_SWIPE_FAIL:
 				LOG.showToast(VerificationFlashPayCardStep1.this, msg.obj.toString());
 				break;
-			case 0x20006://连接失败
-			case 0x20009:
+			case QtSwiperCode.QTMSG_DEVICE_UNDETECTED://连接失败
+			case QtSwiperCode.QTMSG_DEVICE_UNMATCH:
 			{
 				// Connection fallback chain. A failure at 2102273 moves to the audio swiper
 				// (2102276), and a failure at 2102275 moves to myswiper (2102274). A failure at
@@ -167,54 +168,54 @@ public class VerificationFlashPayCardStep1 extends BaseActivity implements BlueT
 			}
 				break;
 			// 获取ksn
-			case 0x20013: {
+			case QtSwiperCode.QTMSG_DEVICE_KSN: {
 				LOG.showLog("jics", "do_getksn");
 				// Sent by getBlueToothMac only after initSwiper returned 0.
 				myblueswiper.getksn();
 			}
 				break;
-			case 0x20031:
+			case QtSwiperCode.QTMSG_SWIPE_ERROR_FAIL:
 				LOG.showToast(VerificationFlashPayCardStep1.this, msg.obj.toString());
 				break;
-			case 0x20032:
+			case QtSwiperCode.QTMSG_DEVICE_ICREADING:
 				LOG.showToast(VerificationFlashPayCardStep1.this, msg.obj.toString(), "up");
 				break;
-			case 0x20033:
+			case QtSwiperCode.QTMSG_SWIPE_REDO_ERROR:
 				LOG.showToast(VerificationFlashPayCardStep1.this, msg.obj.toString());
 				break;
-			case 0x20051:
+			case QtSwiperCode.QTMSG_SWIPE_TIME_OUT_CANCEL:
 				initdialog.dismiss();
 				break;
 			
 			// 连接设备
-			case 0x20010: {
+			case QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS: {
 			
 				initdialog.dismiss();
 				LogUtil.printInfo("devicetype=="+type);
-				// 2102278 matches no branch of the failure case, so a late 0x20006 or 0x20009
-				// after connecting changes nothing.
+				// 2102278 matches no branch of the failure case, so a late QTMSG_DEVICE_UNDETECTED
+				// or QTMSG_DEVICE_UNMATCH after connecting changes nothing.
 				devicestep=2102278;
 				// When type is 0 or not one of the listed values, no card read is started.
 				if (type!=0) {
-					 if(8199==type||8212==type||8210==type||8211==type){
+					 if(QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_AUDIO==type||QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO==type||QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO==type||QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO==type){
 						 lin_tishi.setVisibility(View.GONE);
 						 rela_blue.setVisibility(View.VISIBLE);
 						//耳机
 						 myaudioswiper.getCardNo(type);
-					}else if(8201==type){
+					}else if(QtSwiperCode.DEVICE_TYPE_MINI_ITRON_IC==type){
 						lin_tishi.setVisibility(View.GONE);
 						rela_blue.setVisibility(View.VISIBLE);
 						myswiper.getCardNo(type);
 					}
-					else if(8196==type||8194==type||8193==type){
+					else if(QtSwiperCode.DEVICE_TYPE_KEYBOARD_PRINTABLE==type||QtSwiperCode.DEVICE_TYPE_KEYBOARD==type||QtSwiperCode.DEVICE_TYPE_MINI_ITRON==type){
 						myswiper.getCardNo(type);
-					}else if(8198==type||8200==type){
+					}else if(QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH==type||QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT==type){
 						lin_tishi.setVisibility(View.GONE);
 						rela_blue.setVisibility(View.VISIBLE);
 						tv_number.setText("已连接刷卡器："+deviceNumber);
 						myblueswiper.getCardNo(type);
 					}
-					else if(8208==type||8209==type||8213==type)
+					else if(QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH==type||QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT==type||QtSwiperCode.DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC==type)
 					{
 						lin_tishi.setVisibility(View.GONE);
 						rela_blue.setVisibility(View.VISIBLE);
@@ -225,7 +226,7 @@ public class VerificationFlashPayCardStep1 extends BaseActivity implements BlueT
 				
 			}
 				break;
-			case 0x20012:{
+			case QtSwiperCode.QTMSG_DEVICE_CARDNO:{
 				
 				
 				LOG.showLog("jics", "dorequest");
@@ -271,13 +272,13 @@ protected void onCreate(Bundle savedInstanceState) {
 
 		if(("SENIOR").equals(cardtype)){
 		}
-		// 8194 is used when no device type has been saved yet.
-		type = PreferenceUtil.getInstance(this).getInt("devicetype_itron", 8194);
+		// DEVICE_TYPE_KEYBOARD is used when no device type has been saved yet.
+		type = PreferenceUtil.getInstance(this).getInt("devicetype_itron", QtSwiperCode.DEVICE_TYPE_KEYBOARD);
 		// All three swipers share qtUIListener, so each one's results reach the same devicestep
 		// handling.
-		myswiper = new QtSwiper(this,qtUIListener,65537);
-		myblueswiper = new QtBlueSwiper(this,qtUIListener,65537);
-		myaudioswiper = new QtAudioSwiper(this, qtUIListener, 65537);
+		myswiper = new QtSwiper(this,qtUIListener,QtSwiperCode.QTSWIPER_ITRON);
+		myblueswiper = new QtBlueSwiper(this,qtUIListener,QtSwiperCode.QTSWIPER_ITRON);
+		myaudioswiper = new QtAudioSwiper(this, qtUIListener, QtSwiperCode.QTSWIPER_ITRON);
 		initdialog = new InitConnectionDialog(this);
 		devicelistener = new bDeviceSearchListener();
 		bluelistdialog = new BluetoothDialog(this, com.example.payresources.R.style.mydialog, deviceinfo,
@@ -346,7 +347,7 @@ private void rundetect() {
 			if (myblueswiper.hasdevice())
 			{
 				Message msg = new Message();
-				msg.what = 0x20010;
+				msg.what = QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS;
 				msg.obj = "检测到设备";
 				updateUI.sendMessage(msg);
 			} else
@@ -355,7 +356,7 @@ private void rundetect() {
 				initdialog.show();
 				// The audio types connect through myaudioswiper, and every other type tries
 				// myswiper first.
-				if(type!=8199&&type!=8210&&type!=8212&&type!=8211){
+				if(type!=QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_AUDIO&&type!=QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO&&type!=QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO&&type!=QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO){
 					devicestep=2102273;
 					myswiper.connectSwiper(type);
 				}else{
@@ -370,7 +371,7 @@ private void rundetect() {
 			if (myblueswiper.hasdevice()) 
 			{
 				Message msg = new Message();
-				msg.what = 0x20010;
+				msg.what = QtSwiperCode.QTMSG_DEVICE_DETECT_SUCCESS;
 				msg.obj = "检测到设备";
 				updateUI.sendMessage(msg);
 			}
@@ -416,19 +417,19 @@ private void exitswiper()
 
 		@Override
 		public void run() {
-			if((type == 8194||type == 8196||type == 8193||type == 8201)
+			if((type == QtSwiperCode.DEVICE_TYPE_KEYBOARD||type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_PRINTABLE||type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON||type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_IC)
 					&&myswiper != null)
 			{
 				myswiper.disconnectSwiper();
 			}
-			if ((type == 8198||type == 8200 ||
-					type == 8208 || type == 8209 ||type == 8213)
+			if ((type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH||type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT ||
+					type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT ||type == QtSwiperCode.DEVICE_TYPE_MINI_ITRON_BLUETOOTH_IC)
 					&& myblueswiper != null) {
 				myblueswiper.disconnectSwiper();
 			}
-			if ((type == 8199 || type == 8212 
-					||type == 8210
-					|| type == 8211)
+			if ((type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO 
+					||type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_AUDIO
+					|| type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO)
 					&& myaudioswiper != null) {
 				myaudioswiper.disconnectSwiper();
 			}
@@ -523,12 +524,12 @@ public void getBlueToothMac(String address,String addressName) {
 			if (open == 0) {
 				LogUtil.printInfo("设备连接成功");
 				Message msg = new Message();
-				msg.what = 0x20013;
+				msg.what = QtSwiperCode.QTMSG_DEVICE_KSN;
 				msg.obj = "获取ksn";
 				updateUI.sendMessage(msg);
 			} else {
 				Message msg = new Message();
-				msg.what = 0x20002;
+				msg.what = QtSwiperCode.QTMSG_SWIPE_FAIL;
 				msg.obj = "设备连接失败";
 				updateUI.sendMessage(msg);
 				LogUtil.printInfo("设备连接失败" + open);
