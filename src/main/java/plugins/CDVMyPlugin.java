@@ -1784,7 +1784,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 					for (i = 0; i < ja.length(); i++) {// 去除funcType为1的元素
 						for (int k = 0; k < ja.length(); k++) {
 							if (ja.getJSONObject(k).getString("funcType").equals("1")) {
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									ja.remove(k);
 								} else {
 									ja = JsonUtils.remove(ja, k);
@@ -2107,7 +2107,7 @@ public class CDVMyPlugin extends CordovaPlugin {
 									JSONObject jo_ver = ja_version.getJSONObject(j);
 									if (jo_ver.getString("name").equals(name)) {
 										// 删除一个
-										if (Build.VERSION.SDK_INT >= 19) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 											ja_version.remove(j);
 										} else {
 											ja_version = JsonUtils.remove(ja_version, j);

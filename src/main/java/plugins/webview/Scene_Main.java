@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.pay.param.Param;
 import com.pay.param.QtpayAppData;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.activity.StoreFragment;
 import com.pridalia.imobpay.inteface.FragmentListener;
 import com.pridalia.imobpay.net.HttpsUtils;
@@ -261,7 +262,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 				String loginState = bd.getString("loginState");
 				if (result == 8886)
 				{
-					setResult(8886);
+					setResult(PridaliaAppConfig.CLOSE_ALL);
 					finish();
 				}
 				if (loginState != null && loginState.equals("LoginSuccess"))
@@ -350,7 +351,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 		if (mActivityResultCallback != null)
 		{
 			mActivityResultCallback.onActivityResult(requestCode, resultCode, intent);
-			if (resultCode == 8886)
+			if (resultCode == PridaliaAppConfig.CLOSE_ALL)
 			{
 				finish();
 			}
@@ -358,7 +359,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 		else
 		{
 			super.onActivityResult(requestCode, resultCode, intent);
-			if (resultCode == 8886)
+			if (resultCode == PridaliaAppConfig.CLOSE_ALL)
 			{
 				finish();
 			}
@@ -385,9 +386,9 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 			init();
 			break;
 		}
-		if (8886 == resultCode)
+		if (PridaliaAppConfig.CLOSE_ALL == resultCode)
 		{
-			setResult(8886);
+			setResult(PridaliaAppConfig.CLOSE_ALL);
 			finish();
 		}
 	}

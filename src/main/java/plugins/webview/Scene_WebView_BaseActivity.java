@@ -564,7 +564,7 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 				new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		
 		
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.android.tongyi.zhangguibao.bianmin.R;
 import com.pay.param.QtpayAppData;
 import com.pridalia.iacquier.sdk.utils.LogUtil;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.dialog.SelectPicPopupWindow;
 import com.pridalia.imobpay.net.HttpsUtils;
 import com.pridalia.imobpay.tools.BitmapUntils;
@@ -478,8 +479,8 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
                     mActivityCallbackContext.success(signdata);
                 }
             }
-            if (resultCode == 8888) {
-                setResult(8888);
+            if (resultCode == PridaliaAppConfig.WILL_BE_CLOSED) {
+                setResult(PridaliaAppConfig.WILL_BE_CLOSED);
                 finish();
             }
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pay.tool.MResource;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.dialog.ICSuccesDialog;
 import com.pridalia.iacquier.sdk.utils.MoneyEncoder;
 
@@ -69,13 +70,13 @@ public class BankCardBalanceInquiry extends BaseActivity implements
         if (v == bt_redo) {
             intent.putExtra("result", "Balance");
             // The intent is only attached for redo.
-            setResult(90, intent);
+            setResult(PridaliaAppConfig.QT_RESULT_OK, intent);
             finish();
         } else if (v == bt_next) {
-            setResult(8885);
+            setResult(PridaliaAppConfig.CLOSE_AT_SWIPER);
             finish();
         } else if (v == linear_back) {
-            setResult(8885);
+            setResult(PridaliaAppConfig.CLOSE_AT_SWIPER);
             finish();
         }
     }

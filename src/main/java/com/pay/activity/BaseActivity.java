@@ -28,6 +28,7 @@ import com.pay.tool.PreferenceUtil;
 import com.pay.tool.ToastUtil;
 import com.pridalia.iacquier.sdk.utils.CryptoUtils;
 import com.pridalia.iacquier.sdk.utils.LogUtil;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 
 import java.io.FileNotFoundException;
 import java.net.SocketTimeoutException;
@@ -437,7 +438,7 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
 								intent.putExtra("isFromRB", isFromRB);
 								intent.putExtra("RBUserName", RBUserName);
 								startActivity(intent);
-								setResult(8888);
+								setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 								finish();
 							}
 						}
@@ -475,7 +476,7 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
 								intent.putExtra("isFromRB", isFromRB);
 								intent.putExtra("RBUserName", RBUserName);
 								startActivity(intent);
-								setResult(8888);
+								setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 								finish();
 							}
 						}
@@ -614,13 +615,13 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
 		super.onActivityResult(requestCode, resultCode, data);
 		// 8886 and 8888 are passed on as this activity's own result before it finishes, so a child
 		// returning either one closes each activity in the chain.
-		if (8886 == resultCode) {
+		if (PridaliaAppConfig.CLOSE_ALL == resultCode) {
 			LogUtil.printInfo("parent_close_all");
-			setResult(8886);
+			setResult(PridaliaAppConfig.CLOSE_ALL);
 			finish();
 		}
-		if (8888 == resultCode) {
-			setResult(8888);
+		if (PridaliaAppConfig.WILL_BE_CLOSED == resultCode) {
+			setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 			finish();
 		}
 

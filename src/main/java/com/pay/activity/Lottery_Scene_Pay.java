@@ -19,6 +19,7 @@ import com.pay.param.QtpayAppData;
 import com.pay.tool.LOG;
 import com.pay.tool.MResource;
 import com.pridalia.iacquier.sdk.utils.MoneyEncoder;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.qtjni.PridaLiaEncode;
 
 import java.util.Timer;
@@ -272,8 +273,8 @@ public class Lottery_Scene_Pay extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// When the success screen returns 8885, 8886 is passed back to the caller and this screen
 		// closes.
-		if(8885==resultCode){
-			setResult(8886);
+		if(PridaliaAppConfig.CLOSE_AT_SWIPER==resultCode){
+			setResult(PridaliaAppConfig.CLOSE_ALL);
 			finish();
 		}
 	}

@@ -11,6 +11,7 @@ import com.pay.tool.LOG;
 import com.pay.tool.MResource;
 import com.pay.view.FingerPaintView;
 import com.pridalia.iacquier.sdk.utils.MoneyEncoder;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -54,14 +55,14 @@ public class OrderSignature extends BaseActivity {
 				data.putExtra("signarray", out.toByteArray());
 				data.putExtra("longitude", baselongitude == null ? "" : baselongitude);
 				data.putExtra("latitude", baselatitude == null ? "" : baselatitude);
-				setResult(90, data);
+				setResult(PridaliaAppConfig.QT_RESULT_OK, data);
 				finish();
 			}
 		});
 		findViewById(MResource.getIdByName(this, "id", "top_tv_back")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(91);
+				setResult(PridaliaAppConfig.QT_RESULT_SIGN_CANCEL);
 				finish();
 			}
 		});
@@ -70,7 +71,7 @@ public class OrderSignature extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(91);
+			setResult(PridaliaAppConfig.QT_RESULT_SIGN_CANCEL);
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -20,6 +20,7 @@ import com.pay.tool.JsonUtils;
 import com.pay.tool.MResource;
 import com.pay.tool.OrderList;
 import com.pridalia.iacquier.sdk.utils.MoneyEncoder;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,7 +216,7 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == bt_close) {
 			// 8888 is the same result code set by the fallback and generic "next" paths.
-			setResult(8888);
+			setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 			finish();
 		}
 
@@ -290,7 +291,7 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener {
 						intent.putExtras(getIntent()); // PaymentSuccess reads the order from these
 
 						startActivity(intent);
-						setResult(8888);
+						setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 						finish();
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
@@ -299,7 +300,7 @@ public class OrderSuccess extends BaseActivity implements View.OnClickListener {
 				}
 			} else {
 				// Without a package name or activity, bt_next just closes with 8888.
-				setResult(8888);
+				setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 				finish();
 			}
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.example.payresources.R;
 import com.pay.tool.MResource;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.dialog.ICSuccesDialog;
 
 public class PaymentSuccessful extends BaseActivity implements View.OnClickListener {
@@ -52,7 +53,7 @@ public class PaymentSuccessful extends BaseActivity implements View.OnClickListe
 		// 查看详情
 		case R.id.bt_lookmxi:
 			// Only the details button sets a result (8885); bt_next finishes without one.
-			setResult(8885);
+			setResult(PridaliaAppConfig.CLOSE_AT_SWIPER);
 			finish();
 
 			break;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.example.payresources.R;
 import com.pay.tool.MResource;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.dialog.ICSuccesDialog;
 
 /**
@@ -57,7 +58,7 @@ public class SeniorCreditSucced extends BaseActivity implements View.OnClickList
 		// Tapping bt_next hands result code 8886 back to the activity that started this screen,
 		// then closes it.
 		case R.id.bt_next:
-			setResult(8886);
+			setResult(PridaliaAppConfig.CLOSE_ALL);
 			finish();
 			break;
 		default:

@@ -11,6 +11,7 @@ import com.pay.bean.OrderInfo;
 import com.pay.tool.BanksUtils;
 import com.pay.tool.MResource;
 import com.pridalia.iacquier.sdk.utils.MoneyEncoder;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 
 /**
  * 提现成功
@@ -109,7 +110,7 @@ public class WitdrawSucess extends BaseActivity implements View.OnClickListener 
 		// Both exit paths return result code 8888.
 		if (v == bt_sure) {
 			
-			setResult(8888);
+			setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 			finish();
 		}else{
 			if (v == bt_conn ) {
@@ -124,7 +125,7 @@ public class WitdrawSucess extends BaseActivity implements View.OnClickListener 
 						// the screen stays open and no result is set.
 						profileEdit = new Intent(this, Class.forName(orderPackname+orderActivity));
 						startActivity(profileEdit);
-						setResult(8888);
+						setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 						finish();
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
@@ -132,7 +133,7 @@ public class WitdrawSucess extends BaseActivity implements View.OnClickListener 
 					
 
 				} else {
-					setResult(8888);
+					setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 					finish();
 				}
 			}

@@ -19,6 +19,7 @@ import com.android.tongyi.zhangguibao.bianmin.R;
 import com.pay.param.Param;
 import com.pay.param.QtpayAppData;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.dialog.PromptDialog;
 import com.pridalia.imobpay.usercenter.LoginPage;
 import com.pridalia.qtjni.PridaLiaEncode;
@@ -275,7 +276,7 @@ public class LoginNewPasswold extends BaseActivity implements View.OnClickListen
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			promptDialog.dismiss();
-			LoginNewPasswold.this.setResult(8886);
+			LoginNewPasswold.this.setResult(PridaliaAppConfig.CLOSE_ALL);
 			LoginNewPasswold.this.finish();
 			QtpayAppData.getInstance(getApplicationContext()).setLogin(false);
 			QtpayAppData.getInstance(getApplicationContext())

@@ -18,6 +18,7 @@ import com.pay.param.Param;
 import com.pay.param.QtpayAppData;
 import com.pay.view.SecKeyboardView;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.dialog.PromptDialog;
 import com.pridalia.imobpay.tools.LOG;
 import com.pridalia.qtjni.PridaLiaEncode;
@@ -242,7 +243,7 @@ public class PaymentNewPassworldActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			promptDialog.dismiss();
-			PaymentNewPassworldActivity.this.setResult(8886);
+			PaymentNewPassworldActivity.this.setResult(PridaliaAppConfig.CLOSE_ALL);
 			PaymentNewPassworldActivity.this.finish();
 		};
 	}

@@ -15,6 +15,7 @@ import com.android.tongyi.zhangguibao.bianmin.R;
 import com.pay.param.Param;
 import com.pay.param.QtpayAppData;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.dialog.PromptDialog;
 import com.pridalia.imobpay.tools.LOG;
 import com.pridalia.imobpay.usercenter.LoginPage;
@@ -231,7 +232,7 @@ public class RetrievePassword extends BaseActivity implements View.OnClickListen
                     getResources().getString(com.example.payresources.R.string.password_has_been_set_successfully));
             // The caller gets result code 8888, LoginPage starts and this screen finishes.
             // finish() does not end this method, so the login state below is still cleared.
-            setResult(8888);
+            setResult(PridaliaAppConfig.WILL_BE_CLOSED);
             Intent intent2 = new Intent(RetrievePassword.this, LoginPage.class);
             startActivity(intent2);
             finish();

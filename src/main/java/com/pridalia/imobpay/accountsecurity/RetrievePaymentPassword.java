@@ -17,6 +17,7 @@ import com.pay.param.Param;
 import com.pay.param.QtpayAppData;
 import com.pay.view.SecKeyboardView;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.dialog.PromptDialog;
 import com.pridalia.imobpay.tools.LOG;
 import com.pridalia.qtjni.PridaLiaEncode;
@@ -280,7 +281,7 @@ public class RetrievePaymentPassword extends BaseActivity implements
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             promptDialog.dismiss();
-            RetrievePaymentPassword.this.setResult(8886);
+            RetrievePaymentPassword.this.setResult(PridaliaAppConfig.CLOSE_ALL);
             RetrievePaymentPassword.this.finish();
         }
 

@@ -1163,23 +1163,23 @@ public abstract class BaseActivity extends FragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 根据返回码关闭当前界面
 		if (this instanceof LiangPin) {
-			if (8886 == resultCode) {
+			if (PridaliaAppConfig.CLOSE_ALL == resultCode) {
 				setticketresult();
 			}
 		} else {
-			if (8886 == resultCode) {
+			if (PridaliaAppConfig.CLOSE_ALL == resultCode) {
 
 				LogUtil.printInfo("parent_close_all");
-				setResult(8886);
+				setResult(PridaliaAppConfig.CLOSE_ALL);
 				finish();
-			} else if (8889 == resultCode) {
-				setResult(8889);
+			} else if (PridaliaAppConfig.CLOSE_SCENE_MAIN == resultCode) {
+				setResult(PridaliaAppConfig.CLOSE_SCENE_MAIN);
 				finish();
 			}
 		}
 
-		if (8888 == resultCode) {
-			setResult(8888);
+		if (PridaliaAppConfig.WILL_BE_CLOSED == resultCode) {
+			setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 			finish();
 		}
 	}

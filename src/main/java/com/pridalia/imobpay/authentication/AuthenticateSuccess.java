@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.android.tongyi.zhangguibao.bianmin.R;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 
 /**
  * End of the authentication forms: the documents are submitted and wait for review (authenFlag 2).
@@ -25,7 +26,7 @@ public class AuthenticateSuccess extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.bt_next) {
-			setResult(8886);
+			setResult(PridaliaAppConfig.CLOSE_ALL);
 			finish();
 		}
 	}

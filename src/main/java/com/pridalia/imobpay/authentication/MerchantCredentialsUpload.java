@@ -287,7 +287,7 @@ public class MerchantCredentialsUpload extends BaseActivity implements OnClickLi
 		case PICK_PHOTO: // 直接读取照片		
 			if (data != null) {
 				// A picked image goes through the crop intent. Its result returns with request
-				// code 3 (CROP_PHOTO).
+				// code CROP_PHOTO.
 				startPhotoZoom(data.getData());
 			}
 			break;
@@ -339,7 +339,7 @@ public class MerchantCredentialsUpload extends BaseActivity implements OnClickLi
 		intent.putExtra("output", Uri.fromFile(cropfile));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, CROP_PHOTO);
 
 	}
 

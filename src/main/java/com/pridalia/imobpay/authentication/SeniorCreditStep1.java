@@ -14,6 +14,7 @@ import com.pay.param.Param;
 import com.pridalia.iacquier.sdk.utils.CryptoUtils;
 import com.pridalia.iacquier.sdk.utils.LogUtil;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.convenience.Cardno;
 import com.pridalia.imobpay.tools.BitmapUntils;
 import com.pridalia.imobpay.tools.LOG;
@@ -204,7 +205,7 @@ public class SeniorCreditStep1 extends BaseActivity {
 		// The card scan is handled under the non-OK path. Code 90 is the Cardno confirmation, and
 		// its "result" must equal the scanned number before the check request is sent.
 		if (resultCode != RESULT_OK) {
-			if(resultCode==90){
+			if(resultCode==PridaliaAppConfig.QT_RESULT_OK){
 				String signdata=data.getExtras().getString("result");
 				LogUtil.printInfo("Cardno confirmation result received");
 				if(signdata.equals(resultScanStr)){

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.example.payresources.R;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.dialog.ICSuccesDialog;
 
 /**
@@ -54,7 +55,7 @@ public class SeniorCreditSucced extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.bt_next:
 			// Returns 8886 to the caller, which started this screen with request code 8888.
-			setResult(8886);
+			setResult(PridaliaAppConfig.CLOSE_ALL);
 			finish();
 			break;
 		}

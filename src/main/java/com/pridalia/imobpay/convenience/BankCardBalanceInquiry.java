@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.example.payresources.R;
 import com.pridalia.iacquier.sdk.utils.MoneyEncoder;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.dialog.ICSuccesDialog;
 
 public class BankCardBalanceInquiry extends BaseActivity implements
@@ -54,12 +55,12 @@ public class BankCardBalanceInquiry extends BaseActivity implements
 			intent.putExtra("result", "Balance");
 			// Code 90 with result "Balance" tells the caller to query again. Code 8885 on the
 			// other button carries no data.
-			setResult(90, intent);
+			setResult(PridaliaAppConfig.QT_RESULT_OK, intent);
 			finish();
 
 			break;
 		case R.id.bt_next: // 完成
-			setResult(8885);
+			setResult(PridaliaAppConfig.CLOSE_AT_SWIPER);
 			finish();
 			break;
 		default:

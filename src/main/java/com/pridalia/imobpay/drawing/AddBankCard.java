@@ -26,6 +26,7 @@ import com.pay.bean.BankCardInfo;
 import com.pay.param.Param;
 import com.pay.param.QtpayAppData;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.adapter.CityInfoAdapter;
 import com.pridalia.imobpay.adapter.ProvinceInfoAdapter;
 import com.pridalia.imobpay.bean.CityInfo;
@@ -267,7 +268,7 @@ public class AddBankCard extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 90 from Cardno counts as a successful scan. It is checked separately
 		// from RESULT_OK.
-		if(resultCode == 90 && requestCode == SWIPING_CARD){
+		if(resultCode == PridaliaAppConfig.QT_RESULT_OK && requestCode == SWIPING_CARD){
 			// 刷卡成功
 			intentType = SWIPING_CARD;
 			String signdata = data.getExtras().getString("result"); // 返回刷卡驱动解析到的银行卡号
@@ -447,7 +448,7 @@ public class AddBankCard extends BaseActivity implements View.OnClickListener {
 					// straight away. setCancelable(false) keeps the user from backing out without
 					// a choice. bankCityId is cleared after the first-city prefill, so the city
 					// still has to be picked.
-					dialogType = 2;
+					dialogType = SHOW_CITY;
 					isProvinceSelected = true;
 					isCitySelected = false;
 					isBranchSelected = false;

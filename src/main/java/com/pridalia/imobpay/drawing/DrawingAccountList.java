@@ -200,7 +200,7 @@ public class DrawingAccountList extends BaseActivity implements OnClickListener 
 				// actionType must be set before the message is posted, because
 				// doAfterRequestSuccess chooses its branch from it. Each request type sets its own
 				// value in the same way.
-				actionType = 1;
+				actionType = SHOW_CARD_LIST;
 				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
@@ -369,7 +369,7 @@ public class DrawingAccountList extends BaseActivity implements OnClickListener 
 		doRequest(new onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				actionType = 2;
+				actionType = AFTER_UNBIND;
 				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
@@ -403,7 +403,7 @@ public class DrawingAccountList extends BaseActivity implements OnClickListener 
 		doRequest(new onRequestSuccessListener() {
 			@Override
 			public void onTradeSuccess() {
-				actionType = 3;
+				actionType = AFTER_BIND;
 				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 			}
 
@@ -428,13 +428,13 @@ public class DrawingAccountList extends BaseActivity implements OnClickListener 
 	protected void doAfterRequestSuccess() {
 		super.doAfterRequestSuccess();
 		switch (actionType) {
-		case 1:
+		case SHOW_CARD_LIST:
 			iv_bg.setVisibility(View.GONE);
 			banklistJson = pridaliaResult.getData();
 			initListData();
 			initMode();
 			break;
-		case 2:
+		case AFTER_UNBIND:
 			LOG.showToast(this, pridaliaResult.getRespDesc());
 			// After an unbind, the list is cleared and fetched again, so the deleted card
 			// disappears only once the server list comes back.
@@ -442,7 +442,7 @@ public class DrawingAccountList extends BaseActivity implements OnClickListener 
 			adapter.notifyDataSetChanged();
 			getBankCardList();
 			break;
-		case 3:
+		case AFTER_BIND:
 
 			// After a bind, the list is updated locally instead of being reloaded. This relies on
 			// currentpostion still pointing at the card chosen in the bind dialog.

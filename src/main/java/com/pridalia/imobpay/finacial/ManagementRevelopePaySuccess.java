@@ -17,6 +17,7 @@ import com.pay.param.Param;
 import com.pridalia.iacquier.sdk.utils.LogUtil;
 import com.pridalia.iacquier.sdk.utils.MoneyEncoder;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.convenience.RedEnvelope_Dialog_SharePanel;
 import com.pridalia.imobpay.view.custom_dialog.Dialog_Alert;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -125,7 +126,7 @@ public class ManagementRevelopePaySuccess extends BaseActivity implements View.O
 	 */
 	public void backToHomepage(){
 		// 返回调用页
-		setResult(8886);
+		setResult(PridaliaAppConfig.CLOSE_ALL);
 		setWXEntryCallbackListener(null);
 		if(alert!=null && alert.isShowing()){
 			alert.dismiss();
@@ -248,7 +249,7 @@ public class ManagementRevelopePaySuccess extends BaseActivity implements View.O
 		sp.setShareType(Platform.SHARE_TEXT);
 		switch (v.getId()) {
 		case com.example.payresources.R.id.iv_left:
-			setResult(8886);
+			setResult(PridaliaAppConfig.CLOSE_ALL);
 			finish();
 			break;
 		case R.id.confirm_bt:

@@ -368,7 +368,7 @@ public class ManagementSuccess extends BaseActivity{
 		if(status.equals(PridaliaAppConfig.MYFINANCIAL_INVESTMENT_REVELOPE)||status.equals(PridaliaAppConfig.MYFINANCIAL_VALUE_REVELOPE)){
 			setResult(MGTOHOME);
 		}else{
-			setResult(8886);
+			setResult(MGTOHOME);
 		}
 
 		

@@ -32,6 +32,7 @@ import com.pay.bean.OrderInfo;
 import com.pay.param.Param;
 import com.pay.param.QtpayAppData;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.adapter.CityInfoAdapter;
 import com.pridalia.imobpay.adapter.ProvinceInfoAdapter;
 import com.pridalia.imobpay.bean.CityInfo;
@@ -238,15 +239,15 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 	      	 Intent intent = new Intent(ManagementsBundleBank.this, SelectBank.class);
 	      	 intent.putExtra("bankCardInfo", bankCardInfo); 
 	     	 intent.putExtra("fromtype", 3); 
-	     	 startActivityForResult(intent, 1);
+	     	 startActivityForResult(intent, BANK_SELECTED);
 			 break; 
 		 case R.id.tv_province:
-			 dialogType = 1;
+			 dialogType = SHOW_PROVINCE;
 			createDialog();			 
 			break;
 		case R.id.tv_city:
 			if (isProvinceSelected) {
-				dialogType = 2;
+				dialogType = SHOW_CITY;
 				createDialog();
 			} else {
 				LOG.showToast(ManagementsBundleBank.this,getResources().getString(com.example.payresources.R.string.please_select_province_bank));
@@ -311,15 +312,15 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 		// Cardno answers with result code 90 rather than RESULT_OK, so the swipe result is handled
 		// before the RESULT_OK switch. Setting the text runs the watcher, so the swiped number is
 		// grouped too.
-		if(resultCode==90 && requestCode==SWIPING_CARD){
+		if(resultCode==PridaliaAppConfig.QT_RESULT_OK && requestCode==SWIPING_CARD){
 			String signdata =data.getExtras().getString("result");			
 			et_card_number.setText(signdata);
 		}
 		if(resultCode==RESULT_OK){
 			
 			switch(requestCode){
-			// Request code 1 from the bank picker equals BANK_SELECTED. Province, city and branch
-			// depend on the bank, so all three are cleared and must be chosen again.
+			// Province, city and branch depend on the bank, so all three are cleared and must be
+			// chosen again.
 			case BANK_SELECTED:
 				bankCardInfo=null;
 				bankCardInfo = (BankCardInfo) data.getExtras().get("bankCardInfo");
@@ -456,21 +457,21 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * dialogType 1 lists provinces and 2 lists the cities of the province at pPosition. The city
-	 * list therefore depends on a province having been picked first, which tv_city's click handler
-	 * enforces.
+	 * dialogType SHOW_PROVINCE lists provinces and SHOW_CITY lists the cities of the province at
+	 * pPosition. The city list therefore depends on a province having been picked first, which
+	 * tv_city's click handler enforces.
 	 */
 	public void createDialog() {
 		ListView lv = new ListView(ManagementsBundleBank.this);
 		lv.setBackgroundColor(getResources().getColor(
 				com.example.payresources.R.color.white));
 		Dialog dialog = new Dialog(ManagementsBundleBank.this);
-		if(dialogType==1){
+		if(dialogType==SHOW_PROVINCE){
 			dialog.setTitle(getResources().getString(com.example.payresources.R.string.please_select_a_provinces));
 			ProvinceInfoAdapter pAdapter = new ProvinceInfoAdapter(
 					ManagementsBundleBank.this, allcitys);
 			lv.setAdapter(pAdapter);
-		}else if(dialogType==2){
+		}else if(dialogType==SHOW_CITY){
 			dialog.setTitle(getResources().getString(com.example.payresources.R.string.please_select_a_city));
 
 			CityInfoAdapter cAdapter = new CityInfoAdapter(
@@ -484,7 +485,7 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long convertView) {
-				if (dialogType == 1) {
+				if (dialogType == SHOW_PROVINCE) {
 					// pPosition is kept so the following city dialog and later city picks read the
 					// same province.
 					pPosition = position;
@@ -505,15 +506,15 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 								.getCityslist().get(0).getCityCode();
 					}
 					dialog.dismiss();			
-					dialogType = 2;
+					dialogType = SHOW_CITY;
 					isProvinceSelected = true;
 					isCitySelected = false;
 					isBranchSelected = false;
 					bankCityId = "";
-					// Opens the city list straight after a province pick; dialogType is set to 2
-					// first so the new dialog shows cities.
+					// Opens the city list straight after a province pick; dialogType is set to
+					// SHOW_CITY first so the new dialog shows cities.
 					createDialog();
-				} else if (dialogType == 2) {
+				} else if (dialogType == SHOW_CITY) {
 					
 					bankCityId = allcitys.get(pPosition).getCityslist()
 							.get(position).getCityCode();
@@ -536,11 +537,11 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if (dialogType == 1) {
+				if (dialogType == SHOW_PROVINCE) {
 					isCitySelected = false;
 					isBranchSelected = false;
 					bankCityId = "";
-				} else if (dialogType == 2) {				
+				} else if (dialogType == SHOW_CITY) {				
 					isBranchSelected = false;
 
 				}
@@ -684,7 +685,7 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 			public void onTradeSuccess() {
 				// actionType must be set before the message is posted, because
 				// doAfterRequestSuccess branches on it.
-				actionType=2;
+				actionType=BIND_BANK;
 				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 				
 			}
@@ -729,7 +730,7 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 			@Override
 			public void onTradeSuccess() {
 				
-				actionType=1;
+				actionType=SHOW_CARD_LIST;
 				handler.sendEmptyMessage(After_REQUEST_SUCCESS);
 				
 			}
@@ -766,8 +767,6 @@ public class ManagementsBundleBank extends BaseActivity implements View.OnClickL
 	@Override
 	protected void doAfterRequestSuccess() {
 		super.doAfterRequestSuccess();		
-		// SHOW_CARD_LIST and BIND_BANK match the actionType values 1 and 2 set in the request
-		// callbacks.
 		if (actionType == SHOW_CARD_LIST) {		
 			bankCardInfolist.clear();
 			resolveBankCardList(pridaliaResult.getData());

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.android.tongyi.zhangguibao.bianmin.R;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 
 /**
  * 提交资料成功提示
@@ -38,7 +39,7 @@ public class FinancialSupplySucessfulActivty extends BaseActivity {
 			public void onClick(View v) {
 				// Result code 8886 is the same number MyBankCardsMainActivity uses as its request
 				// code when opening the change-card screen.
-				setResult(8886);
+				setResult(PridaliaAppConfig.CLOSE_ALL);
 				finish();
 			}
 		});

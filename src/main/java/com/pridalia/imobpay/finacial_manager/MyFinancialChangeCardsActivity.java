@@ -155,7 +155,7 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 	final int SHOW_PROVINCE = 1;
 	final int SHOW_CITY = 2;
 	/**
-	 * BANK_SELECTED and SUBBRANCH_SELECTED match the literal request codes 1 and 4 used with
+	 * BANK_SELECTED and SUBBRANCH_SELECTED are the request codes used with
 	 * SelectBank and SubBranch.
 	 */
 	final int BANK_SELECTED = 1;
@@ -681,12 +681,12 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 		ListView lv = new ListView(this);
 		lv.setBackgroundColor(getResources().getColor(com.example.payresources.R.color.white));
 		final Dialog dialog = new Dialog(this);
-		if (dialogType == 1) {
+		if (dialogType == SHOW_PROVINCE) {
 			dialog.setTitle(getResources().getString(
 					com.example.payresources.R.string.please_select_a_provinces));
 			ProvinceInfoAdapter pAdapter = new ProvinceInfoAdapter(this, allcitys);
 			lv.setAdapter(pAdapter);
-		} else if (dialogType == 2) {
+		} else if (dialogType == SHOW_CITY) {
 			dialog.setTitle(getResources().getString(
 					com.example.payresources.R.string.please_select_a_city));
 			// Lists the cities of the province picked last (pPosition starts at 0). onClick opens
@@ -705,7 +705,7 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 				/*
 				 * 选择完省份后，给城市一个默认值，如果省份下面没有城市，则清空城市显示
 				 */
-				if (dialogType == 1) {
+				if (dialogType == SHOW_PROVINCE) {
 					// Remembers the province so the city dialog opened next lists its cities.
 					pPosition = position;
 					bankProvinceId = allcitys.get(pPosition).getProvinceCode();
@@ -723,13 +723,13 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 					// The first city was shown as a default, but bankCityId and isCitySelected are
 					// cleared so a city still has to be picked. The city dialog opens straight
 					// away.
-					dialogType = 2;
+					dialogType = SHOW_CITY;
 					isProvinceSelected = true;
 					isCitySelected = false;
 					isBranchSelected = false;
 					bankCityId = "";
 					createDialog();
-				} else if (dialogType == 2) {
+				} else if (dialogType == SHOW_CITY) {
 					bankCityId = allcitys.get(pPosition).getCityslist()
 							.get(position).getCityCode();
 					tv_city.setText(allcitys.get(pPosition).getCityslist()
@@ -748,11 +748,11 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if (dialogType == 1) {
+				if (dialogType == SHOW_PROVINCE) {
 					isCitySelected = false;
 					isBranchSelected = false;
 					bankCityId = "";
-				} else if (dialogType == 2) {
+				} else if (dialogType == SHOW_CITY) {
 					isBranchSelected = false;
 				}
 			}
@@ -816,7 +816,7 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 
-			case 1:// 返回银行
+			case BANK_SELECTED:// 返回银行
 				bankCardInfo = (BankCardInfo) data.getExtras().get(
 						"bankCardInfo");
 				// Choosing a bank invalidates the province, city and branch, which are chosen for
@@ -832,7 +832,7 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 				changgeState();
 
 				break;
-			case 4:// 返回支行
+			case SUBBRANCH_SELECTED:// 返回支行
 				// The returned card info replaces the current one; its branch id is what
 				// initBankBundleParams sends.
 				isBranchSelected = true;
@@ -937,8 +937,7 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 		Intent getImage = new Intent(Intent.ACTION_PICK);
 		getImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		// 12 is PICK_PHOTO.
-		startActivityForResult(getImage, 12);
+		startActivityForResult(getImage, PICK_PHOTO);
 		LOG.showLog("调用相册", "请求码 2");
 
 	}
@@ -1009,13 +1008,13 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 		case R.id.layout_branch:// 开户行省份
 		case R.id.tv_province:
 		case R.id.iv_next2:
-			dialogType = 1;
+			dialogType = SHOW_PROVINCE;
 			createDialog();
 			break;
 		case R.id.tv_city:
 		case R.id.iv_next3:// 开户行城市
 			if (isProvinceSelected) {
-				dialogType = 2;
+				dialogType = SHOW_CITY;
 				createDialog();
 			} else {
 				LOG.showToast(this, getResources()
@@ -1032,7 +1031,7 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 					SelectBank.class);
 			intent.putExtra("bankCardInfo", bankCardInfo);
 			intent.putExtra("fromtype", 1);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, BANK_SELECTED);
 
 			break;
 		case R.id.tv_branch:
@@ -1045,7 +1044,7 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 				bankCardInfo.setBankCityId(bankCityId);
 				intent.putExtra("bankCardInfo", bankCardInfo);
 				intent.putExtra("fromtype", 1);
-				startActivityForResult(intent, 4);
+				startActivityForResult(intent, SUBBRANCH_SELECTED);
 			}
 			break;
 		case R.id.iv_notice:

@@ -15,6 +15,7 @@ import com.android.tongyi.zhangguibao.bianmin.R;
 import com.pay.param.Param;
 import com.pridalia.iacquier.sdk.utils.MoneyEncoder;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.convenience.RedEnvelope_Dialog_SharePanel;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -109,7 +110,7 @@ public class RedEnvelope_Scene_PaySucceed extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// Leaving by back returns 8888. The iv_right path returns 8886.
-				setResult(8888);
+				setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 				RedEnvelope_Scene_PaySucceed.this.finish();
 			}
 		});
@@ -119,7 +120,7 @@ public class RedEnvelope_Scene_PaySucceed extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case com.example.payresources.R.id.backbutton_layout:
-			setResult(8888);
+			setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 			finish();
 			break;
 		case R.id.confirm_bt:
@@ -146,7 +147,7 @@ public class RedEnvelope_Scene_PaySucceed extends BaseActivity implements
 			}
 			break;
 		case R.id.iv_right:
-			setResult(8886);
+			setResult(PridaliaAppConfig.CLOSE_ALL);
 			finish();
 			break;
 		default:

@@ -12,6 +12,7 @@ import com.pay.param.Param;
 import com.pay.view.FingerPaintView;
 import com.pridalia.iacquier.sdk.utils.CryptoUtils;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.tools.BitmapUntils;
 import com.pridalia.imobpay.tools.LOG;
 
@@ -239,7 +240,7 @@ public class VerificationFlashPayCardStep4 extends BaseActivity {
 			startActivityForResult(intent, 8886);
 			// Sets result code 8886, the same number the earlier steps use as their request code,
 			// before closing this screen.
-			setResult(8886);
+			setResult(PridaliaAppConfig.CLOSE_ALL);
 			finish();
 		}
 	}

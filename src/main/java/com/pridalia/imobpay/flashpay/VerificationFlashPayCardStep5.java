@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.android.tongyi.zhangguibao.bianmin.R;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.tools.StringUnit;
 
 /**
@@ -57,7 +58,7 @@ public class VerificationFlashPayCardStep5 extends BaseActivity {
 		switch (view.getId()) {
 		case com.example.payresources.R.id.bt_next:
 			// Returns result code 8886, the same value used throughout the earlier steps.
-			setResult(8886);
+			setResult(PridaliaAppConfig.CLOSE_ALL);
 			finish();
 			break;
 		default:

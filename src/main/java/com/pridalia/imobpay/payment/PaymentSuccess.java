@@ -19,6 +19,7 @@ import com.pay.tool.MResource;
 import com.pay.tool.OrderList;
 import com.pridalia.iacquier.sdk.utils.MoneyEncoder;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.dialog.PaymentDialog;
 import com.pridalia.imobpay.tools.JsonUtils;
 
@@ -181,7 +182,7 @@ public class PaymentSuccess extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		if (v == bt_close) {
 			// The 8888 result code lets the calling screen tell a close apart from other returns.
-			setResult(8888);
+			setResult(PridaliaAppConfig.WILL_BE_CLOSED);
 			finish();
 		}
 		if (v == bt_next) {

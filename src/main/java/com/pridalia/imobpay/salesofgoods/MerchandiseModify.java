@@ -279,9 +279,7 @@ boolean hasUpdate=false;
 						PreferenceUtil.getInstance(MerchandiseModify.this).saveString("picPath", picfile.getAbsolutePath());
 						Intent getImage = new Intent(Intent.ACTION_PICK); 
 						getImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"); 
-						// 12 is the value of PICK_PHOTO, and onActivityResult matches it as case
-						// 12.
-						startActivityForResult(getImage, 12);
+						startActivityForResult(getImage, PICK_PHOTO);
 						LOG.showLog("调用相册", "请求码 2");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -352,7 +350,7 @@ boolean hasUpdate=false;
             		LOG.showToast(getApplicationContext(), "照片保存失败");
             	}
                 break;  
-            case 12:
+            case PICK_PHOTO:
             	if (data != null){ 
     			// 得到图片的全路径 
 				Uri mImageCaptureUri = data.getData();

@@ -30,6 +30,7 @@ import com.pridalia.imobpay.accountsecurity.GesturePassword;
 import com.pridalia.imobpay.accountsecurity.GestureVerifyActivity;
 import com.pridalia.imobpay.accountsecurity.SetPaymentPassworld;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.tools.JsonUtils;
 import com.pridalia.imobpay.tools.LOG;
 import com.pridalia.qtjni.PridaLiaEncode;
@@ -374,7 +375,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 									Scene_Main.class);
 							intent.putExtra("loginState", "LoginSuccess");
 							startActivity(intent);
-							setResult(8889);
+							setResult(PridaliaAppConfig.CLOSE_SCENE_MAIN);
 							finish();
 						}
 					}

@@ -19,6 +19,7 @@ import com.example.payresources.R;
 import com.pay.param.Param;
 import com.pay.param.QtpayAppData;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.code.DecoderActivity;
 import com.pridalia.imobpay.dialog.CannotVerificationDialog;
 import com.pridalia.imobpay.dialog.PromptDialog;
@@ -441,7 +442,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg); 
 		        promptDialog.dismiss();
-		        setResult(8886);
+		        setResult(PridaliaAppConfig.CLOSE_ALL);
 				RegisterActivity.this.finish();
 			}
 		}

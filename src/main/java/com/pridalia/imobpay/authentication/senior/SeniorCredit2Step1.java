@@ -11,6 +11,7 @@ import com.android.tongyi.zhangguibao.bianmin.R;
 import com.pay.param.Param;
 import com.pridalia.iacquier.sdk.utils.LogUtil;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.convenience.Cardno;
 
 /**
@@ -154,7 +155,7 @@ public class SeniorCredit2Step1 extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 刷卡页面回调的值
-		if (resultCode == 90) {
+		if (resultCode == PridaliaAppConfig.QT_RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			resultSwipeStr = bundle.getString("result");// 刷卡后得到的卡号
 			LogUtil.printInfo("Cardno result received");

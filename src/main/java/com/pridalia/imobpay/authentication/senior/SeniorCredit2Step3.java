@@ -234,7 +234,7 @@ public class SeniorCredit2Step3 extends BaseActivity {
 			if (requestCode == TAKE_PHOTO) {
 				showPicFromCamera(null);
 			}
-		} else if (resultCode == 90) {
+		} else if (resultCode == PridaliaAppConfig.QT_RESULT_OK) {
 			resultSwipeStr = data.getExtras().getString("result");
 			LogUtil.printInfo("Cardno result received");
 			tv_swipe.setText(resultSwipeStr);
