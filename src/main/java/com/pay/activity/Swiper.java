@@ -51,6 +51,7 @@ import com.pridalia.iacquier.sdk.cswiper.QtSwiperListener;
 import com.pridalia.iacquier.sdk.utils.CryptoUtils;
 import com.pridalia.iacquier.sdk.utils.LogUtil;
 import com.pridalia.iacquier.sdk.utils.MoneyEncoder;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.qtjni.PridaLiaEncode;
 
 import java.io.Serializable;
@@ -698,7 +699,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 		// Result 90 from the signature screen carries the signature and location and then sends
 		// the request. 91 leaves the screen. 8885 from a child is passed up as 8886 and closes
 		// this screen too.
-		if (resultCode == 90) {
+		if (resultCode == PridaliaAppConfig.QT_RESULT_OK) {
 			if (requestCode == PAYWITHSIGN) {
 				signdata = (byte[]) data.getExtras().get("signarray");
 				longitude = data.getExtras().getString("longitude");
@@ -712,7 +713,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				String result = data.getExtras().getString("result");
 				if ("Finish".equals(result)) {
 					exitswiper();
-					setResult(8886);
+					setResult(PridaliaAppConfig.CLOSE_ALL);
 					finish();
 				} else {
 					// If neither reader reports a device after the balance screen, a connection
@@ -731,16 +732,16 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 					}
 				}
 			}
-		} else if (resultCode == 91) {
+		} else if (resultCode == PridaliaAppConfig.QT_RESULT_SIGN_CANCEL) {
 			if (requestCode == PAYWITHSIGN) {
 				exitswiper();
 				finish();
 			}
-		} else if (8885 == resultCode) {
+		} else if (PridaliaAppConfig.CLOSE_AT_SWIPER == resultCode) {
 
 			LogUtil.printInfo("child_close_all");
 			exitswiper();
-			setResult(8886);
+			setResult(PridaliaAppConfig.CLOSE_ALL);
 			finish();
 
 		}
@@ -1636,7 +1637,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 	private String connectstring() {
 		// Every field is split into left and right parts at "|". For the amount, "￥" becomes
 		// "RMB:" and commas are removed, since commas separate items in this string.
-		String strprint = MessageFormat.format(strprintsale,
+		return MessageFormat.format(strprintsale,
 				getLeftValue(signSlipInfo.getHostMerchantName()),
 				getRightValue(signSlipInfo.getHostMerchantName()),
 				getLeftValue(signSlipInfo.getAcqMerchantId()),
@@ -1669,7 +1670,6 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 				getRightValue(signSlipInfo.getHostRefNo()),
 				getLeftValue(signSlipInfo.getAmount()),
 				MoneyEncoder.decodeFormat(getRightValue(signSlipInfo.getAmount())).replace("￥", "RMB:").replace(",", ""));
-		return strprint;
 	}
 
 	public String getLeftValue(String str) {

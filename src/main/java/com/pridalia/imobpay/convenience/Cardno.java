@@ -27,6 +27,7 @@ import com.pridalia.iacquier.sdk.cswiper.QtSwiperCode;
 import com.pridalia.iacquier.sdk.cswiper.QtSwiperListener;
 import com.pridalia.iacquier.sdk.utils.LogUtil;
 import com.pridalia.imobpay.activity.BaseActivity;
+import com.pridalia.imobpay.activity.PridaliaAppConfig;
 import com.pridalia.imobpay.bean.DeviceInfo;
 import com.pridalia.imobpay.dialog.BluetoothDialog;
 import com.pridalia.imobpay.inteface.BlueToothListener;
@@ -355,7 +356,7 @@ public class Cardno extends BaseActivity implements BlueToothListener
 						 // The caller receives result code 90 with the card number in the "result"
 						 // extra.
 						 intent.putExtra("result", cardNo);
-						 setResult(90,intent);
+						 setResult(PridaliaAppConfig.QT_RESULT_OK,intent);
 						 exitswiper();
 						 finish();
 					 break;
