@@ -1975,9 +1975,10 @@ public class CDVMyPlugin extends CordovaPlugin {
 		else {
 
 			String temp = "";
+			InputStreamReader isr = null;
 			try {
 				File urlFile = new File(versionPath);
-				InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
+				isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 				BufferedReader br = new BufferedReader(isr);
 				while (true) {
 					String line = br.readLine();
@@ -1989,11 +1990,17 @@ public class CDVMyPlugin extends CordovaPlugin {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				Scene_WebView_BaseActivity.closeQuietly(isr);
 			}
 
 			if (temp != null && !temp.equalsIgnoreCase("")) {
 
-				jsonObj = net.sf.json.JSONArray.fromObject(temp);
+				try {
+					jsonObj = net.sf.json.JSONArray.fromObject(temp);
+				} catch (net.sf.json.JSONException e) {
+					jsonObj = new net.sf.json.JSONArray();
+				}
 			} else {
 
 				// 文件内容为空时同样使用新的数组
@@ -2079,9 +2086,10 @@ public class CDVMyPlugin extends CordovaPlugin {
 				String targetPath = cordova.getActivity().getFilesDir().getAbsolutePath() + "/WebPlugin/" + "version.txt";
 				if (Util.checkPathExist(cordova.getActivity(), targetPath)) {
 					String temp = "";
+					InputStreamReader isr = null;
 					try {
 						File urlFile = new File(targetPath);
-						InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
+						isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 						BufferedReader br = new BufferedReader(isr);
 						while (true) {
 							String line = br.readLine();
@@ -2093,6 +2101,8 @@ public class CDVMyPlugin extends CordovaPlugin {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						Scene_WebView_BaseActivity.closeQuietly(isr);
 					}
 
 					if (temp != null && !temp.equalsIgnoreCase("")) {

@@ -644,21 +644,6 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 		}
 	}
 
-	private void closeQuietly(InputStreamReader reader)
-	{
-		if (reader != null)
-		{
-			try
-			{
-				reader.close();
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-		}
-	}
-
 	@Override
 	public void unzipCancel_callback()
 	{
@@ -1217,7 +1202,7 @@ public class Scene_Main extends Scene_WebView_BaseActivity implements Plugin_Dia
 
 						Bundle bundle = new Bundle();
 
-						if (sceneParam.get(index).get("funcType").equals("1"))
+						if ("1".equals(sceneParam.get(index).get("funcType")))
 						{
 							bundle.putString("titlebarColor", sceneParam.get(index).get("titlebarColor"));
 							bundle.putString("titleName", sceneParam.get(index).get("titleName"));

@@ -201,10 +201,11 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 					if (Util.checkPathExist(this, targetPath))
 					{
 						String temp = "";
+						InputStreamReader isr = null;
 						try
 						{
 							File urlFile = new File(targetPath);
-							InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
+							isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 							BufferedReader br = new BufferedReader(isr);
 							String line = null;
 							while ((line = br.readLine()) != null)
@@ -216,6 +217,10 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 						catch (Exception e)
 						{
 							e.printStackTrace();
+						}
+						finally
+						{
+							closeQuietly(isr);
 						}
 						if (temp != null && !temp.equalsIgnoreCase(""))
 						{
@@ -242,10 +247,11 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 					if (Util.checkPathExist(this, targetPath))
 					{
 						String temp = "";
+						InputStreamReader isr = null;
 						try
 						{
 							File urlFile = new File(targetPath);
-							InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
+							isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
 							BufferedReader br = new BufferedReader(isr);
 							String line = null;
 							while ((line = br.readLine()) != null)
@@ -257,6 +263,10 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 						catch (Exception e)
 						{
 							e.printStackTrace();
+						}
+						finally
+						{
+							closeQuietly(isr);
 						}
 
 						if (temp != null && !temp.equalsIgnoreCase(""))
@@ -669,5 +679,20 @@ public class Scene_WebView_BaseActivity extends BaseActivity implements CordovaI
 		
 		mActivityCallbackContext.success(pridaliaResult.getResXml());
 	
+	}
+
+	public static void closeQuietly(InputStreamReader reader)
+	{
+		if (reader != null)
+		{
+			try
+			{
+				reader.close();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 }

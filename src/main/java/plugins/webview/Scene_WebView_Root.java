@@ -539,9 +539,10 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
         String pluginVersionPath = sb.toString();
         if ((Util.checkPathExist(this, pluginVersionPath))) {
             //说明文件已存在
+            InputStreamReader isr = null;
             try {
                 File urlFile = new File(pluginVersionPath);
-                InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
+                isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
                 BufferedReader br = new BufferedReader(isr);
 
                 String line = "";
@@ -552,6 +553,8 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
                 br.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+            	closeQuietly(isr);
             }
         }
 
@@ -572,9 +575,10 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
             //说明文件存在
             //获取文件的版本号
             String temp = "";
+            InputStreamReader isr = null;
             try {
                 File urlFile = new File(versionPath);
-                InputStreamReader isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
+                isr = new InputStreamReader(new FileInputStream(urlFile), "UTF-8");
                 BufferedReader br = new BufferedReader(isr);
 
                 String line = "";
@@ -585,6 +589,8 @@ public class Scene_WebView_Root extends Scene_WebView_BaseActivity implements Pl
                 br.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+            	closeQuietly(isr);
             }
 
             if (temp != null && !temp.equalsIgnoreCase("")) {
