@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -51,8 +52,12 @@ public class FingerPaintView extends LinearLayout {
 		pad.setBackgroundColor(Color.WHITE);
 		addView(pad, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout bar = new LinearLayout(context);
-		tv_desc = text(bar, "finger_tv_desc", 1);
-		tv_time = text(bar, "tv_time", 1);
+		bar.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout info = new LinearLayout(context); // the description over the time, beside the buttons
+		info.setOrientation(VERTICAL);
+		bar.addView(info, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		tv_desc = text(info, "finger_tv_desc", 0);
+		tv_time = text(info, "tv_time", 0);
 		tv_left = text(bar, "tv_clear", 0);
 		tv_right = text(bar, "tv_ok", 0);
 		addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
