@@ -384,8 +384,8 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
 	public void doRequestWithOutThread() {
 
 		try {
-			// CompareModules.Req sets requestFlag to 1 in packageString, so for it this method
-			// posts nothing and calls no listener.
+			// CompareModules.Req sets requestFlag to 1 in packageString; its JSON body goes to the
+			// same host and its JSON reply is read by checkJSONNode.
 			if (requestFlag == 0) {
 				// The host is read again on every request: a cached defaultHostUrl in preferences
 				// wins over the host given to initQtPatParams.
@@ -509,6 +509,15 @@ public abstract class BaseActivity extends FragmentActivity implements AMapLocat
 						LOG.showLog("onOtherState()" + pridaliaApplication.getValue());
 					}
 				}
+			} else if (requestFlag == 1) {
+				getDefaultHostname();
+				String resultString = HttpsUtils.getInstance().HttpsPost(host_url, "", xmlString);
+				// On this path pridaliaResult carries only the raw response text; checkJSONNode
+				// decides which listener method is called.
+				pridaliaResult = new QtPayResult();
+				pridaliaResult.setResXml(resultString);
+				handler.sendEmptyMessage(REQUEST_SUCCESS);
+				checkJSONNode(JSONObject.fromObject(resultString));
 			}
 		} catch (SocketTimeoutException socketTimeoutException) {
 			// 网络超时

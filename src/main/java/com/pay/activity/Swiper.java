@@ -355,7 +355,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 	 */
 	private void rundetect() {
 		// isrunning keeps detection from starting twice. It is cleared when initdialog or
-		// bluelistdialog is cancelled and when Bluetooth discovery ends.
+		// bluelistdialog is cancelled, when Bluetooth discovery ends and when Bluetooth is turned on.
 		if (!isrunning) {
 			Log.v("jics", "plugin……");
 			isrunning = true;
@@ -1540,37 +1540,35 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 		// location to it instead.
 		if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_PRINTABLE) {
 			myswiper.printdata(connectstring());
-			try {
-				Thread.sleep(3000);
-			} catch (Exception e) {
-
-			}
-			Intent intent = new Intent(Swiper.this, OrderSuccess.class);
-			intent.putExtra("orderinfo", orderinfo);
-			intent.putExtra("appuser", appuser);
-			intent.putExtra("clientversion", clientversion);
-			intent.putExtra("clientype", clientype);
-			intent.putExtra("api_sign_key", api_sign_key);
-			intent.putExtra("host", host);
-			intent.putExtra("orderData", (Serializable) arrayList);
-			startActivityForResult(intent, 8888);
+			updateUI.postDelayed(new Runnable() {
+				public void run() {
+					Intent intent = new Intent(Swiper.this, OrderSuccess.class);
+					intent.putExtra("orderinfo", orderinfo);
+					intent.putExtra("appuser", appuser);
+					intent.putExtra("clientversion", clientversion);
+					intent.putExtra("clientype", clientype);
+					intent.putExtra("api_sign_key", api_sign_key);
+					intent.putExtra("host", host);
+					intent.putExtra("orderData", (Serializable) arrayList);
+					startActivityForResult(intent, 8888);
+				}
+			}, 3000);
 		} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT) {
 			myblueswiper.printdata(connectstring());
 			LOG.showLog("jics", "blue print");
-			try {
-				Thread.sleep(3000);
-			} catch (Exception e) {
-
-			}
-			Intent intent = new Intent(Swiper.this, OrderSuccess.class);
-			intent.putExtra("orderinfo", orderinfo);
-			intent.putExtra("appuser", appuser);
-			intent.putExtra("clientversion", clientversion);
-			intent.putExtra("clientype", clientype);
-			intent.putExtra("api_sign_key", api_sign_key);
-			intent.putExtra("host", host);
-			intent.putExtra("orderData", (Serializable) arrayList);
-			startActivityForResult(intent, 8888);
+			updateUI.postDelayed(new Runnable() {
+				public void run() {
+					Intent intent = new Intent(Swiper.this, OrderSuccess.class);
+					intent.putExtra("orderinfo", orderinfo);
+					intent.putExtra("appuser", appuser);
+					intent.putExtra("clientversion", clientversion);
+					intent.putExtra("clientype", clientype);
+					intent.putExtra("api_sign_key", api_sign_key);
+					intent.putExtra("host", host);
+					intent.putExtra("orderData", (Serializable) arrayList);
+					startActivityForResult(intent, 8888);
+				}
+			}, 3000);
 		} else if (type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_BLUETOOTH_PRINT_AUDIO || type == QtSwiperCode.DEVICE_TYPE_KEYBOARD_IC_BLUETOOTH_PRINT_AUDIO) {
 			myaudioswiper.printdata(connectstring());
 			final ProgressDialog printdialog = new ProgressDialog(Swiper.this);
@@ -1578,21 +1576,20 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 			printdialog.setCanceledOnTouchOutside(false);
 			printdialog.show();
 
-			try {
-				Thread.sleep(8000);
-			} catch (Exception e) {
-
-			}
-			printdialog.dismiss();
-			Intent intent = new Intent(Swiper.this, OrderSuccess.class);
-			intent.putExtra("orderinfo", orderinfo);
-			intent.putExtra("appuser", appuser);
-			intent.putExtra("clientversion", clientversion);
-			intent.putExtra("clientype", clientype);
-			intent.putExtra("api_sign_key", api_sign_key);
-			intent.putExtra("host", host);
-			intent.putExtra("orderData", (Serializable) arrayList);
-			startActivityForResult(intent, 8888);
+			updateUI.postDelayed(new Runnable() {
+				public void run() {
+					printdialog.dismiss();
+					Intent intent = new Intent(Swiper.this, OrderSuccess.class);
+					intent.putExtra("orderinfo", orderinfo);
+					intent.putExtra("appuser", appuser);
+					intent.putExtra("clientversion", clientversion);
+					intent.putExtra("clientype", clientype);
+					intent.putExtra("api_sign_key", api_sign_key);
+					intent.putExtra("host", host);
+					intent.putExtra("orderData", (Serializable) arrayList);
+					startActivityForResult(intent, 8888);
+				}
+			}, 8000);
 		} else {
 			parseSalesSlipe(pridaliaResult.getPrintInfo());
 			tradinfo.setLongitude(longitude);
@@ -1713,6 +1710,7 @@ public class Swiper extends BaseActivity implements BlueToothListener, OpenBlueT
 		if (status.equals("setting")) {
 			openBluetoothDialog.dismiss();
 			mBluetooAdapter.enable();
+			isrunning = false;
 			rundetect();
 			ToastUtil.showLong(getApplicationContext(), "已经帮你打开了蓝牙");
 		} else if (status.equals("again")) {

@@ -4,7 +4,10 @@ import static com.pay.activity.PayTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,8 @@ import com.jungly.gridpasswordview.GridPasswordView;
 import com.pay.bean.TradeSignSlipInfo;
 import com.pay.dialog.PassworldInputDialog;
 import com.pridalia.iacquier.sdk.cswiper.SimulatedCard;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +78,23 @@ public class CardPaymentTest {
 		assertEquals("paid", t.server.store().order(orderId).get("status"));
 		assertEquals(490000, t.server.store().cardBalance(CARD));
 		assertEquals(1000000, t.server.store().balance(PHONE)); // a top-up credits no wallet
+	}
+
+	/** A reader that prints the slip (8212), PIN keyed on it: no signature screen, a progress dialog shows while it prints, then the receipt. */
+	@Test
+	public void slipPrintedOnTheReader() throws Exception {
+		SimulatedCard.reader(8212);
+		SimulatedCard.card(CARD, CARD + "=29121010000000000000", null, true, "123456");
+		final CreateOrder2 order = start(CreateOrder2.class, t.createOrderScene("100.00", 1, true));
+		waitFor(() -> order.checkoutMode != null);
+		order.findViewById(R.id.order_sure).performClick();
+		Swiper swiper = start(Swiper.class, nextStarted(order, Swiper.class));
+		Dialog printing = waitDialog(ProgressDialog.class);
+		assertEquals(1, SimulatedCard.printed.size());
+		assertNull(shadowOf(swiper).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertFalse(printing.isShowing());
+		assertEquals(OrderSuccess.class.getName(), shadowOf(swiper).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** A PIN keyed on the reader reaches the server with the card's data: a wrong one is refused, the right one pays. */

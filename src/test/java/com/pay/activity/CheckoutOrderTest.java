@@ -69,4 +69,28 @@ public class CheckoutOrderTest {
 		assertEquals("paid", t.server.store().order(paid.getOrderId()).get("status"));
 		assertEquals(400000, t.server.store().balance(PHONE));
 	}
+
+	/** A JSON transaction (CompareModules.Req) through the same doRequest: posted, its listener told, the loading dialog closed. */
+	@Test
+	public void jsonTransactionIsPostedAndAnswered() throws Exception {
+		final CreateOrder2 screen = start(CreateOrder2.class, t.createOrderScene("6000.00", 2, false));
+		waitFor(() -> screen.checkoutMode != null);
+		screen.pridaliaApplication.setValue("CompareModules.Req");
+		final boolean[] answered = new boolean[1];
+		screen.doRequest(new BaseActivity.onRequestSuccessListener() {
+			public void onTradeSuccess() {
+				answered[0] = true;
+			}
+
+			public void onOtherState() {
+			}
+
+			public void onTradeFailed() {
+			}
+
+			public void onLoginAnomaly() {
+			}
+		});
+		waitFor(() -> answered[0] && !screen.progressDialog.isShowing());
+	}
 }

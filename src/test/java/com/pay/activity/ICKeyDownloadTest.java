@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.example.payresources.R;
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.pay.dialog.BluetoothDialog;
+import com.pay.dialog.OpenBluetoothDialog;
 import com.pay.dialog.PassworldInputDialog;
 import com.pridalia.iacquier.sdk.cswiper.SimulatedCard;
 
@@ -42,14 +43,28 @@ public class ICKeyDownloadTest {
 		t.stop();
 	}
 
-	@Test
-	public void keysAndAidsLoadedBeforeTheSwipe() throws Exception {
+	Intent balance() {
 		Intent it = new Intent(t.ctx, Swiper.class);
 		it.putExtra("ActionType", "balance");
 		it.putExtra("MobileNo", PHONE);
 		it.putExtra("api_sign_key", "YOUR_API_SIGN_KEY");
 		it.putExtra("host", t.server.xmlUrl());
-		Swiper swiper = start(Swiper.class, it);
+		return it;
+	}
+
+	/** Bluetooth off: "打开蓝牙" in the dialog turns it on and the search for the reader starts. */
+	@Test
+	public void turningBluetoothOnStartsTheSearch() throws Exception {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		start(Swiper.class, balance());
+		waitDialog(OpenBluetoothDialog.class).findViewById(R.id.center_tv_setting).performClick();
+		final ListView devices = (ListView) waitDialog(BluetoothDialog.class).findViewById(R.id.listdevices);
+		waitFor(() -> devices.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void keysAndAidsLoadedBeforeTheSwipe() throws Exception {
+		Swiper swiper = start(Swiper.class, balance());
 		final ListView devices = (ListView) waitDialog(BluetoothDialog.class).findViewById(R.id.listdevices);
 		waitFor(() -> devices.getAdapter().getCount() == 1);
 		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);

@@ -24,7 +24,6 @@ import com.pridalia.imobpay.tools.JsonUtils;
 import com.pridalia.imobpay.tools.PreferenceUtil;
 import com.pridalia.imobpay.usercenter.LoginPage;
 import com.pridalia.imobpay.view.custom_dialog.Dialog_Alert;
-import com.pridalia.qtjni.PridaLiaEncode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -210,8 +209,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 		} else {
 			pridaliaApplication.setValue("UserLogin.Req");
 			pridaliaAttributeList.add(pridaliaApplication);
-			pridaliaParameterList.add(new Param("password", PridaLiaEncode
-					.encryptUserPwd(pwd, phone, false)));
+			pridaliaParameterList.add(new Param("password", pwd));
 			QtpayAppData.getInstance(GestureVerifyActivity.this).setPhone(phone);
 			QtpayAppData.getInstance(GestureVerifyActivity.this).setMobileNo(
 					phone);

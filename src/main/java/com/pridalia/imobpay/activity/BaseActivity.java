@@ -1214,13 +1214,12 @@ public abstract class BaseActivity extends FragmentActivity implements
 	 */
 	private void stopLocation() {
 		// The manager is nulled afterwards, so repeated calls from onPause, the timeout and the
-		// fix do nothing further. This also removes the activity from the application's list.
+		// fix do nothing further.
 		if (baseMapLocManager != null) {
 			baseMapLocManager.removeUpdates(this);
 			baseMapLocManager.destory();
 		}
 		baseMapLocManager = null;
-		mApplication.removeActivity(CTX);
 	}
 
 	Runnable stopLocation = new Runnable() {

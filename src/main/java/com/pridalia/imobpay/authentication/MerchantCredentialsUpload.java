@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -426,8 +425,7 @@ public class MerchantCredentialsUpload extends BaseActivity implements OnClickLi
 					"temp_image_name", imgTempName);
 			LOG.showLog("imgTempName=" + imgTempName);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(Environment
-							.getExternalStorageDirectory(), imgTempName)));
+					Uri.fromFile(new File(getExternalFilesDir(null), imgTempName)));
 			startActivityForResult(intent, TAKE_PHOTO);
 		}
 	}
@@ -595,10 +593,10 @@ public class MerchantCredentialsUpload extends BaseActivity implements OnClickLi
 	 */
 	public void showPicFromCamera(String filePath) {
 		int sample;
-		// A null or empty path means a camera result, which is external storage plus the saved
-		// temp name.
+		// A null or empty path means a camera result, which is the app's external files folder
+		// plus the saved temp name.
 		if (TextUtils.isEmpty(filePath)) {
-			imgTempName = Environment.getExternalStorageDirectory()
+			imgTempName = getExternalFilesDir(null)
 					+ PreferenceUtil.getInstance(getApplicationContext())
 							.getString("temp_image_name", "");
 		} else {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -210,13 +209,13 @@ public class SeniorCreditStep3 extends BaseActivity implements View.OnClickListe
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
 			String filename = sdf.format(new Date());
-			// The name starts with "/" because it is joined to the external storage directory here
+			// The name starts with "/" because it is joined to the app's external files folder here
 			// and in showPicFromCamera.
 			imgTempName = "/temp_" + filename + ".jpg";
 			PreferenceUtil.getInstance(getApplicationContext()).saveString(
 					"temp_credit_img", imgTempName);
 			LOG.showLog("imgTempName=" + imgTempName);
-			File f = new File(Environment.getExternalStorageDirectory(),
+			File f = new File(getExternalFilesDir(null),
 					imgTempName);
 			// With EXTRA_OUTPUT, the camera writes the image to this file, so the result is read
 			// from the file rather than from the returned intent.
@@ -249,7 +248,7 @@ public class SeniorCreditStep3 extends BaseActivity implements View.OnClickListe
 	public void showPicFromCamera(String filePath) {
 		if (TextUtils.isEmpty(filePath)) {
 			// With no path given, the path is rebuilt from the temp name saved in takePic.
-			imgTempName = Environment.getExternalStorageDirectory()
+			imgTempName = getExternalFilesDir(null)
 					+ PreferenceUtil.getInstance(getApplicationContext())
 							.getString("temp_credit_img", "");
 		} else {

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -375,7 +374,7 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 	public void takePic() {
 		if (AsyncImageLoader.avaiableSdcard()) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			// 拍摄的照片临时保存在外部存储根目录下
+			// 拍摄的照片临时保存在本应用的外部存储目录下
             SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMddhhmmss");
             imgTempName = "/temp_" + format2.format(new Date()) + ".jpg";
 			// The temp name is kept in preferences because showPicFromCamera(null) rebuilds the
@@ -383,7 +382,7 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 			PreferenceUtil.getInstance(getApplicationContext()).saveString("temp_image_name",
 					imgTempName);
 			LOG.showLog("imgTempName=" + imgTempName);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getExternalFilesDir(null),
 					imgTempName)));
 			intent.putExtra("scale", true);
 			startActivityForResult(intent, TAKE_PHOTO);
@@ -486,7 +485,7 @@ public class UserCredentialsUpload extends BaseActivity implements View.OnClickL
 
 	public void showPicFromCamera(String filePath) {
 		if (TextUtils.isEmpty(filePath)) {
-			imgTempName = Environment.getExternalStorageDirectory()
+			imgTempName = getExternalFilesDir(null)
 					+ PreferenceUtil.getInstance(getApplicationContext()).getString(
 							"temp_image_name", "");
 		} else {

@@ -93,6 +93,12 @@ public class ManagementRevelopePaySuccess extends BaseActivity implements View.O
 			sendMessage = getIntent().getExtras().getString("sendMessageStr");
 			LogUtil.printInfo("sendMessage::"+sendMessage);
 		}
+		// "00" and "01" get the order, its amount in cents (key "amout"), the greeting and the
+		// remaining count, as the paying screen puts them.
+		orderId = getIntent().getStringExtra("orderId");
+		amount_str = getIntent().getStringExtra("amout");
+		greets = getIntent().getStringExtra("greets");
+		remainingCount = getIntent().getIntExtra("remainingCount", 0);
 		initQtPatParams();
 		initView();
 		initWeixin();

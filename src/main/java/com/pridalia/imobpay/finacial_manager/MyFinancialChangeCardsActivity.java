@@ -1161,15 +1161,15 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 		if (AsyncImageLoader.avaiableSdcard()) {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMddhhmmss");
-			// Stored with a leading "/" so showPicFromCamera can append it to financialFilepath
-			// directly.
+			// Stored with a leading "/" so showPicFromCamera can append it to the app's external
+			// files folder directly.
 			imgTempName = "/temp_" + format2.format(new Date()) + ".jpg";
 			PreferenceUtil.getInstance(getApplicationContext()).saveString(
 					"temp_financial_image_name", imgTempName);
 			LOG.showLog("imgTempName=" + imgTempName);
 
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(financialFilepath, imgTempName)));
+					Uri.fromFile(new File(getExternalFilesDir(null), imgTempName)));
 			intent.putExtra("scale", true);
 
 			startActivityForResult(intent, TAKE_PHOTO);
@@ -1271,10 +1271,10 @@ public class MyFinancialChangeCardsActivity extends BaseActivity implements View
 	 * @param filePath
 	 */
 	public void showPicFromCamera(String filePath) {
-		// With no path (camera result) the file is financialFilepath plus the saved temp name; a
-		// crop result passes its own path.
+		// With no path (camera result) the file is the app's external files folder plus the saved
+		// temp name; a crop result passes its own path.
 		if (TextUtils.isEmpty(filePath)) {
-			imgTempName = financialFilepath
+			imgTempName = getExternalFilesDir(null)
 					+ PreferenceUtil.getInstance(getApplicationContext())
 							.getString("temp_financial_image_name", "");
 		} else {

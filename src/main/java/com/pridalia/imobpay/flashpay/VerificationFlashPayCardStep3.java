@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -135,8 +134,7 @@ public class VerificationFlashPayCardStep3 extends BaseActivity {
 			PreferenceUtil.getInstance(getApplicationContext()).saveString(
 					"temp_credit_img", imgTempName);
 			LOG.showLog("imgTempName=" + imgTempName);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
-					.getExternalStorageDirectory(), imgTempName)));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getExternalFilesDir(null), imgTempName)));
 			intent.putExtra("scale", true);
 			startActivityForResult(intent, TAKE_PHOTO);
 		}
@@ -144,8 +142,7 @@ public class VerificationFlashPayCardStep3 extends BaseActivity {
 	
 	public void showPicFromCamera(String filePath) {
 		if (TextUtils.isEmpty(filePath)) {
-			imgTempName = Environment
-					.getExternalStorageDirectory()
+			imgTempName = getExternalFilesDir(null)
 					+ PreferenceUtil.getInstance(getApplicationContext())
 							.getString("temp_credit_img", "");
 		} else {

@@ -227,7 +227,7 @@ public class LoginPage extends BaseActivity implements View.OnClickListener {
 			
 			//保存登录用户名密码
 			PreferenceUtil.getInstance(this).saveString("zhanghao", phone);
-			PreferenceUtil.getInstance(this).saveString("mima", pwd);
+			PreferenceUtil.getInstance(this).saveString("mima", PridaLiaEncode.encryptUserPwd(pwd, phone, false));
 			
 			//导入推送别名
 			JPushInterface.setAlias(getApplicationContext(), QtpayAppData.getInstance(

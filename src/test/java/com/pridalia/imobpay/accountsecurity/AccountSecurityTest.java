@@ -128,6 +128,7 @@ public class AccountSecurityTest {
 		host.foreground(true);
 		c.restart().resume();
 		assertNull(host.next()); // under 5 minutes: no lock
+		assertTrue(com.pridalia.imobpay.activity.PridaliaApplication.runingActivities.contains(c.get())); // still one that close-all finishes
 
 		host.foreground(false);
 		c.pause().stop();

@@ -89,6 +89,7 @@ class AuthTestSupport {
 	void camera(ActivityController<?> c, int width) throws Exception {
 		Intent cam = next(i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()), "camera");
 		Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(out.getPath().startsWith(c.get().getExternalFilesDir(null).getPath())); // the app's own folder, not shared storage
 		BufferedImage img = new BufferedImage(width, width * 5 / 8, BufferedImage.TYPE_INT_RGB);
 		File f = new File(out.getPath());
 		f.getParentFile().mkdirs();

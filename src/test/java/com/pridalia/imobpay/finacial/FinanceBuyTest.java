@@ -116,6 +116,16 @@ public class FinanceBuyTest {
 		Platform.ShareParams sp = ShareSDK.getShared().get(ShareSDK.getShared().size() - 1);
 		assertEquals("Wechat", sp.getPlatform());
 		assertEquals(text, sp.getText());
+
+		// "01": the page fetches the order's codes itself and shares them with the amount and greeting it was given
+		Intent fetch = new Intent(host.app, ManagementRevelopePaySuccess.class).putExtra("sourceType", "01")
+				.putExtra("orderId", inv.get("redOrderId")).putExtra("amout", "500").putExtra("greets", "新年好");
+		final ManagementRevelopePaySuccess f = host.start(ManagementRevelopePaySuccess.class, fetch);
+		assertTrue(host.await(() -> f.findViewById(R.id.confirm_bt).getVisibility() == View.VISIBLE));
+		f.findViewById(R.id.confirm_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
+		String shared = ShareSDK.getShared().get(ShareSDK.getShared().size() - 1).getText();
+		assertTrue(shared, shared.startsWith("新年好") && shared.contains("5个红包，共计￥5.00元") && shared.endsWith(keys.get(4)));
 	}
 
 	@Test

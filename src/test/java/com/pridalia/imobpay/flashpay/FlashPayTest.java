@@ -74,7 +74,7 @@ public class FlashPayTest {
 		popupButton(R.id.btn_take_photo).performClick();
 		Intent camera = host.next();
 		while (camera != null && !"android.media.action.IMAGE_CAPTURE".equals(camera.getAction())) camera = host.next();
-		File shot = new File(Environment.getExternalStorageDirectory(), PreferenceUtil.getInstance(photo).getString("temp_credit_img", ""));
+		File shot = new File(photo.getExternalFilesDir(null), PreferenceUtil.getInstance(photo).getString("temp_credit_img", ""));
 		FileOutputStream out = new FileOutputStream(shot);
 		Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();

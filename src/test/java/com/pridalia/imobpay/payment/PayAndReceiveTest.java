@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,6 +23,8 @@ import com.pridalia.iacquier.sdk.cswiper.SimulatedCard;
 import com.pridalia.imobpay.drawing.WithdrawIm2;
 import com.pridalia.imobpay.invitation.ContactsActivity;
 import com.pridalia.imobpay.receivables.Receivables;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +66,10 @@ public class PayAndReceiveTest {
 		OrderSignature sign = host.start(OrderSignature.class, toSign);
 		sign(sign);
 		shadowOf(swiper).receiveResult(toSign, 90, shadowOf(sign).getResultIntent());
+		if (SimulatedCard.readerType == 8196) { // the reader prints the slip; the receipt follows 3 s later
+			assertTrue(host.await(() -> !SimulatedCard.printed.isEmpty()));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		}
 		return next(host, result);
 	}
 

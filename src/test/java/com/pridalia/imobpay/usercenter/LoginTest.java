@@ -63,6 +63,8 @@ public class LoginTest {
 		assertTrue(data.isLogin());
 		assertEquals("100000000001", data.getCustomerId());
 		assertEquals("普通会员", data.getVipDesc());
+		String kept = com.pay.tool.PreferenceUtil.getInstance(host.app).getString("mima", ""); // what the gesture lock logs in with
+		assertFalse(kept.isEmpty() || kept.contains("123456"));
 
 		final LoginPage first = login(null, "13900000000", "111111");
 		assertTrue(host.await(() -> first.isFinishing()));

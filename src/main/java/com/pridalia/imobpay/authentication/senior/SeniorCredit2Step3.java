@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -210,7 +209,7 @@ public class SeniorCredit2Step3 extends BaseActivity {
 		if (AsyncImageLoader.avaiableSdcard()) {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			SimpleDateFormat format2 = new SimpleDateFormat("yyyyMMddhhmmss");
-			// The name starts with "/" so it can be appended straight to the external storage
+			// The name starts with "/" so it can be appended straight to the app's external files
 			// directory. It is saved in preferences so the path survives if this activity is
 			// recreated while the camera is open.
 			imgTempName = "/temp_" + format2.format(new Date()) + ".jpg";
@@ -218,7 +217,7 @@ public class SeniorCredit2Step3 extends BaseActivity {
 					"temp_credit_img", imgTempName);
 			LOG.showLog("imgTempName=" + imgTempName);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-					Environment.getExternalStorageDirectory(), imgTempName)));
+					getExternalFilesDir(null), imgTempName)));
 			intent.putExtra("scale", true);
 			startActivityForResult(intent, TAKE_PHOTO);
 		}
@@ -275,7 +274,7 @@ public class SeniorCredit2Step3 extends BaseActivity {
 
 	public void showPicFromCamera(String filePath) {
 		if (TextUtils.isEmpty(filePath))
-			imgTempName = Environment.getExternalStorageDirectory()
+			imgTempName = getExternalFilesDir(null)
 					+ PreferenceUtil.getInstance(getApplicationContext())
 							.getString("temp_credit_img", "");
 		else

@@ -84,7 +84,7 @@ public class AppHost {
 		data.setAuthKey(r.getAuthKey());
 		data.setLogin(true);
 		PreferenceUtil.getInstance(app).saveString("zhanghao", phone);
-		PreferenceUtil.getInstance(app).saveString("mima", password);
+		PreferenceUtil.getInstance(app).saveString("mima", PridaLiaEncode.encryptUserPwd(password, phone, false));
 	}
 
 	public <T extends Activity> T start(Class<T> screen, Intent intent) {
